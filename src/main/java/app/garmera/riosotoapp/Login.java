@@ -81,7 +81,7 @@ public class Login extends Fragment implements Response.Listener<JSONObject>, Re
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View vista = inflater.inflate(R.layout.fragment_login, container, false);
-        x.setDominio("http://www.ventas.example");
+        x.setDominio(System.getProperty("dominio", "http://www.ventas.example"));
 
         Usuario = (EditText)vista.findViewById(R.id.txtUser);
         Clave = (EditText)vista.findViewById(R.id.txtPass);
@@ -115,6 +115,7 @@ public class Login extends Fragment implements Response.Listener<JSONObject>, Re
                     variables.setOffLine(true);
                     CargarBDSQLite();
                 }else{
+                    variables.setOffLine(false);
                     variables.setLong(0.0);
                     variables.setLat(0.0);
                     btnEntrar.setEnabled(false);
@@ -269,6 +270,7 @@ public class Login extends Fragment implements Response.Listener<JSONObject>, Re
             TipoMsg = jsonObject.getInt("TipoMsg");
 
             user.setUser(whsCode);
+            user.setPwd(Clave.getText().toString());
             user.setNivel(nivel);
             user.setVersion(appVer);
             cantProducto.setAplicaBono(Bono);

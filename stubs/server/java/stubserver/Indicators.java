@@ -1,0 +1,11 @@
+// Stand-in for the app's PHP backend (not a defect: the real backend can't be had).
+// The Indicators area: its scripts, computed from the database.
+package stubserver;
+
+final class Indicators {
+    static void register(Backend b) {
+    }
+
+    private Indicators() {
+    }
+}

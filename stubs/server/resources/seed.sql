@@ -1,0 +1,163 @@
+-- Stand-in for the app's PHP backend (not a defect: the real backend can't be had).
+-- Schema and seed rows of the stand-in's in-memory H2 database (MODE=MySQL, identifiers keep
+-- their case and match case-insensitively). Column names are the JSON keys the app reads, so a
+-- plain SELECT gives the right keys. One section per business area; each area adds its own tables
+-- under its own header only.
+
+-- =====================================================================
+-- Session
+-- =====================================================================
+
+-- Routes (users). Nivel: 0 admin, 1 management, 2 supervisor, 3 seller route
+-- (3 opens the indicators at login and cannot pick another route; 0 and 3 may order "for the seller").
+-- Zona 09 -> symbol L, 08 -> Q, anything else -> $.
+CREATE TABLE rutas (
+    WhsCode      VARCHAR(20)  PRIMARY KEY,
+    WhsName      VARCHAR(100) NOT NULL,
+    Clave        VARCHAR(50)  NOT NULL,
+    Nivel        INT          NOT NULL DEFAULT 3,
+    Zona         VARCHAR(10)  NOT NULL DEFAULT '09',
+    Bono         INT          NOT NULL DEFAULT 0,
+    RutaPropia   INT          NOT NULL DEFAULT 0,
+    CambiaPrecio INT          NOT NULL DEFAULT 0,
+    TxtMsg       VARCHAR(255) NOT NULL DEFAULT '',
+    TipoMsg      INT          NOT NULL DEFAULT 0   -- 0 none, 1 info, 2 warning, 3 error
+);
+
+INSERT INTO rutas (WhsCode, WhsName, Clave, Nivel, Zona, Bono, RutaPropia, CambiaPrecio, TxtMsg, TipoMsg) VALUES
+('ADMIN', 'Administrador del sistema',   '1234', 0, '09', 1, 0, 1, '', 0),
+('GER01', 'Gerencia comercial',          '1111', 1, '09', 0, 0, 1, '', 0),
+('SUP08', 'Supervisor zona 08',          '2222', 2, '08', 0, 0, 0, 'Reunión de supervisores el lunes a las 7:00', 3),
+('R0901', 'Ruta 0901 - Juan Pérez',      '3901', 3, '09', 1, 0, 0, 'Recuerde sincronizar sus series antes de facturar', 1),
+('R0802', 'Ruta 0802 - María López',     '3802', 3, '08', 0, 1, 1, 'Su ruta tiene pedidos pendientes de confirmar', 2),
+('R0103', 'Ruta 0103 - Carlos Martínez', '3103', 3, '01', 1, 1, 0, '', 0);
+
+-- Device ids (ANDROID_ID) and the route last logged in from each; cuenta.php reads it,
+-- inicio.php writes it at every successful login.
+CREATE TABLE dispositivos (
+    IdDispositivo VARCHAR(64) PRIMARY KEY,
+    WhsCode       VARCHAR(20) NOT NULL,
+    Device        VARCHAR(255) NOT NULL DEFAULT '',
+    Fecha         TIMESTAMP   NOT NULL DEFAULT LOCALTIMESTAMP
+);
+
+INSERT INTO dispositivos (IdDispositivo, WhsCode, Device) VALUES
+('9774d56d682e549c', 'R0901', 'seed device');
+
+-- Log of logins (E), refused logins (X) and logouts (S).
+CREATE TABLE sesiones (
+    Id            INT AUTO_INCREMENT PRIMARY KEY,
+    WhsCode       VARCHAR(20)  NOT NULL,
+    IdDispositivo VARCHAR(64)  NOT NULL DEFAULT '',
+    Device        VARCHAR(255) NOT NULL DEFAULT '',
+    Version       VARCHAR(20)  NOT NULL DEFAULT '',
+    Tipo          CHAR(1)      NOT NULL,
+    Fecha         TIMESTAMP    NOT NULL DEFAULT LOCALTIMESTAMP
+);
+
+-- Settings. VersionMinima: an app sending a lower version gets AppVersion "1" (update required).
+-- VersionNueva: what version.php offers (the app offers the download when it is > 40).
+CREATE TABLE ajustes (
+    Nombre VARCHAR(50)  PRIMARY KEY,
+    Valor  VARCHAR(255) NOT NULL
+);
+
+INSERT INTO ajustes (Nombre, Valor) VALUES
+('VersionMinima', '40'),
+('VersionNueva',  '40');
+
+-- Menu options. Img is a path the app prefixes with the backend address; the stand-in
+-- generates a small image for any .png/.jpg under /riosotoapp/img/.
+CREATE TABLE opciones (
+    IdOpcion INT          PRIMARY KEY,
+    Img      VARCHAR(255) NOT NULL,
+    Opcion   VARCHAR(100) NOT NULL,
+    Ayuda    VARCHAR(500) NOT NULL,
+    Orden    INT          NOT NULL
+);
+
+INSERT INTO opciones (IdOpcion, Img, Opcion, Ayuda, Orden) VALUES
+(0,  '/riosotoapp/img/menu/op00.png', 'Catálogo',                 'Imágenes de los productos.', 1),
+(1,  '/riosotoapp/img/menu/op01.png', 'Inicio de operación',      'Vuelve a la pantalla de inicio.', 2),
+(2,  '/riosotoapp/img/menu/op02.png', 'Inventario de productos',  'Conteo físico de productos en el cliente.', 3),
+(3,  '/riosotoapp/img/menu/op03.png', 'Pedidos',                  'Toma de pedidos por cliente.', 4),
+(4,  '/riosotoapp/img/menu/op04.png', 'Facturación',              'Facturas, créditos fiscales y notas.', 5),
+(5,  '/riosotoapp/img/menu/op05.png', 'Consultar pedidos',        'Pedidos y facturas de la ruta.', 6),
+(6,  '/riosotoapp/img/menu/op06.png', 'Comentarios de clientes',  'Registrar un comentario de visita.', 7),
+(7,  '/riosotoapp/img/menu/op07.png', 'Inventario de equipos',    'Verificar los equipos en el cliente.', 8),
+(9,  '/riosotoapp/img/menu/op09.png', 'Posición de clientes',     'Guardar la ubicación del cliente.', 9),
+(10, '/riosotoapp/img/menu/op10.png', 'Cumplimiento de ruta',     'Clientes atendidos del día.', 10),
+(11, '/riosotoapp/img/menu/op11.png', 'Liberar ruta',             'Liberar una ruta para otro día.', 11),
+(12, '/riosotoapp/img/menu/op12.png', 'Cliente nuevo',            'Solicitar el alta de un cliente.', 12),
+(13, '/riosotoapp/img/menu/op13.png', 'Indicadores',              'Ventas, metas y proyección.', 13),
+(15, '/riosotoapp/img/menu/op15.png', 'Encuesta a clientes',      'Preguntas de la encuesta activa.', 14),
+(16, '/riosotoapp/img/menu/op16.png', 'Despacho de pedidos',      'Pedidos por despachar.', 15),
+(17, '/riosotoapp/img/menu/op17.png', 'Anular documentos',        'Anular un documento por número.', 16),
+(18, '/riosotoapp/img/menu/op18.png', 'Firmar compras',           'Cuadros de compra por firmar.', 17),
+(19, '/riosotoapp/img/menu/op19.png', 'Historial de ubicaciones', 'Ubicaciones registradas por ruta.', 18),
+(20, '/riosotoapp/img/menu/op20.png', 'Validar OT',               'Autorizar órdenes de trabajo.', 19),
+(21, '/riosotoapp/img/menu/op21.png', 'Asignar técnicos',         'Asignar técnicos a una OT.', 20),
+(24, '/riosotoapp/img/menu/op24.png', 'OT asignadas',             'Registrar trabajos de una OT.', 21),
+(25, '/riosotoapp/img/menu/op25.png', 'Repuestos de OT',          'Solicitar repuestos para una OT.', 22),
+(26, '/riosotoapp/img/menu/op26.png', 'Cierre de OT',             'Cerrar una orden de trabajo.', 23),
+(28, '/riosotoapp/img/menu/op28.png', 'Gráficas',                 'Venta diaria, acumulada y metas.', 24),
+(29, '/riosotoapp/img/menu/op29.png', 'Modificar clientes',       'Editar los datos de un cliente.', 25),
+(30, '/riosotoapp/img/menu/op30.png', 'Indicadores por ruta',     'KPI del día por ruta.', 26),
+(31, '/riosotoapp/img/menu/op31.png', 'Estado de existencias',    'Existencias por producto.', 27),
+(32, '/riosotoapp/img/menu/op32.png', 'Reportes de ventas',       'Generar reportes en PDF.', 28),
+(33, '/riosotoapp/img/menu/op33.png', 'Consulta de equipos',      'Datos de un equipo por código QR.', 29),
+(34, '/riosotoapp/img/menu/op34.png', 'Registro de temperatura',  'Temperatura de cuartos fríos.', 30),
+(35, '/riosotoapp/img/menu/op35.png', 'Confirmar pedidos',        'Confirmar la recepción de pedidos.', 31),
+(36, '/riosotoapp/img/menu/op36.png', 'Firmar trabajos',          'Órdenes de trabajo por firmar.', 32),
+(37, '/riosotoapp/img/menu/op37.png', 'Asignar vehículo',         'Entrada y salida de vehículos.', 33);
+
+-- Which level sees which option. Level 0 sees every option.
+CREATE TABLE nivel_opciones (
+    Nivel    INT NOT NULL,
+    IdOpcion INT NOT NULL,
+    PRIMARY KEY (Nivel, IdOpcion)
+);
+
+INSERT INTO nivel_opciones (Nivel, IdOpcion) SELECT 0, IdOpcion FROM opciones;
+INSERT INTO nivel_opciones (Nivel, IdOpcion) SELECT 1, IdOpcion FROM opciones
+    WHERE IdOpcion IN (0, 5, 10, 11, 13, 18, 19, 20, 28, 30, 31, 32, 33, 36, 37);
+INSERT INTO nivel_opciones (Nivel, IdOpcion) SELECT 2, IdOpcion FROM opciones
+    WHERE IdOpcion IN (0, 3, 5, 9, 10, 11, 13, 16, 19, 21, 24, 25, 26, 29, 30, 31, 32, 34);
+INSERT INTO nivel_opciones (Nivel, IdOpcion) SELECT 3, IdOpcion FROM opciones
+    WHERE IdOpcion IN (0, 2, 3, 4, 5, 6, 7, 9, 10, 12, 13, 15, 17, 30, 35);
+
+-- Catalogue / gallery images (paths; imagenes.php answers full URLs).
+CREATE TABLE imagenes (
+    Id      INT AUTO_INCREMENT PRIMARY KEY,
+    Imagen1 VARCHAR(255) NOT NULL,   -- large image
+    Imagen2 VARCHAR(255) NOT NULL,   -- thumbnail
+    Orden   INT          NOT NULL DEFAULT 0,
+    Activo  INT          NOT NULL DEFAULT 1
+);
+
+INSERT INTO imagenes (Imagen1, Imagen2, Orden, Activo) VALUES
+('/riosotoapp/img/catalogo/cat01.jpg', '/riosotoapp/img/catalogo/cat01_min.jpg', 1, 1),
+('/riosotoapp/img/catalogo/cat02.jpg', '/riosotoapp/img/catalogo/cat02_min.jpg', 2, 1),
+('/riosotoapp/img/catalogo/cat03.jpg', '/riosotoapp/img/catalogo/cat03_min.jpg', 3, 1),
+('/riosotoapp/img/catalogo/cat04.jpg', '/riosotoapp/img/catalogo/cat04_min.jpg', 4, 1),
+('/riosotoapp/img/catalogo/cat05.jpg', '/riosotoapp/img/catalogo/cat05_min.jpg', 5, 0);
+
+-- =====================================================================
+-- Clients
+-- =====================================================================
+
+-- =====================================================================
+-- Sales
+-- =====================================================================
+
+-- =====================================================================
+-- Orders
+-- =====================================================================
+
+-- =====================================================================
+-- Work orders
+-- =====================================================================
+
+-- =====================================================================
+-- Indicators
+-- =====================================================================
