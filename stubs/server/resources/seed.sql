@@ -146,9 +146,74 @@ INSERT INTO imagenes (Imagen1, Imagen2, Orden, Activo) VALUES
 -- Clients
 -- =====================================================================
 
+-- Clients; Ruta is the route (rutas.WhsCode) that visits them. GroupNum 4 lets a client buy on
+-- credit; Dcto is its discount.
+CREATE TABLE clientes (
+    CardCode   VARCHAR(20)  PRIMARY KEY,
+    CardName   VARCHAR(100) NOT NULL,
+    Ruta       VARCHAR(20)  NOT NULL,
+    GroupNum   VARCHAR(10)  NOT NULL DEFAULT '3',
+    Dcto       VARCHAR(10)  NOT NULL DEFAULT '0'
+);
+
+INSERT INTO clientes (CardCode, CardName, Ruta, GroupNum, Dcto) VALUES
+('CSM00042', 'Servicio a domicilio', 'ADMIN', '3', '0'),
+('CL000101', 'Tienda La Esperanza', 'ADMIN', '4', '0'),
+('CL000102', 'Abarrotes San José', 'ADMIN', '3', '0'),
+('CL090101', 'Mini Super El Sol', 'R0901', '4', '0'),
+('CL090102', 'Tienda Doña Rosa', 'R0901', '3', '0'),
+('CL080201', 'Despensa Familiar', 'R0802', '4', '0'),
+('CL010301', 'Comercial Martínez', 'R0103', '3', '0');
+
 -- =====================================================================
 -- Sales
 -- =====================================================================
+
+-- Products: stock (OnHand), packing (Embalaje), prices by route or wholesale volume, bonus.
+CREATE TABLE productos (
+    ItemCode      VARCHAR(20)  PRIMARY KEY,
+    ItemName      VARCHAR(100) NOT NULL,
+    Sabor         VARCHAR(50)  NOT NULL DEFAULT '',
+    CodeBars      VARCHAR(30)  NOT NULL DEFAULT '',
+    U_TipoProd    VARCHAR(10)  NOT NULL,
+    OnHand        DOUBLE       NOT NULL DEFAULT 0,
+    Embalaje      INT          NOT NULL DEFAULT 1,
+    Precio        DOUBLE       NOT NULL DEFAULT 0,
+    PrecioRuta    DOUBLE       NOT NULL DEFAULT 0,
+    PrecioMayoreo DOUBLE       NOT NULL DEFAULT 0,
+    Volumen       INT          NOT NULL DEFAULT 0,
+    Bono          INT          NOT NULL DEFAULT 0,
+    BonoUnd       INT          NOT NULL DEFAULT 0
+);
+
+INSERT INTO productos (ItemCode, ItemName, Sabor, CodeBars, U_TipoProd, OnHand, Embalaje, Precio, PrecioRuta, PrecioMayoreo, Volumen, Bono, BonoUnd) VALUES
+('100101', 'Helado de vainilla 1 L', 'Vainilla', '7410001001011', '27', 120, 6, 2.50, 2.40, 2.20, 24, 12, 1),
+('100102', 'Helado de fresa 1 L', 'Fresa', '7410001001028', '27', 80, 6, 2.50, 2.40, 2.20, 24, 12, 1),
+('200201', 'Paleta de chocolate', 'Chocolate', '7410002002015', '52', 300, 12, 0.60, 0.55, 0.50, 48, 0, 0),
+('300301', 'Sorbete de limón 5 L', 'Limón', '7410003003012', '31', 10, 1, 9.75, 9.50, 9.00, 5, 0, 0);
+
+-- Documents the app sends (envio.php): orders (P, V) and invoices (F, with TipoDoc F/C/N/D), and
+-- their lines. Estado A active, N void.
+CREATE TABLE documentos (
+    Id            INT AUTO_INCREMENT PRIMARY KEY,
+    PedidoUnico   VARCHAR(20)  NOT NULL,
+    Ruta          VARCHAR(20)  NOT NULL,
+    CardCode      VARCHAR(20)  NOT NULL DEFAULT '',
+    Tipo          CHAR(1)      NOT NULL,
+    TipoDoc       VARCHAR(4)   NOT NULL DEFAULT '',
+    NumDoc        VARCHAR(20)  NOT NULL DEFAULT '',
+    Total         DOUBLE       NOT NULL DEFAULT 0,
+    FechaEntrega  VARCHAR(20)  NOT NULL DEFAULT '',
+    FechaPedido   VARCHAR(30)  NOT NULL DEFAULT '',
+    Estado        CHAR(1)      NOT NULL DEFAULT 'A'
+);
+
+CREATE TABLE documento_lineas (
+    PedidoUnico    VARCHAR(20) NOT NULL,
+    ItemCode       VARCHAR(20) NOT NULL,
+    Cantidad       INT         NOT NULL,
+    PrecioUnitario DOUBLE      NOT NULL
+);
 
 -- =====================================================================
 -- Orders
