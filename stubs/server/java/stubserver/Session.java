@@ -41,9 +41,11 @@ final class Session {
                     + " Bono, RutaPropia, CambiaPrecio, TxtMsg, TipoMsg FROM rutas WHERE WhsCode = ?", appVersion, code);
         });
 
-        // Logout: stored; the app ignores the body.
+        // Logout of a route with its password: stored; wrong route or password → 401 (the app ignores the body).
         b.on("/riosotoapp/php/salidas.php", q -> {
-            log(b, arg(q, "user"), q, "S");
+            Object code = b.value("SELECT WhsCode FROM rutas WHERE UPPER(WhsCode) = UPPER(?) AND Clave = ?", arg(q, "user").trim(), arg(q, "pwd"));
+            if (code == null) throw new Backend.Fail(401, "Usuario o contraseña incorrectos");
+            log(b, code.toString(), q, "S");
             return "Sesion cerrada";
         });
 

@@ -11,7 +11,8 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 
 /**
- * Thumbnails of the gallery: each item shows its image, and a tap hands the item to the listener.
+ * Thumbnails of the gallery: each item shows its thumbnail (the second URL), and a tap hands the item
+ * to the listener, which shows its large image.
  */
 public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder> {
 
@@ -36,7 +37,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final MenuGaleria item = listaMenu.get(position);
-        Glide.with(holder.imagen.getContext()).load(item.getIdImagen()).into(holder.imagen);
+        Glide.with(holder.imagen.getContext()).load(item.getTittle()).into(holder.imagen);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
