@@ -17,10 +17,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AdapterView;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
@@ -28,10 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowToast;
 
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -43,27 +37,7 @@ import java.util.Map;
 
 /** Session jobs: log in online and offline, version check, menu, log out, catalogue, gallery, device access. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SessionTest.DeviceToast.class)
 public class SessionTest {
-
-    /**
-     * A toast as a device gives it to an app that targets SDK 28: makeText gives it a view holding
-     * the message (Login reads it). Robolectric's own toast shadow gives none.
-     */
-    @Implements(Toast.class)
-    public static class DeviceToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            Toast toast = ShadowToast.makeText(context, text, duration);
-            TextView message = new TextView(context);
-            message.setId(android.R.id.message);
-            message.setText(text);
-            FrameLayout view = new FrameLayout(context);
-            view.addView(message);
-            toast.setView(view);
-            return toast;
-        }
-    }
 
     @Test
     public void onlineLoginStoresTheDeviceAndOpensMenuAndIndicatorsForASeller() {
