@@ -223,6 +223,176 @@ CREATE TABLE documento_lineas (
 -- Work orders
 -- =====================================================================
 
+-- Work orders. Estado: V to validate (validarot.php), A authorized and assigned (otasignada.php,
+-- asignartecnico.php), R rejected, N does not apply, X void (autorizarot.php sets one of these),
+-- P closing requested, to be signed (otafirmar.php; the Orders area signs it from there).
+CREATE TABLE ordenes_trabajo (
+    DocNum           INT          PRIMARY KEY,
+    Departamento     VARCHAR(100) NOT NULL,
+    Solicitante      VARCHAR(100) NOT NULL,
+    Cargo            VARCHAR(100) NOT NULL DEFAULT '',
+    DocDate          DATE         NOT NULL,
+    Maquina          VARCHAR(100) NOT NULL,
+    Proyecto         VARCHAR(100) NOT NULL DEFAULT '',
+    Tipo             VARCHAR(50)  NOT NULL,
+    Detalle          VARCHAR(500) NOT NULL DEFAULT '',
+    Estado           VARCHAR(2)   NOT NULL DEFAULT 'V',
+    Prioridad        VARCHAR(20)  NOT NULL DEFAULT '',
+    Tiempo           VARCHAR(50)  NOT NULL DEFAULT '',
+    ComentarioCierre VARCHAR(500) NOT NULL DEFAULT '',
+    UsuarioCierre    VARCHAR(20)  NOT NULL DEFAULT '',
+    FechaCierre      TIMESTAMP
+);
+
+INSERT INTO ordenes_trabajo (DocNum, Departamento, Solicitante, Cargo, DocDate, Maquina, Proyecto, Tipo, Detalle, Estado, Prioridad, Tiempo) VALUES
+(7001, 'Producción', 'Rosa Aguilar',  'Jefa de producción', DATE '2026-12-01', 'Batidora 2',        'Línea de helados', 'CORRECTIVO', 'Fuga de aceite en la caja de engranes', 'V', '', ''),
+(7002, 'Producción', 'Rosa Aguilar',  'Jefa de producción', DATE '2026-12-02', 'Envasadora 1',      'Línea de helados', 'CORRECTIVO', 'La banda se detiene sola', 'V', '', ''),
+(7003, 'Bodega',     'Pedro Molina',  'Encargado de bodega', DATE '2026-12-03', 'Cuarto frío 1',    'Almacenaje',       'PREVENTIVO', 'Revisión del compresor', 'A', 'NORMAL', '4 horas'),
+(7004, 'Producción', 'Rosa Aguilar',  'Jefa de producción', DATE '2026-12-04', 'Pasteurizador',     'Línea de paletas', 'CORRECTIVO', 'No alcanza la temperatura', 'A', 'ALTA', '6 horas'),
+(7005, 'Transporte', 'Jorge Paz',     'Jefe de flota',      DATE '2026-12-05', 'Camión C-12',       'Distribución',     'CORRECTIVO', 'Falla del equipo de refrigeración', 'A', 'URGENTE', '1 día'),
+(7006, 'Bodega',     'Pedro Molina',  'Encargado de bodega', DATE '2026-12-06', 'Montacargas 3',    'Almacenaje',       'PREVENTIVO', 'Cambio de llantas', 'A', 'BAJA', '2 horas'),
+(7010, 'Producción', 'Rosa Aguilar',  'Jefa de producción', DATE '2026-11-20', 'Batidora 1',        'Línea de helados', 'CORRECTIVO', 'Cambio de sellos', 'P', 'NORMAL', '3 horas'),
+(7011, 'Transporte', 'Jorge Paz',     'Jefe de flota',      DATE '2026-11-22', 'Camión C-08',       'Distribución',     'PREVENTIVO', 'Servicio de 10 000 km', 'P', 'NORMAL', '5 horas');
+
+UPDATE ordenes_trabajo SET ComentarioCierre = 'Sellos cambiados y probados', UsuarioCierre = 'SUP08', FechaCierre = TIMESTAMP '2026-11-25 16:00:00' WHERE DocNum = 7010;
+UPDATE ordenes_trabajo SET ComentarioCierre = 'Servicio completo', UsuarioCierre = 'SUP08', FechaCierre = TIMESTAMP '2026-11-27 11:30:00' WHERE DocNum = 7011;
+
+-- Technicians (tecnicos.php) and the technicians of each order (autorizarot.php, agregartecnicos.php).
+-- A route that is a technician sees the orders assigned to it; level 0 sees every assigned order.
+CREATE TABLE tecnicos (
+    WhsCode VARCHAR(20)  PRIMARY KEY,
+    WhsName VARCHAR(100) NOT NULL,
+    Activo  INT          NOT NULL DEFAULT 1
+);
+
+INSERT INTO tecnicos (WhsCode, WhsName, Activo) VALUES
+('T001',  'Luis Hernández', 1),
+('T002',  'Mario Rivas', 1),
+('T003',  'Ana Campos', 1),
+('T004',  'Oscar Mejía', 0),
+('SUP08', 'Supervisor zona 08', 1);
+
+CREATE TABLE ot_tecnicos (
+    DocNum  INT          NOT NULL,
+    WhsCode VARCHAR(20)  NOT NULL,
+    WhsName VARCHAR(100) NOT NULL,
+    Tiempo  VARCHAR(50)  NOT NULL DEFAULT '',
+    Fecha   TIMESTAMP    NOT NULL DEFAULT LOCALTIMESTAMP,
+    PRIMARY KEY (DocNum, WhsCode)
+);
+
+INSERT INTO ot_tecnicos (DocNum, WhsCode, WhsName, Tiempo) VALUES
+(7003, 'T001', 'Luis Hernández', '4 horas'),
+(7004, 'SUP08', 'Supervisor zona 08', '6 horas'),
+(7005, 'T002', 'Mario Rivas', '1 día'),
+(7006, 'SUP08', 'Supervisor zona 08', '2 horas'),
+(7010, 'T001', 'Luis Hernández', '3 horas'),
+(7011, 'T002', 'Mario Rivas', '5 horas');
+
+-- Work log of the orders (historial.php reads it, trabajosot.php adds to it).
+CREATE TABLE bitacora_ot (
+    Id       INT AUTO_INCREMENT PRIMARY KEY,
+    DocNum   INT          NOT NULL,
+    Mecanico VARCHAR(20)  NOT NULL,
+    Fecha    TIMESTAMP    NOT NULL,
+    Tiempo   VARCHAR(50)  NOT NULL,
+    Trabajo  VARCHAR(500) NOT NULL,
+    Falla    VARCHAR(50)  NOT NULL,
+    Taller   VARCHAR(100) NOT NULL
+);
+
+INSERT INTO bitacora_ot (DocNum, Mecanico, Fecha, Tiempo, Trabajo, Falla, Taller) VALUES
+(7004, 'SUP08', TIMESTAMP '2026-12-05 08:30:00', '2', 'Revisión de resistencias', 'ELECTROMECANICA', 'Taller central');
+
+-- Spare parts with their stock, and the parts asked for each order (solicitarepuestos.php takes
+-- the quantity from the stock; Estado A asked).
+CREATE TABLE repuestos (
+    ItemCode VARCHAR(20)   PRIMARY KEY,
+    ItemName VARCHAR(100)  NOT NULL,
+    OnHand   DECIMAL(12,2) NOT NULL DEFAULT 0
+);
+
+INSERT INTO repuestos (ItemCode, ItemName, OnHand) VALUES
+('RP-001', 'Filtro de aceite', 25),
+('RP-002', 'Banda de transmisión B-42', 6),
+('RP-003', 'Sello mecánico 1 1/2"', 3),
+('RP-004', 'Rodamiento 6205', 40),
+('RP-005', 'Relé térmico 10 A', 0);
+
+CREATE TABLE ot_repuestos (
+    Id       INT AUTO_INCREMENT PRIMARY KEY,
+    DocNum   INT           NOT NULL,
+    ItemCode VARCHAR(20)   NOT NULL,
+    Cantidad DECIMAL(12,2) NOT NULL,
+    Usuario  VARCHAR(20)   NOT NULL,
+    Estado   VARCHAR(2)    NOT NULL DEFAULT 'A',
+    Fecha    TIMESTAMP     NOT NULL DEFAULT LOCALTIMESTAMP
+);
+
+INSERT INTO ot_repuestos (DocNum, ItemCode, Cantidad, Usuario) VALUES
+(7005, 'RP-004', 2, 'T002');
+
+-- Equipment lent to clients or kept in the plant (codigoqr.php, by its code or QR). The client's
+-- name and route come from clientes.
+CREATE TABLE ot_equipos (
+    Codigo       VARCHAR(30)  PRIMARY KEY,
+    Descripcion  VARCHAR(100) NOT NULL,
+    Estado       VARCHAR(30)  NOT NULL,
+    Marca        VARCHAR(50)  NOT NULL DEFAULT '',
+    Serie        VARCHAR(50)  NOT NULL DEFAULT '',
+    Modelo       VARCHAR(50)  NOT NULL DEFAULT '',
+    EqYear       VARCHAR(4)   NOT NULL DEFAULT '',
+    CardCode     VARCHAR(20)  NOT NULL DEFAULT '',
+    Direccion    VARCHAR(200) NOT NULL DEFAULT '',
+    Departamento VARCHAR(50)  NOT NULL DEFAULT '',
+    Municipio    VARCHAR(50)  NOT NULL DEFAULT '',
+    Contrato     VARCHAR(30)  NOT NULL DEFAULT '',
+    Fecha        DATE,
+    Telefono     VARCHAR(20)  NOT NULL DEFAULT '',
+    Zona         VARCHAR(10)  NOT NULL DEFAULT '',
+    Usuario      VARCHAR(50)  NOT NULL DEFAULT ''
+);
+
+INSERT INTO ot_equipos (Codigo, Descripcion, Estado, Marca, Serie, Modelo, EqYear, CardCode, Direccion, Departamento, Municipio, Contrato, Fecha, Telefono, Zona, Usuario) VALUES
+('EQ-1001', 'Congelador horizontal 7 pies', 'En cliente', 'Polaris', 'IMB7731', 'CH-7', '2021', 'CL090101', 'Calle El Progreso 12', 'San Salvador', 'Mejicanos', 'CT-2021-044', DATE '2021-06-14', '2222-1100', '09', 'Exhibición de helados'),
+('EQ-1002', 'Vitrina vertical 12 pies', 'En cliente', 'Glaciar', 'MF12009', 'VV-12', '2019', 'CL080201', 'Avenida Central 5', 'La Libertad', 'Santa Tecla', 'CT-2019-102', DATE '2019-03-02', '2288-4500', '08', 'Paletas y litros'),
+('EQ-2001', 'Congelador horizontal 5 pies', 'En bodega', 'Polaris', 'IMB5120', 'CH-5', '2023', '', 'Planta', 'San Salvador', 'San Salvador', '', NULL, '', '', 'Reserva');
+
+-- Cold rooms (their codes are on QR labels), the nomenclatures of a reading and the readings
+-- (cuartoscheck.php).
+CREATE TABLE cuartos_frios (
+    Codigo      VARCHAR(30)  PRIMARY KEY,
+    Descripcion VARCHAR(100) NOT NULL
+);
+
+INSERT INTO cuartos_frios (Codigo, Descripcion) VALUES
+('CF-01', 'Cuarto frío de producto terminado'),
+('CF-02', 'Cuarto frío de materia prima'),
+('CF-03', 'Antecámara de despacho');
+
+CREATE TABLE nomenclaturas (
+    Codigo      VARCHAR(10)  PRIMARY KEY,
+    Descripcion VARCHAR(100) NOT NULL,
+    Orden       INT          NOT NULL
+);
+
+INSERT INTO nomenclaturas (Codigo, Descripcion, Orden) VALUES
+('OK',  'Temperatura normal', 1),
+('PA',  'Puerta abierta', 2),
+('DS',  'Descongelamiento', 3),
+('FE',  'Falla eléctrica', 4);
+
+CREATE TABLE temperaturas (
+    Id           INT AUTO_INCREMENT PRIMARY KEY,
+    Cuarto       VARCHAR(30)   NOT NULL,
+    Fecha        TIMESTAMP     NOT NULL,
+    Usuario      VARCHAR(20)   NOT NULL,
+    Temperatura  DECIMAL(6,2)  NOT NULL,
+    Comentario   VARCHAR(500)  NOT NULL,
+    Nomenclatura VARCHAR(10)   NOT NULL,
+    Accion       VARCHAR(500)  NOT NULL
+);
+
 -- =====================================================================
 -- Indicators
 -- =====================================================================
