@@ -153,7 +153,29 @@ CREATE TABLE clientes (
     CardName   VARCHAR(100) NOT NULL,
     Ruta       VARCHAR(20)  NOT NULL,
     GroupNum   VARCHAR(10)  NOT NULL DEFAULT '3',
-    Dcto       VARCHAR(10)  NOT NULL DEFAULT '0'
+    Dcto       VARCHAR(10)  NOT NULL DEFAULT '0',
+    -- The client's file (clientenuevo.php / clinfo.php / clienteupdate.php): names as the app shows
+    -- them (type, department and municipality by their Descripcion), visiting days Y/N.
+    NombreNegocio VARCHAR(100) NOT NULL DEFAULT '',
+    TipoCliente   VARCHAR(50)  NOT NULL DEFAULT '',
+    DUI           VARCHAR(20)  NOT NULL DEFAULT '',
+    NIT           VARCHAR(20)  NOT NULL DEFAULT '',
+    No_Registro   VARCHAR(20)  NOT NULL DEFAULT '',
+    Telefono      VARCHAR(20)  NOT NULL DEFAULT '',
+    Email         VARCHAR(100) NOT NULL DEFAULT '',
+    Departamento  VARCHAR(50)  NOT NULL DEFAULT '',
+    Municipio     VARCHAR(50)  NOT NULL DEFAULT '',
+    Direccion     VARCHAR(255) NOT NULL DEFAULT '',
+    Lun CHAR(1) NOT NULL DEFAULT 'N',
+    Mar CHAR(1) NOT NULL DEFAULT 'N',
+    Mie CHAR(1) NOT NULL DEFAULT 'N',
+    Jue CHAR(1) NOT NULL DEFAULT 'N',
+    Vie CHAR(1) NOT NULL DEFAULT 'N',
+    Sab CHAR(1) NOT NULL DEFAULT 'N',
+    FechaAlta     VARCHAR(30)  NOT NULL DEFAULT '',
+    -- Last recorded position (geo.php); NULL until one is recorded.
+    Latitud       DOUBLE,
+    Longitud      DOUBLE
 );
 
 INSERT INTO clientes (CardCode, CardName, Ruta, GroupNum, Dcto) VALUES
@@ -164,6 +186,106 @@ INSERT INTO clientes (CardCode, CardName, Ruta, GroupNum, Dcto) VALUES
 ('CL090102', 'Tienda Doña Rosa', 'R0901', '3', '0'),
 ('CL080201', 'Despensa Familiar', 'R0802', '4', '0'),
 ('CL010301', 'Comercial Martínez', 'R0103', '3', '0');
+
+-- The files and known positions of some seeded clients.
+UPDATE clientes SET NombreNegocio = 'Tienda La Esperanza', TipoCliente = 'Tienda', DUI = '01234567-8', NIT = '0614-010190-101-1',
+    No_Registro = '12345-6', Telefono = '2222-0101', Email = 'esperanza@correo.example', Departamento = 'San Salvador',
+    Municipio = 'Mejicanos', Direccion = 'Calle El Progreso #12', Lun = 'Y', Jue = 'Y', Latitud = 13.7240, Longitud = -89.2130
+    WHERE CardCode = 'CL000101';
+UPDATE clientes SET NombreNegocio = 'Abarrotes San José', TipoCliente = 'Mayorista', DUI = '02345678-9', NIT = '0511-020285-102-2',
+    No_Registro = '23456-7', Telefono = '2222-0102', Email = 'sanjose@correo.example', Departamento = 'La Libertad',
+    Municipio = 'Colón', Direccion = 'Km 24 carretera a Sonsonate', Mar = 'Y', Vie = 'Y', Latitud = 13.7120, Longitud = -89.3600
+    WHERE CardCode = 'CL000102';
+UPDATE clientes SET Latitud = 13.6980, Longitud = -89.1910 WHERE CardCode = 'CSM00042';
+UPDATE clientes SET Latitud = 13.7000, Longitud = -89.2000 WHERE CardCode = 'CL090101';
+
+-- Codes of clients registered from the app (clientenuevo.php): CN000001, CN000002, ...
+CREATE SEQUENCE clientes_nuevos START WITH 1;
+
+CREATE TABLE tipos_cliente (
+    Id          INT AUTO_INCREMENT PRIMARY KEY,
+    Descripcion VARCHAR(50) NOT NULL
+);
+
+INSERT INTO tipos_cliente (Descripcion) VALUES ('Tienda'), ('Mayorista'), ('Supermercado'), ('Restaurante');
+
+CREATE TABLE departamentos (
+    Codigo      VARCHAR(4)  PRIMARY KEY,
+    Descripcion VARCHAR(50) NOT NULL
+);
+
+INSERT INTO departamentos (Codigo, Descripcion) VALUES ('06', 'San Salvador'), ('05', 'La Libertad'), ('03', 'Sonsonate');
+
+CREATE TABLE municipios (
+    Id          INT AUTO_INCREMENT PRIMARY KEY,
+    Depto       VARCHAR(4)  NOT NULL,
+    Descripcion VARCHAR(50) NOT NULL
+);
+
+INSERT INTO municipios (Depto, Descripcion) VALUES
+('06', 'San Salvador'), ('06', 'Mejicanos'), ('06', 'Soyapango'),
+('05', 'Santa Tecla'), ('05', 'Colón'), ('05', 'Zaragoza'),
+('03', 'Sonsonate'), ('03', 'Izalco');
+
+-- Comment types (tiposcoment.php) and the comments sent (comentarios_geo.php, fecha as the app sends it).
+CREATE TABLE tipos_comentario (
+    Id   INT AUTO_INCREMENT PRIMARY KEY,
+    Tipo VARCHAR(50) NOT NULL
+);
+
+INSERT INTO tipos_comentario (Tipo) VALUES ('Cliente ausente'), ('Negocio cerrado'), ('Falta de dinero'),
+('Existencia de producto'), ('Comentario de cliente');
+
+CREATE TABLE comentarios (
+    Id         INT AUTO_INCREMENT PRIMARY KEY,
+    Ruta       VARCHAR(20)  NOT NULL,
+    CardCode   VARCHAR(20)  NOT NULL,
+    Tipo       VARCHAR(50)  NOT NULL,
+    Comentario VARCHAR(500) NOT NULL,
+    Fecha      VARCHAR(30)  NOT NULL,
+    Longitud   DOUBLE       NOT NULL DEFAULT 0,
+    Latitud    DOUBLE       NOT NULL DEFAULT 0
+);
+
+-- Client positions recorded by a route (geo.php), read back by ubicaciones.php.
+CREATE TABLE posiciones (
+    Id        INT AUTO_INCREMENT PRIMARY KEY,
+    Ruta      VARCHAR(20)  NOT NULL,
+    CardCode  VARCHAR(20)  NOT NULL,
+    Latitud   DOUBLE       NOT NULL,
+    Longitud  DOUBLE       NOT NULL,
+    Direccion VARCHAR(255) NOT NULL DEFAULT '',
+    FechaHora TIMESTAMP    NOT NULL
+);
+
+INSERT INTO posiciones (Ruta, CardCode, Latitud, Longitud, Direccion, FechaHora) VALUES
+('R0901', 'CL090101', 13.7000, -89.2000, 'Dirección: Colonia Escalón', TIMESTAMP '2026-03-02 08:15:00'),
+('R0901', 'CL090102', 13.7050, -89.2100, 'Dirección: Colonia Miramonte', TIMESTAMP '2026-03-02 09:40:00'),
+('R0802', 'CL080201', 13.6500, -89.2800, 'Dirección: Santa Tecla', TIMESTAMP '2026-03-02 10:05:00');
+
+-- Surveys (preguntas.php gives the one with the Estado asked for).
+CREATE TABLE encuestas (
+    IdEncuesta  INT PRIMARY KEY,
+    Estado      CHAR(1)      NOT NULL,
+    Pregunta_1  VARCHAR(200) NOT NULL,
+    Pregunta_2  VARCHAR(200) NOT NULL,
+    Pregunta_3  VARCHAR(200) NOT NULL,
+    Pregunta_4  VARCHAR(200) NOT NULL,
+    Pregunta_5  VARCHAR(200) NOT NULL,
+    Pregunta_6  VARCHAR(200) NOT NULL,
+    Pregunta_7  VARCHAR(200) NOT NULL,
+    Pregunta_8  VARCHAR(200) NOT NULL,
+    Pregunta_9  VARCHAR(200) NOT NULL,
+    Pregunta_10 VARCHAR(200) NOT NULL
+);
+
+INSERT INTO encuestas VALUES
+(1, 'I', 'Pregunta antigua 1', 'Pregunta antigua 2', 'Pregunta antigua 3', 'Pregunta antigua 4', 'Pregunta antigua 5',
+    'Pregunta antigua 6', 'Pregunta antigua 7', 'Pregunta antigua 8', 'Pregunta antigua 9', 'Pregunta antigua 10'),
+(2, 'A', '¿Cómo califica la atención del vendedor?', '¿Cómo califica la puntualidad de la entrega?',
+    '¿Cómo califica la calidad de los productos?', '¿Cómo califica la variedad de sabores?', '¿Cómo califica los precios?',
+    '¿Cómo califica el estado de los equipos de frío?', '¿Cómo califica la frecuencia de visita?',
+    '¿Cómo califica las promociones?', '¿Cómo califica la atención a reclamos?', '¿Cómo califica el servicio en general?');
 
 -- =====================================================================
 -- Sales
