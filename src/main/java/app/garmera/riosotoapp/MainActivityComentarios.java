@@ -314,7 +314,7 @@ public class MainActivityComentarios extends AppCompatActivity implements Respon
                 if(requestedPermissions != null) {
                     for (int i = 0; i < requestedPermissions.length; i++) {
                         if (requestedPermissions[i]
-                                .equals("Android.permission.ACCESS_MOCK_LOCATION")
+                                .equals("android.permission.ACCESS_MOCK_LOCATION")
                                 && !applicationInfo.packageName.equals(context.getPackageName())) {
                             count++;
                         }
@@ -428,11 +428,12 @@ public class MainActivityComentarios extends AppCompatActivity implements Respon
             String ccode = c.getString(c.getColumnIndex("cardcode"));
             String cname = c.getString(c.getColumnIndex("cardname"));
 
-            MostrarNombre(ccode,cname);
+            MostrarNombre(cname,ccode);
 
         }
     }
     public void BuscarCliente(String cod){
+        if(variables.isOffLine()){codigo = cod; BuscarClienteOffLine(); return;}
         // The code is upper-cased before it goes into the URL. The reply goes to this activity's
         // own onResponse and onErrorResponse.
         String url = x.getDominio() + "/riosotoapp/php/cliente.php?user="+user.getUser()+"&cod="+cod.toUpperCase();

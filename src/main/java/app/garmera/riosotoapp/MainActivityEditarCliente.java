@@ -507,15 +507,21 @@ public class MainActivityEditarCliente extends AppCompatActivity implements Resp
                         Email.setText(jsonObject.getString("Email"));
                         // Spinners are matched by display text through indexOf. This relies on the
                         // departments, municipalities and client types already being loaded.
-                        // Municipios holds the list for whichever department is selected when this
-                        // response arrives.
                         Depto.setSelection(Departamentos.indexOf(jsonObject.getString("Departamento")));
                         Municipio.setSelection(Municipios.indexOf(jsonObject.getString("Municipio")));
+                        // Kept for MostrarMun, which reloads the list when the department changes.
+                        municipio = jsonObject.getString("Municipio");
                         Direccion.setText(jsonObject.getString("Direccion"));
                         tiposCliente.setSelection(TiposClientes.indexOf(jsonObject.getString("TipoCliente")));
 
                         // setChecked fires the listeners set in onCreate, so lun through sa follow
-                        // these values. Only "Y" checks a box; nothing here unchecks one.
+                        // these values.
+                        Lunes.setChecked(false);
+                        Martes.setChecked(false);
+                        Miercoles.setChecked(false);
+                        Jueves.setChecked(false);
+                        Viernes.setChecked(false);
+                        Sabado.setChecked(false);
                         if(jsonObject.getString("Lun").contentEquals("Y"))
                         {
                             Lunes.setChecked(true);
@@ -730,8 +736,8 @@ public class MainActivityEditarCliente extends AppCompatActivity implements Resp
     }
 
     /**
-     * Replacing the adapter resets the municipality spinner. municipio is set again only when its
-     * listener reports a selection.
+     * Replacing the adapter resets the municipality spinner, except that the municipality chosen
+     * last stays selected when the new list holds it.
      */
     public void MostrarMun(String[] muns)
     {
@@ -744,6 +750,10 @@ public class MainActivityEditarCliente extends AppCompatActivity implements Resp
 
         ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, Municipios);
         Municipio.setAdapter(adapter);
+        if(Municipios.contains(municipio))
+        {
+            Municipio.setSelection(Municipios.indexOf(municipio));
+        }
 
         Municipio.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -427,9 +427,10 @@ public class MainActivityModificarClientes extends AppCompatActivity implements 
 
                         // Spinners are selected by display text. The department and municipality
                         // names must equal entries already loaded, or indexOf yields -1.
-                        // Municipios holds whatever list the last CargarMun loaded.
                         Depto.setSelection(Departamentos.indexOf(DeptoCliente));
                         Municipio.setSelection(Municipios.indexOf(MunCliente));
+                        // Kept for MostrarMun, which reloads the list when the department changes.
+                        municipio = MunCliente;
 
                         Direccion.setText(jsonObject.getString("Direccion"));
 
@@ -439,6 +440,12 @@ public class MainActivityModificarClientes extends AppCompatActivity implements 
 
                         // setChecked fires the listeners set in onCreate, so lun through sa follow
                         // these values.
+                        Lunes.setChecked(false);
+                        Martes.setChecked(false);
+                        Miercoles.setChecked(false);
+                        Jueves.setChecked(false);
+                        Viernes.setChecked(false);
+                        Sabado.setChecked(false);
                         if (jsonObject.getString("Lun").contentEquals("Y")) {
                             Lunes.setChecked(true);
                         }
@@ -640,8 +647,8 @@ public class MainActivityModificarClientes extends AppCompatActivity implements 
     }
 
     /**
-     * Replaces the municipality entries each time a department is chosen. The selection listener
-     * then resets municipio.
+     * Replaces the municipality entries each time a department is chosen. The municipality chosen
+     * last stays selected when the new list holds it.
      */
     public void MostrarMun(String descripcion[]) {
         Municipios.clear();
@@ -653,6 +660,9 @@ public class MainActivityModificarClientes extends AppCompatActivity implements 
         ArrayAdapter<String> adaptador = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, Municipios);
 
         Municipio.setAdapter(adaptador);
+        if (Municipios.contains(municipio)) {
+            Municipio.setSelection(Municipios.indexOf(municipio));
+        }
 
         Municipio.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
