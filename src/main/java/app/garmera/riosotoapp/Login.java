@@ -150,6 +150,8 @@ public class Login extends Fragment implements Response.Listener<JSONObject>, Re
 
         String[] tiposComentarios = {"Cliente ausente", "Negocio cerrado", "Falta de dinero", "Existencia de producto", "Otro",
             "Comentario de cliente", "Cliente no existe"};
+        String[] tiposClientes = {"Tienda", "Supermercado", "Restaurante"};
+        String[][] departamentos = {{"01", "San Salvador"}, {"02", "La Libertad"}, {"03", "Santa Ana"}};
 
         xSQLite conn = new xSQLite(getContext());
         SQLiteDatabase db = conn.getWritableDatabase();
@@ -158,6 +160,12 @@ public class Login extends Fragment implements Response.Listener<JSONObject>, Re
             db.execSQL("INSERT INTO clientes (cardcode, cardname) VALUES ('COT01234','Cliente de prueba')");
             for (int i = 0; i < tiposComentarios.length; i++){
                 db.execSQL("INSERT INTO tiposcomentarios (tipo) VALUES ('" + tiposComentarios[i] + "')");
+            }
+            for (String tipo : tiposClientes){
+                db.execSQL("INSERT INTO tiposclientes (descripcion) VALUES (?)", new Object[]{tipo});
+            }
+            for (String[] depto : departamentos){
+                db.execSQL("INSERT INTO departamentos (codigo, descripcion) VALUES (?,?)", depto);
             }
             IniciarSesionSQLite();
         }
@@ -178,6 +186,8 @@ public class Login extends Fragment implements Response.Listener<JSONObject>, Re
 
                     if (clave.contentEquals(Clave.getText().toString())){
                         user.setUser(Usuario.getText().toString());
+                        // The local routes are sellers' routes: the offline screens read the level.
+                        user.setNivel("3");
                         Usuario.setText("");
                         Clave.setText("");
                         startActivity(new Intent(getContext(), MenuPrincipal.class));

@@ -3,6 +3,8 @@ package app.garmera.riosotoapp;
 import android.annotation.SuppressLint;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.format.Time;
@@ -426,9 +428,25 @@ public class MainActivityClienteNuevo extends AppCompatActivity implements Respo
 
     }
     public void CargarTiposClientesOffLine(){
-
+        SQLiteDatabase db = new xSQLite(this).getWritableDatabase();
+        Cursor c = db.rawQuery("SELECT descripcion FROM tiposclientes", null);
+        String[] dict = new String[c.getCount()];
+        for (int i = 0; c.moveToNext(); i++){
+            dict[i] = c.getString(0);
+        }
+        c.close();
+        MostrarTiposClientes(dict);
     }
     public void CargarDeptosOffLine(){
-
+        SQLiteDatabase db = new xSQLite(this).getWritableDatabase();
+        Cursor c = db.rawQuery("SELECT descripcion, codigo FROM departamentos", null);
+        String[] dict = new String[c.getCount()];
+        String[] code = new String[c.getCount()];
+        for (int i = 0; c.moveToNext(); i++){
+            dict[i] = c.getString(0);
+            code[i] = c.getString(1);
+        }
+        c.close();
+        MostrarDeptos(dict, code);
     }
 }

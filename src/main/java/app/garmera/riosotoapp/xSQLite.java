@@ -41,6 +41,15 @@ public class xSQLite extends SQLiteOpenHelper {
             "comentario TEXT, "+
             "fecha TEXT)";
 
+    private static final String TIPOS_CLIENTES_TABLE_CREATE = "CREATE TABLE tiposclientes("+
+            "id INTEGER PRIMARY KEY AUTOINCREMENT, "+
+            "descripcion TEXT)";
+
+    private static final String DEPARTAMENTOS_TABLE_CREATE = "CREATE TABLE departamentos("+
+            "id INTEGER PRIMARY KEY AUTOINCREMENT, "+
+            "codigo TEXT, "+
+            "descripcion TEXT)";
+
     public xSQLite(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
     }
@@ -51,6 +60,8 @@ public class xSQLite extends SQLiteOpenHelper {
         db.execSQL(TIPOS_COMENTARIOS_TABLE_CREATE);
         db.execSQL(CLIENTES_TABLE_CREATE);
         db.execSQL(COMENTARIOS_TABLE_CREATE);
+        db.execSQL(TIPOS_CLIENTES_TABLE_CREATE);
+        db.execSQL(DEPARTAMENTOS_TABLE_CREATE);
     }
 
     @Override

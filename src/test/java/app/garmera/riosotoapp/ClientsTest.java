@@ -20,8 +20,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,10 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.sql.PreparedStatement;
@@ -40,22 +34,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ClientsTest.DeviceToast.class)
 public class ClientsTest {
-    /** Robolectric's toasts have no view, while a device's (target SDK 28) has the message view that Login centres. */
-    @Implements(Toast.class)
-    public static class DeviceToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            Toast toast = ShadowToast.makeText(context, text, duration);
-            TextView message = new TextView(context);
-            message.setId(android.R.id.message);
-            message.setText(text);
-            toast.setView(message);
-            return toast;
-        }
-    }
-
     /** Spinners tell their selection on layout, as on a device, not at once inside setSelection. */
     @Before
     public void deviceSpinners() {
@@ -197,9 +176,13 @@ public class ClientsTest {
     }
 
     @Test
-    public void offlineNewClientFormOpensAndRefusesEmptyFields() {
-        Host.login("ADMIN", "1234"); // the offline login keeps the level of the last online one
+    public void offlineNewClientFormLoadsLocalListsAndRefusesEmptyFields() {
+        User u = new User();
+        u.setNivel(null);
         MainActivityClienteNuevo n = Host.open(loginOffline(), 2, MainActivityClienteNuevo.class);
+        assertEquals("Tienda", ((Spinner) n.findViewById(R.id.tipoCliente)).getItemAtPosition(0));
+        assertEquals(3, ((Spinner) n.findViewById(R.id.Depto)).getCount());
+        assertEquals("ADMIN", Host.text(n, R.id.txtRuta));
         Host.tap(n, R.id.btnEnviarLoad);
         assertEquals("Complete todos los campos", Host.toast());
     }
