@@ -219,6 +219,176 @@ CREATE TABLE documento_lineas (
 -- Orders
 -- =====================================================================
 
+-- Dispatch state of the orders (documentos and its lines belong to Sales): '' waiting for
+-- dispatch, P dispatched (pedidodespachado.php estado=P), A received by the route (estado=A).
+ALTER TABLE documentos ADD COLUMN EstadoDespacho  CHAR(1)     NOT NULL DEFAULT '';
+ALTER TABLE documentos ADD COLUMN FechaDespacho   VARCHAR(30) NOT NULL DEFAULT '';
+ALTER TABLE documentos ADD COLUMN UsuarioDespacho VARCHAR(20) NOT NULL DEFAULT '';
+ALTER TABLE documentos ADD COLUMN FechaRecibido   VARCHAR(30) NOT NULL DEFAULT '';
+ALTER TABLE documentos ADD COLUMN UsuarioRecibido VARCHAR(20) NOT NULL DEFAULT '';
+
+-- Orders and an invoice of the seller routes: my orders (R0103), dispatch (R0901's order, waiting),
+-- receive (R0103's order already dispatched). Totals are the sums of their lines.
+INSERT INTO documentos (PedidoUnico, Ruta, CardCode, Tipo, TipoDoc, NumDoc, Total, FechaEntrega, FechaPedido, Estado, EstadoDespacho, FechaDespacho, UsuarioDespacho) VALUES
+('PO010301', 'R0103', 'CL010301', 'P', '',  '',       25.20, '2025-06-10', '2025-06-09 08:15:00', 'A', '',  '', ''),
+('FA010301', 'R0103', 'CL010301', 'F', 'F', '000123',  9.50, '2025-06-11', '2025-06-11 10:40:00', 'A', '',  '', ''),
+('PO010302', 'R0103', 'CL010301', 'P', '',  '',       14.40, '2025-06-12', '2025-06-10 09:05:00', 'A', 'P', '2025-6-11-16:20:0', 'ADMIN'),
+('PO090101', 'R0901', 'CL090101', 'P', '',  '',       38.60, '2025-06-12', '2025-06-10 11:30:00', 'A', '',  '', '');
+
+INSERT INTO documento_lineas (PedidoUnico, ItemCode, Cantidad, PrecioUnitario) VALUES
+('PO010301', '100101', 5,  2.40),
+('PO010301', '200201', 24, 0.55),
+('FA010301', '300301', 1,  9.50),
+('PO010302', '100102', 6,  2.40),
+('PO090101', '100101', 12, 2.40),
+('PO090101', '300301', 1,  9.80);
+
+-- Purchase tables to sign (cuadros de compra). Estado: P being signed, C signed by all,
+-- R rejected, V sent back for revision. Revision 1 lets a signer send it back. DocNum names the
+-- table's PDF (/doc/compras/<DocNum>.pdf, written from these rows).
+CREATE TABLE cuadros_compra (
+    Numero      INT           PRIMARY KEY,
+    DocNum      VARCHAR(20)   NOT NULL,
+    Area        VARCHAR(60)   NOT NULL,
+    Solicitante VARCHAR(100)  NOT NULL,
+    Fecha       VARCHAR(30)   NOT NULL,
+    Total       DECIMAL(12,2) NOT NULL,
+    Revision    INT           NOT NULL DEFAULT 0,
+    Estado      CHAR(1)       NOT NULL DEFAULT 'P'
+);
+
+-- The quotes compared in each table.
+CREATE TABLE cuadro_lineas (
+    Numero      INT           NOT NULL,
+    Proveedor   VARCHAR(100)  NOT NULL,
+    Descripcion VARCHAR(100)  NOT NULL,
+    Cantidad    INT           NOT NULL,
+    Precio      DECIMAL(12,2) NOT NULL
+);
+
+-- Who signs each table, in order (a signer sees a table once the earlier ones signed).
+-- Estado: P to sign, C signed, R rejected or sent back for revision.
+CREATE TABLE cuadro_firmas (
+    Numero  INT         NOT NULL,
+    Usuario VARCHAR(20) NOT NULL,
+    Orden   INT         NOT NULL,
+    Estado  CHAR(1)     NOT NULL DEFAULT 'P',
+    Fecha   VARCHAR(30) NOT NULL DEFAULT '',
+    PRIMARY KEY (Numero, Usuario)
+);
+
+-- Comments on the tables; Accion F signed, R rejected, A sent back for revision, '' a remark.
+CREATE TABLE cuadro_comentarios (
+    Id         INT AUTO_INCREMENT PRIMARY KEY,
+    Numero     INT          NOT NULL,
+    Usuario    VARCHAR(20)  NOT NULL,
+    Comentario VARCHAR(500) NOT NULL,
+    Fecha      VARCHAR(30)  NOT NULL,
+    Accion     CHAR(1)      NOT NULL DEFAULT ''
+);
+
+INSERT INTO cuadros_compra (Numero, DocNum, Area, Solicitante, Fecha, Total, Revision, Estado) VALUES
+(499, 'CC-2025-0499', 'Logística',     'Pedro Ramírez', '2025-05-28 14:00:00',  860.00, 0, 'C'),
+(501, 'CC-2025-0501', 'Producción',    'Ana Gómez',     '2025-06-02 09:30:00', 1250.50, 0, 'P'),
+(502, 'CC-2025-0502', 'Mantenimiento', 'Luis Herrera',  '2025-06-03 11:10:00',  480.00, 0, 'P'),
+(503, 'CC-2025-0503', 'Ventas',        'Sofía Castro',  '2025-06-04 15:45:00', 2300.00, 1, 'P');
+
+INSERT INTO cuadro_lineas (Numero, Proveedor, Descripcion, Cantidad, Precio) VALUES
+(499, 'Transportes del Norte', 'Tarimas plásticas', 40, 21.50),
+(501, 'Empaques Centroamericanos', 'Envase de 1 L', 5000, 0.25),
+(501, 'Plásticos del Pacífico', 'Etiquetas de muestra', 1, 0.50),
+(502, 'Refrigeración Industrial', 'Compresor 2 HP', 1, 480.00),
+(503, 'Publicidad Total', 'Exhibidores refrigerados', 2, 1150.00);
+
+INSERT INTO cuadro_firmas (Numero, Usuario, Orden, Estado, Fecha) VALUES
+(499, 'ADMIN', 1, 'C', '2025-5-29-9:0:0'),
+(501, 'ADMIN', 1, 'P', ''),
+(501, 'GER01', 2, 'P', ''),
+(502, 'ADMIN', 1, 'P', ''),
+(503, 'ADMIN', 1, 'P', '');
+
+INSERT INTO cuadro_comentarios (Numero, Usuario, Comentario, Fecha, Accion) VALUES
+(499, 'ADMIN', 'Aprobado', '2025-5-29-9:0:0', 'F'),
+(501, 'SUP08', 'Se cotizó con tres proveedores; el más barato es el primero.', '2025-6-2-10:0:0', ''),
+(501, 'GER01', 'Revisar el plazo de entrega.', '2025-6-2-12:30:0', '');
+
+-- Work orders sent to be signed, with what the signer reads of each; Estado P to sign,
+-- A signed by all, R rejected. (The work orders themselves are the WorkOrders area's.)
+CREATE TABLE ot_por_firmar (
+    DocNum       INT          PRIMARY KEY,
+    Departamento VARCHAR(60)  NOT NULL,
+    Solicitante  VARCHAR(100) NOT NULL,
+    DocDate      VARCHAR(30)  NOT NULL,
+    Maquina      VARCHAR(100) NOT NULL,
+    Proyecto     VARCHAR(100) NOT NULL,
+    Tipo         VARCHAR(40)  NOT NULL,
+    Estado       CHAR(1)      NOT NULL DEFAULT 'P'
+);
+
+-- Who signs each work order; Estado P to sign, A signed, R rejected.
+CREATE TABLE ot_firmas (
+    DocNum  INT         NOT NULL,
+    Usuario VARCHAR(20) NOT NULL,
+    Estado  CHAR(1)     NOT NULL DEFAULT 'P',
+    Fecha   VARCHAR(30) NOT NULL DEFAULT '',
+    PRIMARY KEY (DocNum, Usuario)
+);
+
+-- Comments on work orders; Accion F signed, R rejected.
+CREATE TABLE ot_comentarios (
+    Id         INT AUTO_INCREMENT PRIMARY KEY,
+    DocNum     INT          NOT NULL,
+    Usuario    VARCHAR(20)  NOT NULL,
+    Comentario VARCHAR(500) NOT NULL,
+    Fecha      VARCHAR(30)  NOT NULL,
+    Accion     CHAR(1)      NOT NULL
+);
+
+INSERT INTO ot_por_firmar (DocNum, Departamento, Solicitante, DocDate, Maquina, Proyecto, Tipo, Estado) VALUES
+(6990, 'Producción',    'Mario Díaz',   '2025-05-20 08:00:00', 'Envasadora 2',        'Línea de helados', 'Correctivo', 'A'),
+(7001, 'Producción',    'Mario Díaz',   '2025-06-05 07:45:00', 'Mezcladora 1',        'Línea de helados', 'Preventivo', 'P'),
+(7002, 'Mantenimiento', 'Carla Núñez',  '2025-06-06 13:20:00', 'Cuarto frío 3',       'Bodega central',   'Correctivo', 'P');
+
+INSERT INTO ot_firmas (DocNum, Usuario, Estado, Fecha) VALUES
+(6990, 'ADMIN', 'A', '2025-5-21-10:0:0'),
+(7001, 'ADMIN', 'P', ''),
+(7001, 'GER01', 'P', ''),
+(7002, 'ADMIN', 'P', '');
+
+-- Sales reports. Each PF (date), PT (text), PN (number) and PC (check) field holds the label of
+-- the parameter the report asks for, or N/A. Lista: C the first text field is a client code,
+-- R a route. A route sees the reports up to its level (NivelMax).
+CREATE TABLE reportes (
+    RPT         VARCHAR(30)  PRIMARY KEY,
+    Descripcion VARCHAR(100) NOT NULL,
+    Lista       CHAR(1)      NOT NULL,
+    NivelMax    INT          NOT NULL DEFAULT 3,
+    Orden       INT          NOT NULL,
+    PF1 VARCHAR(60) NOT NULL DEFAULT 'N/A', PF2 VARCHAR(60) NOT NULL DEFAULT 'N/A', PF3 VARCHAR(60) NOT NULL DEFAULT 'N/A',
+    PT1 VARCHAR(60) NOT NULL DEFAULT 'N/A', PT2 VARCHAR(60) NOT NULL DEFAULT 'N/A', PT3 VARCHAR(60) NOT NULL DEFAULT 'N/A',
+    PN1 VARCHAR(60) NOT NULL DEFAULT 'N/A', PN2 VARCHAR(60) NOT NULL DEFAULT 'N/A', PN3 VARCHAR(60) NOT NULL DEFAULT 'N/A',
+    PC1 VARCHAR(60) NOT NULL DEFAULT 'N/A', PC2 VARCHAR(60) NOT NULL DEFAULT 'N/A', PC3 VARCHAR(60) NOT NULL DEFAULT 'N/A'
+);
+
+INSERT INTO reportes (RPT, Descripcion, Lista, NivelMax, Orden, PF1, PF2, PT1, PN1, PC1) VALUES
+('VTA_CLIENTE', 'Ventas por cliente', 'C', 3, 1, 'Fecha inicial', 'Fecha final', 'Código de cliente', 'N/A', 'Detalle por producto'),
+('VTA_RUTA',    'Ventas por ruta',    'R', 2, 2, 'Fecha inicial', 'Fecha final', 'Ruta', 'Venta mínima por documento', 'Detalle por producto');
+
+-- Report requests (solicitudrpt.php) and the PDFs made for them. Estado A being made, C ready,
+-- E failed.
+CREATE TABLE solicitudes_rpt (
+    Pdf     VARCHAR(60)  PRIMARY KEY,
+    RPT     VARCHAR(30)  NOT NULL,
+    Usuario VARCHAR(20)  NOT NULL,
+    PF1 VARCHAR(20) NOT NULL, PF2 VARCHAR(20) NOT NULL, PF3 VARCHAR(20) NOT NULL,
+    PT1 VARCHAR(100) NOT NULL, PT2 VARCHAR(100) NOT NULL, PT3 VARCHAR(100) NOT NULL,
+    PN1 VARCHAR(20) NOT NULL, PN2 VARCHAR(20) NOT NULL, PN3 VARCHAR(20) NOT NULL,
+    PC1 CHAR(1) NOT NULL, PC2 CHAR(1) NOT NULL, PC3 CHAR(1) NOT NULL,
+    Estado  CHAR(1)      NOT NULL DEFAULT 'A',
+    Archivo VARBINARY,
+    Fecha   TIMESTAMP    NOT NULL DEFAULT LOCALTIMESTAMP
+);
+
 -- =====================================================================
 -- Work orders
 -- =====================================================================
