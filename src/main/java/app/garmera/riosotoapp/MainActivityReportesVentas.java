@@ -371,9 +371,9 @@ public class MainActivityReportesVentas extends AppCompatActivity implements Res
 
                     variables.setCodigoCompra("/rpt/" + PDFName);
                     variables.setNamePDF(PDFName);
-                    // Must match the DownloadManager destination at 946 and the path polled in
-                    // Imprimir.
-                    variables.setPathPDF("/storage/emulated/0/Download/" + PDFName + ".pdf");
+                    // The file DescargarPDF has DownloadManager write into the public Downloads
+                    // folder; Imprimir polls this path and PDFPrint shows it.
+                    variables.setPathPDF(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), PDFName + ".pdf").getPath());
 
                     // Dates are sent from date1..date3, not from the displayed fecha text, which
                     // uses dd/MM/yyyy. Disabled text fields were cleared on report selection, so
@@ -1060,13 +1060,13 @@ public class MainActivityReportesVentas extends AppCompatActivity implements Res
 
     /**
      * Polls every 500 ms on the main thread until the file DownloadManager writes appears, with no
-     * attempt limit. The path must stay identical to the one set at 345 and to the destination at
-     * 946, or this loop never ends. Once the file exists, the print screen is started and
+     * attempt limit. It polls the path set at submit, which names DescargarPDF's destination in the
+     * public Downloads folder. Once the file exists, the print screen is started and
      * recreate() rebuilds this activity, which resets every field and reloads the report list.
      */
     public void Imprimir(){
 
-        File file = new File("/storage/emulated/0/Download/"+PDFName+".pdf");
+        File file = new File(variables.getPathPDF());
         if(file.exists()){
 
             btnGenerarReporte.stopAnimation();
