@@ -117,6 +117,11 @@ final class WorkOrders {
             String estado = arg(q, "estado").trim();
             b.update("UPDATE ordenes_trabajo SET Estado = ?, ComentarioCierre = ?, UsuarioCierre = ?, FechaCierre = LOCALTIMESTAMP WHERE DocNum = ?",
                     estado.isEmpty() ? "P" : estado, comentario, arg(q, "user").trim(), num);
+            // The order now waits for the signatures of the admin and management routes (menu 36).
+            b.update("MERGE INTO ot_por_firmar (DocNum, Departamento, Solicitante, DocDate, Maquina, Proyecto, Tipo, Estado)"
+                    + " SELECT DocNum, Departamento, Solicitante, CAST(DocDate AS VARCHAR), Maquina, Proyecto, Tipo, 'P'"
+                    + " FROM ordenes_trabajo WHERE DocNum = ?", num);
+            b.update("MERGE INTO ot_firmas (DocNum, Usuario, Estado, Fecha) SELECT ?, WhsCode, 'P', '' FROM rutas WHERE Nivel <= 1", num);
             return "Solicitud de cierre registrada";
         });
 

@@ -2,7 +2,6 @@ package app.garmera.riosotoapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +33,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.github.barteksc.pdfviewer.PDFView;
 
@@ -51,7 +49,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -68,7 +65,7 @@ import java.util.List;
 
 /** My orders, dispatch and receipt, signing purchase tables and work orders, sales reports. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {OrdersTest.Printer.class, OrdersTest.DeviceToast.class})
+@Config(shadows = OrdersTest.Printer.class)
 public class OrdersTest {
     private final List<Activity> created = new ArrayList<>();
 
@@ -322,20 +319,6 @@ public class OrdersTest {
     }
 
     // ---------- helpers ----------
-
-    /** A device gives a toast of a targetSdk 28 app its standard message view, which Login reads; Robolectric's has none. */
-    @Implements(Toast.class)
-    public static class DeviceToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            Toast toast = ShadowToast.makeText(context, text, duration);
-            TextView message = new TextView(context);
-            message.setId(android.R.id.message);
-            message.setText(text);
-            toast.setView(message);
-            return toast;
-        }
-    }
 
     /** The print framework's part: keeps what the app hands to PrintManager. */
     @Implements(PrintManager.class)

@@ -147,6 +147,7 @@ public class WorkOrdersTest {
         assertEquals("[P, Llantas cambiadas y presión revisada, ADMIN]",
                 query("SELECT Estado, ComentarioCierre, UsuarioCierre FROM ordenes_trabajo WHERE DocNum = 7006"));
         assertFalse(orders(Host.open(menu, 26, MainActivityValidacionOT.class)).contains("7006"));
+        assertEquals("[P]", query("SELECT Estado FROM ot_firmas WHERE DocNum = 7006 AND Usuario = 'ADMIN'"));
     }
 
     @Test
