@@ -169,7 +169,28 @@ INSERT INTO clientes (CardCode, CardName, Ruta, GroupNum, Dcto) VALUES
 -- Sales
 -- =====================================================================
 
+-- Product types: one grid cell each (order and invoicing screens). Devolucion 1: the type may be
+-- returned (document D).
+CREATE TABLE tipos_producto (
+    U_TipoProd  VARCHAR(10)  PRIMARY KEY,
+    Descripcion VARCHAR(100) NOT NULL,
+    UrlImagen1  VARCHAR(255) NOT NULL,   -- grid image (path; the scripts answer full URLs)
+    UrlImagen2  VARCHAR(255) NOT NULL,   -- image on the product screen
+    Orden       INT          NOT NULL DEFAULT 0,
+    Devolucion  INT          NOT NULL DEFAULT 1
+);
+
+INSERT INTO tipos_producto (U_TipoProd, Descripcion, UrlImagen1, UrlImagen2, Orden, Devolucion) VALUES
+('27', 'Helados de litro',  '/riosotoapp/img/productos/t27.png', '/riosotoapp/img/productos/t27_det.png', 1, 1),
+('52', 'Paletas',           '/riosotoapp/img/productos/t52.png', '/riosotoapp/img/productos/t52_det.png', 2, 1),
+('31', 'Sorbetes de galón', '/riosotoapp/img/productos/t31.png', '/riosotoapp/img/productos/t31_det.png', 3, 0),
+('61', 'Conos',             '/riosotoapp/img/productos/t61.png', '/riosotoapp/img/productos/t61_det.png', 4, 1);
+
 -- Products: stock (OnHand), packing (Embalaje), prices by route or wholesale volume, bonus.
+-- Precio is the list price, PrecioRuta the lowest price a route may set, PrecioMayoreo the price
+-- from Volumen units on (routes with RutaPropia). Bono units are given per BonoUnd units bought
+-- when the invoice applies bonus (types 27 and 52 follow their own rule in the app). Prices carry
+-- IVA; for crédito fiscal and notes the scripts answer them without it.
 CREATE TABLE productos (
     ItemCode      VARCHAR(20)  PRIMARY KEY,
     ItemName      VARCHAR(100) NOT NULL,
@@ -183,17 +204,43 @@ CREATE TABLE productos (
     PrecioMayoreo DOUBLE       NOT NULL DEFAULT 0,
     Volumen       INT          NOT NULL DEFAULT 0,
     Bono          INT          NOT NULL DEFAULT 0,
-    BonoUnd       INT          NOT NULL DEFAULT 0
+    BonoUnd       INT          NOT NULL DEFAULT 1
 );
 
 INSERT INTO productos (ItemCode, ItemName, Sabor, CodeBars, U_TipoProd, OnHand, Embalaje, Precio, PrecioRuta, PrecioMayoreo, Volumen, Bono, BonoUnd) VALUES
 ('100101', 'Helado de vainilla 1 L', 'Vainilla', '7410001001011', '27', 120, 6, 2.50, 2.40, 2.20, 24, 12, 1),
 ('100102', 'Helado de fresa 1 L', 'Fresa', '7410001001028', '27', 80, 6, 2.50, 2.40, 2.20, 24, 12, 1),
-('200201', 'Paleta de chocolate', 'Chocolate', '7410002002015', '52', 300, 12, 0.60, 0.55, 0.50, 48, 0, 0),
-('300301', 'Sorbete de limón 5 L', 'Limón', '7410003003012', '31', 10, 1, 9.75, 9.50, 9.00, 5, 0, 0);
+('200201', 'Paleta de chocolate', 'Chocolate', '7410002002015', '52', 300, 12, 0.60, 0.55, 0.50, 48, 0, 1),
+('300301', 'Sorbete de limón 5 L', 'Limón', '7410003003012', '31', 10, 1, 9.75, 9.50, 9.00, 5, 0, 1),
+('610101', 'Cono de vainilla', 'Vainilla', '7410006101015', '61', 600, 12, 0.50, 0.45, 0.40, 48, 1, 12),
+('610102', 'Cono de fresa', 'Fresa', '7410006101022', '61', 36, 12, 0.50, 0.45, 0.40, 48, 1, 12);
+
+-- Document series by route and type (F factura, C crédito fiscal, N nota de crédito). The next
+-- number follows the highest number sent in that series. Estado P: received, active after the
+-- route synchronises its series (sincronizar.php tipo SR).
+CREATE TABLE series (
+    Ruta           VARCHAR(20) NOT NULL,
+    Tipo           CHAR(1)     NOT NULL,
+    SeriePrincipal VARCHAR(20) NOT NULL,
+    Series         INT         NOT NULL,
+    NumInicial     INT         NOT NULL,
+    NumFinal       INT         NOT NULL,
+    Estado         CHAR(1)     NOT NULL DEFAULT 'A',
+    PRIMARY KEY (Ruta, Tipo, Series)
+);
+
+INSERT INTO series (Ruta, Tipo, SeriePrincipal, Series, NumInicial, NumFinal, Estado) VALUES
+('ADMIN', 'F', '19FAC000A', 11, 1001, 1500, 'A'),
+('ADMIN', 'C', '19CCF000A', 12, 501, 600, 'A'),
+('ADMIN', 'N', '19NC0000A', 13, 101, 200, 'P'),
+('R0901', 'F', '19FAC0901', 21, 2001, 2500, 'P'),
+('R0901', 'C', '19CCF0901', 22, 801, 900, 'P'),
+('R0802', 'F', '19FAC0802', 31, 3001, 3500, 'A'),
+('R0802', 'C', '19CCF0802', 32, 901, 1000, 'A'),
+('R0103', 'F', '19FAC0103', 41, 4001, 4002, 'A');
 
 -- Documents the app sends (envio.php): orders (P, V) and invoices (F, with TipoDoc F/C/N/D), and
--- their lines. Estado A active, N void.
+-- their lines. Estado A active, N void. Pago 3 cash, 4 credit; PaidToDate: paid of a credit document.
 CREATE TABLE documentos (
     Id            INT AUTO_INCREMENT PRIMARY KEY,
     PedidoUnico   VARCHAR(20)  NOT NULL,
@@ -205,7 +252,17 @@ CREATE TABLE documentos (
     Total         DOUBLE       NOT NULL DEFAULT 0,
     FechaEntrega  VARCHAR(20)  NOT NULL DEFAULT '',
     FechaPedido   VARCHAR(30)  NOT NULL DEFAULT '',
-    Estado        CHAR(1)      NOT NULL DEFAULT 'A'
+    Estado        CHAR(1)      NOT NULL DEFAULT 'A',
+    Series        VARCHAR(10)  NOT NULL DEFAULT '',
+    SeriePrincipal VARCHAR(20) NOT NULL DEFAULT '',
+    Pago          VARCHAR(4)   NOT NULL DEFAULT '',
+    Descuento     DOUBLE       NOT NULL DEFAULT 0,
+    TipoDescuento VARCHAR(50)  NOT NULL DEFAULT '',
+    Retencion     DOUBLE       NOT NULL DEFAULT 0,
+    PaidToDate    DOUBLE       NOT NULL DEFAULT 0,
+    Longitud      VARCHAR(30)  NOT NULL DEFAULT '',
+    Latitud       VARCHAR(30)  NOT NULL DEFAULT '',
+    Direccion     VARCHAR(255) NOT NULL DEFAULT ''
 );
 
 CREATE TABLE documento_lineas (
@@ -213,6 +270,70 @@ CREATE TABLE documento_lineas (
     ItemCode       VARCHAR(20) NOT NULL,
     Cantidad       INT         NOT NULL,
     PrecioUnitario DOUBLE      NOT NULL
+);
+
+-- Earlier credit invoices of client CL000101 (route ADMIN), partly paid.
+INSERT INTO documentos (PedidoUnico, Ruta, CardCode, Tipo, TipoDoc, NumDoc, Total, FechaEntrega, FechaPedido, Series, SeriePrincipal, Pago, PaidToDate) VALUES
+('90000001', 'ADMIN', 'CL000101', 'F', 'F', '998', 120.00, '20240115', '2024-1-15-9:30:0', '11', '19FAC000A', '4', 100.00),
+('90000002', 'ADMIN', 'CL000101', 'F', 'C', '499', 56.50, '20240202', '2024-2-2-10:15:0', '12', '19CCF000A', '4', 0);
+
+INSERT INTO documento_lineas (PedidoUnico, ItemCode, Cantidad, PrecioUnitario) VALUES
+('90000001', '100101', 48, 2.50),
+('90000002', '200201', 100, 0.50);
+
+-- Credit line of the clients that may buy on credit (GroupNum 4).
+CREATE TABLE creditos (
+    CardCode   VARCHAR(20) PRIMARY KEY,
+    CreditLine DOUBLE      NOT NULL
+);
+
+INSERT INTO creditos (CardCode, CreditLine) VALUES
+('CL000101', 500.00),
+('CL090101', 300.00),
+('CL080201', 250.00);
+
+-- Discount types (tiposdescuentos.php) and the clients that may get a discount (Dcto S), and the
+-- voiding client 99999999 of route ADMIN (clients of the Sales jobs, kept here).
+CREATE TABLE tipos_descuento (
+    Tipo  VARCHAR(50) PRIMARY KEY,
+    Orden INT         NOT NULL DEFAULT 0
+);
+
+INSERT INTO tipos_descuento (Tipo, Orden) VALUES
+('Descuento por volumen', 1),
+('Descuento comercial', 2),
+('Producto dañado', 3);
+
+INSERT INTO clientes (CardCode, CardName, Ruta, GroupNum, Dcto) VALUES
+('CL000103', 'Supermercado La Cosecha', 'ADMIN', '4', 'S'),
+('99999999', 'Documentos anulados', 'ADMIN', '3', '0');
+
+-- Home-delivery details of an order for client CSM00042 (infodomicilio.php; Num = PedidoUnico).
+CREATE TABLE domicilios (
+    Num        VARCHAR(20)  NOT NULL,
+    Nombre     VARCHAR(100) NOT NULL,
+    Telefono   VARCHAR(30)  NOT NULL,
+    Direccion  VARCHAR(255) NOT NULL DEFAULT '',
+    Comentario VARCHAR(255) NOT NULL DEFAULT ''
+);
+
+-- Void requests (facnulas.php, Estado P) applied by documentos.php (Estado A).
+CREATE TABLE anulaciones (
+    Id      INT AUTO_INCREMENT PRIMARY KEY,
+    Ruta    VARCHAR(20) NOT NULL,
+    TipoDoc VARCHAR(4)  NOT NULL,
+    NumDoc  VARCHAR(20) NOT NULL,
+    Fecha   VARCHAR(30) NOT NULL,
+    Estado  CHAR(1)     NOT NULL DEFAULT 'P'
+);
+
+-- Synchronisation requests (sincronizar.php).
+CREATE TABLE sincronizaciones (
+    Id     INT AUTO_INCREMENT PRIMARY KEY,
+    Ruta   VARCHAR(20) NOT NULL,
+    Tipo   VARCHAR(10) NOT NULL,
+    Fecha  VARCHAR(30) NOT NULL,
+    Estado CHAR(1)     NOT NULL
 );
 
 -- =====================================================================
