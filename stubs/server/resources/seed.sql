@@ -272,14 +272,16 @@ CREATE TABLE documento_lineas (
     PrecioUnitario DOUBLE      NOT NULL
 );
 
--- Earlier credit invoices of client CL000101 (route ADMIN), partly paid.
+-- Earlier invoices of route ADMIN: two on credit for client CL000101, partly paid, and one cash.
 INSERT INTO documentos (PedidoUnico, Ruta, CardCode, Tipo, TipoDoc, NumDoc, Total, FechaEntrega, FechaPedido, Series, SeriePrincipal, Pago, PaidToDate) VALUES
 ('90000001', 'ADMIN', 'CL000101', 'F', 'F', '998', 120.00, '20240115', '2024-1-15-9:30:0', '11', '19FAC000A', '4', 100.00),
-('90000002', 'ADMIN', 'CL000101', 'F', 'C', '499', 56.50, '20240202', '2024-2-2-10:15:0', '12', '19CCF000A', '4', 0);
+('90000002', 'ADMIN', 'CL000101', 'F', 'C', '499', 56.50, '20240202', '2024-2-2-10:15:0', '12', '19CCF000A', '4', 0),
+('90000003', 'ADMIN', 'CL000102', 'F', 'F', '997', 6.00, '20240301', '2024-3-1-11:00:0', '11', '19FAC000A', '3', 0);
 
 INSERT INTO documento_lineas (PedidoUnico, ItemCode, Cantidad, PrecioUnitario) VALUES
 ('90000001', '100101', 48, 2.50),
-('90000002', '200201', 100, 0.50);
+('90000002', '200201', 100, 0.50),
+('90000003', '610101', 12, 0.50);
 
 -- Credit line of the clients that may buy on credit (GroupNum 4).
 CREATE TABLE creditos (

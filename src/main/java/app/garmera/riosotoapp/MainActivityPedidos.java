@@ -768,14 +768,16 @@ public class MainActivityPedidos extends AppCompatActivity implements Response.L
                 embalajes[i] = jsonObject.getInt("Embalaje");
                 disponible[i] = jsonObject.getDouble("Disponible");
                 // Bono and BonoUnd are read only when invoicing. Volumen and PrecioMayoreo are
-                // read only when rutaPropia is not 0, and PrecioRuta otherwise. Unread int slots
-                // stay 0 and unread Double slots stay null, and the lists receive them as is.
+                // read only when rutaPropia is not 0; PrecioRuta, which a price change is checked
+                // against, in both cases. Unread int slots stay 0 and unread Double slots stay
+                // null, and the lists receive them as is.
                 if(cantProducto.getFacturacion()==true){
                     bono[i] = jsonObject.getInt("Bono");
                     bonoUnd[i] = jsonObject.getInt("BonoUnd");
                     if(cantProducto.getRutaPropia() !=0){
                         volumen[i] = jsonObject.getInt("Volumen");
                         preciosMayoreo[i] = jsonObject.getDouble("PrecioMayoreo");
+                        preciosRuta[i] = jsonObject.getDouble("PrecioRuta");
                     }else{
                         preciosRuta[i] = jsonObject.getDouble("PrecioRuta");
                     }

@@ -1023,7 +1023,7 @@ public class MainActivityProducts extends AppCompatActivity implements
                     EnviarDatos(x.getDominio() + "/riosotoapp/php/envio.php?con=" + consulta + "&unico=" + cantProducto.getLogId() + "&ruta=" + user.getUser() + "&cliente=" + nomCliente.getCodigo() +
                             "&fechaentrega=" + cantProducto.getDate() + "&fechapedido=" + ObtenerFecha() + "&longitud=" + cantProducto.getLon() + "&latitud=" + cantProducto.getLat() +
                             "&dir=" + dir + "&tipo=F" + "&numdoc=" + cantProducto.getNumDoc() + "&tipodoc=" + cantProducto.getTipoDoc() + "&series=" + cantProducto.getSeries() + "&principal=" +
-                            cantProducto.getSeriePrincipal() + "&pago=" + cantProducto.getFormaPago() + "&descuento=" + df.format(cantProducto.getDescuento()) + "&tipodescuento=" + tipodesc +
+                            cantProducto.getSeriePrincipal() + "&pago=" + cantProducto.getFormaPago() + "&descuento=" + df.format(cantProducto.getDescuento()) + "&tipodescuento=" + String.valueOf(cantProducto.getTipoDescuento()).replace(" ", "%20") +
                             "&total=" + df.format(NewValue + IVA - cantProducto.getDescuento()) + "&retencion=" + 0);
                 }
             } else {
