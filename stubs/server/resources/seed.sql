@@ -226,3 +226,178 @@ CREATE TABLE documento_lineas (
 -- =====================================================================
 -- Indicators
 -- =====================================================================
+
+-- Monthly sales targets per route (Anio, Mes). The seed sets this month's targets.
+CREATE TABLE metas (
+    Ruta  VARCHAR(20) NOT NULL,
+    Anio  INT         NOT NULL,
+    Mes   INT         NOT NULL,
+    Meta  DOUBLE      NOT NULL,
+    PRIMARY KEY (Ruta, Anio, Mes)
+);
+
+INSERT INTO metas (Ruta, Anio, Mes, Meta)
+SELECT r.Ruta, YEAR(CURRENT_DATE), MONTH(CURRENT_DATE), r.Meta FROM (VALUES
+    ('R0901', 30000.0), ('R0802', 25000.0), ('R0103', 20000.0)) AS r(Ruta, Meta);
+
+-- Product families (productos.U_TipoProd) as the sales indicators name them.
+CREATE TABLE familias_producto (
+    U_TipoProd VARCHAR(10)  PRIMARY KEY,
+    Nombre     VARCHAR(50)  NOT NULL
+);
+
+INSERT INTO familias_producto (U_TipoProd, Nombre) VALUES
+('27', 'Helados'),
+('52', 'Paletas'),
+('31', 'Sorbetes');
+
+-- The KPIs of a route's day (kpiruta.php), in order. Clave picks the computation:
+-- CUMPLIMIENTO attended / planned stops (the first row opens route compliance), VENTA the day's
+-- sale against the daily target, EFECTIVIDAD stops with an invoice / stops visited, COBERTURA
+-- planned clients invoiced this month / planned clients.
+CREATE TABLE kpis (
+    Orden  INT          PRIMARY KEY,
+    Clave  VARCHAR(20)  NOT NULL,
+    Tipo   VARCHAR(100) NOT NULL,
+    Activo INT          NOT NULL DEFAULT 1
+);
+
+INSERT INTO kpis (Orden, Clave, Tipo, Activo) VALUES
+(1, 'CUMPLIMIENTO', 'Cumplimiento de ruta', 1),
+(2, 'VENTA',        'Venta del día / meta diaria', 1),
+(3, 'EFECTIVIDAD',  'Efectividad de visita', 1),
+(4, 'COBERTURA',    'Cobertura del mes', 1);
+
+-- Visit plans: the stops of a route. DiaSemana 1 Monday .. 7 Sunday, 0 every day. Latitud and
+-- Longitud are where the stop is (the maps and Coordenadas come from them).
+CREATE TABLE itinerarios (
+    Ruta      VARCHAR(20) NOT NULL,
+    CardCode  VARCHAR(20) NOT NULL,
+    DiaSemana INT         NOT NULL DEFAULT 0,
+    Orden     INT         NOT NULL DEFAULT 0,
+    Latitud   DOUBLE      NOT NULL,
+    Longitud  DOUBLE      NOT NULL,
+    PRIMARY KEY (Ruta, CardCode, DiaSemana)
+);
+
+INSERT INTO itinerarios (Ruta, CardCode, DiaSemana, Orden, Latitud, Longitud) VALUES
+('R0901', 'CL090101', 0, 1, 14.0818, -87.2068),
+('R0901', 'CL090102', 0, 2, 14.0902, -87.1911),
+('R0802', 'CL080201', 0, 1, 14.6349, -90.5069),
+('R0103', 'CL010301', 0, 1, 13.6929, -89.2182);
+
+-- Visits without a sale that a route reported (a stop closed, no order), with its comment.
+CREATE TABLE visitas_ruta (
+    Id         INT AUTO_INCREMENT PRIMARY KEY,
+    Ruta       VARCHAR(20)  NOT NULL,
+    CardCode   VARCHAR(20)  NOT NULL,
+    Fecha      DATE         NOT NULL,
+    Comentario VARCHAR(255) NOT NULL DEFAULT ''
+);
+
+INSERT INTO visitas_ruta (Ruta, CardCode, Fecha, Comentario) VALUES
+('R0901', 'CL090102', CURRENT_DATE, 'Cliente cerrado, se visita mañana');
+
+-- Past sales for the figures (invoices F, active A; one void N that must not count), dated in
+-- the app's own format (year-month-day-h:m:s): this month's first day, today, and the same month
+-- last year. Their lines carry the product families of the pie.
+INSERT INTO documentos (PedidoUnico, Ruta, CardCode, Tipo, TipoDoc, NumDoc, Total, FechaEntrega, FechaPedido, Estado)
+SELECT d.PedidoUnico, d.Ruta, d.CardCode, 'F', 'F', d.NumDoc, d.Total,
+       FORMATDATETIME(d.Desde, 'yyyy-M-d'),
+       FORMATDATETIME(d.Desde, 'yyyy-M-d') || '-9:30:0', d.Estado
+FROM (VALUES
+    ('IND-0901-1', 'R0901', 'CL090102', '90001', 1200.0, 'A', DATEADD('DAY', 1 - DAY_OF_MONTH(CURRENT_DATE), CURRENT_DATE)),
+    ('IND-0901-2', 'R0901', 'CL090101', '90002',  450.0, 'A', CURRENT_DATE),
+    ('IND-0901-3', 'R0901', 'CL090101', '90003',  999.0, 'N', CURRENT_DATE),
+    ('IND-0901-4', 'R0901', 'CL090101', '89001', 26000.0, 'A', DATEADD('YEAR', -1, DATEADD('DAY', 1 - DAY_OF_MONTH(CURRENT_DATE), CURRENT_DATE))),
+    ('IND-0802-1', 'R0802', 'CL080201', '80001',  800.0, 'A', DATEADD('DAY', 1 - DAY_OF_MONTH(CURRENT_DATE), CURRENT_DATE)),
+    ('IND-0802-2', 'R0802', 'CL080201', '79001', 21000.0, 'A', DATEADD('YEAR', -1, DATEADD('DAY', 1 - DAY_OF_MONTH(CURRENT_DATE), CURRENT_DATE))),
+    ('IND-0103-1', 'R0103', 'CL010301', '10001',  650.0, 'A', DATEADD('DAY', 1 - DAY_OF_MONTH(CURRENT_DATE), CURRENT_DATE)),
+    ('IND-0103-2', 'R0103', 'CL010301', '09001', 15000.0, 'A', DATEADD('YEAR', -1, DATEADD('DAY', 1 - DAY_OF_MONTH(CURRENT_DATE), CURRENT_DATE)))
+) AS d(PedidoUnico, Ruta, CardCode, NumDoc, Total, Estado, Desde);
+
+INSERT INTO documento_lineas (PedidoUnico, ItemCode, Cantidad, PrecioUnitario) VALUES
+('IND-0901-1', '300301', 100, 9.00),
+('IND-0901-1', '100102', 120, 2.50),
+('IND-0901-2', '100101', 100, 2.50),
+('IND-0901-2', '200201', 400, 0.50),
+('IND-0901-3', '100101', 400, 2.4975),
+('IND-0802-1', '100101', 320, 2.50),
+('IND-0103-1', '200201', 1300, 0.50);
+
+-- Drivers; a 4-character Codigo is what their badge's code holds. Their photos are served at
+-- /riosotoapp/motoristas/<Codigo>.jpg.
+CREATE TABLE motoristas (
+    Codigo VARCHAR(4)   PRIMARY KEY,
+    Nombre VARCHAR(100) NOT NULL,
+    Ruta   VARCHAR(20)  NOT NULL
+);
+
+INSERT INTO motoristas (Codigo, Nombre, Ruta) VALUES
+('M001', 'José Hernández', 'R0901'),
+('M002', 'Ana Gómez',      'R0802'),
+('M003', 'Luis Rivas',     'R0103');
+
+-- Vehicle entries (E) and exits (S): driver's route, plate, km, tank level and the 15 checklist
+-- answers (SI / NO) as asignarvehiculo.php receives them.
+CREATE TABLE vehiculo_bitacora (
+    Id      INT AUTO_INCREMENT PRIMARY KEY,
+    Usuario VARCHAR(20)  NOT NULL,
+    Ruta    VARCHAR(20)  NOT NULL,
+    Placa   VARCHAR(20)  NOT NULL,
+    Km      VARCHAR(20)  NOT NULL,
+    Tanque  DOUBLE       NOT NULL,
+    Marca   CHAR(1)      NOT NULL,
+    Item01 VARCHAR(2) NOT NULL, Item02 VARCHAR(2) NOT NULL, Item03 VARCHAR(2) NOT NULL,
+    Item04 VARCHAR(2) NOT NULL, Item05 VARCHAR(2) NOT NULL, Item06 VARCHAR(2) NOT NULL,
+    Item07 VARCHAR(2) NOT NULL, Item08 VARCHAR(2) NOT NULL, Item09 VARCHAR(2) NOT NULL,
+    Item10 VARCHAR(2) NOT NULL, Item11 VARCHAR(2) NOT NULL, Item12 VARCHAR(2) NOT NULL,
+    Item13 VARCHAR(2) NOT NULL, Item14 VARCHAR(2) NOT NULL, Item15 VARCHAR(2) NOT NULL,
+    Registro TIMESTAMP   NOT NULL DEFAULT LOCALTIMESTAMP
+);
+
+-- Route releases asked for (liberacion.php): the route, the app's date text, who asked, state
+-- (S asked) and the reason.
+CREATE TABLE liberaciones (
+    Id       INT AUTO_INCREMENT PRIMARY KEY,
+    Ruta     VARCHAR(20)  NOT NULL,
+    Fecha    VARCHAR(30)  NOT NULL,
+    Usuario  VARCHAR(20)  NOT NULL,
+    Estado   CHAR(1)      NOT NULL,
+    Motivo   VARCHAR(255) NOT NULL,
+    Registro TIMESTAMP    NOT NULL DEFAULT LOCALTIMESTAMP
+);
+
+-- Equipment placed at clients, for the equipment inventory (equipos.php).
+CREATE TABLE equipos_cliente (
+    EqCodigo   VARCHAR(20) PRIMARY KEY,
+    CardCode   VARCHAR(20) NOT NULL,
+    EqContrato VARCHAR(20) NOT NULL,
+    EqFecha    VARCHAR(20) NOT NULL
+);
+
+INSERT INTO equipos_cliente (EqCodigo, CardCode, EqContrato, EqFecha) VALUES
+('EQ-1001', 'CL000101', 'CT-501', '2023-02-14'),
+('EQ-1002', 'CL000101', 'CT-502', '2024-06-03'),
+('EQ-2001', 'CL090101', 'CT-601', '2022-11-20'),
+('EQ-3001', 'CL010301', 'CT-701', '2024-01-09');
+
+-- Equipment inventory rows (inventario.php): one per piece of equipment, Verificado 1 seen, 0 not.
+CREATE TABLE inventario_equipos (
+    Id          INT AUTO_INCREMENT PRIMARY KEY,
+    CodVendedor VARCHAR(20) NOT NULL,
+    CodCliente  VARCHAR(20) NOT NULL,
+    CodEquipo   VARCHAR(20) NOT NULL,
+    Fecha       VARCHAR(30) NOT NULL,
+    Verificado  INT         NOT NULL
+);
+
+-- Physical product counts at a client (inventariofisico.php).
+CREATE TABLE inventario_fisico (
+    Id          INT AUTO_INCREMENT PRIMARY KEY,
+    CodVendedor VARCHAR(20) NOT NULL,
+    CodCliente  VARCHAR(20) NOT NULL,
+    CodProducto VARCHAR(20) NOT NULL,
+    Cantidad    DOUBLE      NOT NULL,
+    Fecha       VARCHAR(30) NOT NULL
+);

@@ -64,7 +64,7 @@ public class MainActivityInventarioProductos extends AppCompatActivity implement
     EditText txtCode, txtName,txtCodBarra,txtCantidad;
     TextView txtDescripcion;
     /**
-     * CodInterno and descripcion keep the last product lookup result; saving compares the form
+     * CodInterno, CodBarra and descripcion keep the last product lookup result; saving compares the form
      * against them.
      */
     String CodInterno = "", CodBarra = "",code="",bars="",usuario = "",descripcion = "";
@@ -147,11 +147,11 @@ public class MainActivityInventarioProductos extends AppCompatActivity implement
                             !txtName.getText().toString().isEmpty()&&
                             !txtCodBarra.getText().toString().isEmpty()&&
                             !txtCantidad.getText().toString().isEmpty()) {
-                        // Saving requires the field to hold exactly the internal code from the
+                        // Saving requires the field to hold exactly the internal code or barcode from the
                         // last lookup and the label to still show its description. Any edit or
                         // failed lookup breaks the match and asks the user to search again.
                         if ((txtDescripcion.getText().toString().contentEquals(descripcion)) &&
-                                (txtCodBarra.getText().toString().contentEquals(CodInterno))) {
+                                (txtCodBarra.getText().toString().contentEquals(CodInterno) || txtCodBarra.getText().toString().contentEquals(CodBarra))) {
                             xDominio x = new xDominio();
                             // The product sent is CodInterno from the lookup, not the raw field
                             // text; the seller comes from User.
