@@ -307,8 +307,9 @@ final class Indicators {
                 + " WHERE i.Ruta = ? AND i.DiaSemana IN (0, ?) ORDER BY i.Orden, i.CardCode", ruta, date.getDayOfWeek().getValue());
         Map<String, Double> venta = new HashMap<>();
         Set<String> conDocumento = new HashSet<>();
-        for (Map<String, Object> d : b.rows("SELECT CardCode, Tipo, Total, FechaPedido FROM documentos WHERE Ruta = ? AND Estado = 'A'", ruta)) {
-            if (!date.equals(day(String.valueOf(d.get("FechaPedido")), null))) continue;
+        for (Map<String, Object> d : b.rows("SELECT CardCode, Tipo, Total, FechaPedido, FechaEntrega FROM documentos"
+                + " WHERE Ruta = ? AND Estado = 'A'", ruta)) {
+            if (!date.equals(day(String.valueOf(d.get("FechaPedido")), day(String.valueOf(d.get("FechaEntrega")), null)))) continue;
             conDocumento.add(d.get("CardCode").toString());
             if ("F".equals(d.get("Tipo"))) venta.merge(d.get("CardCode").toString(), ((Number) d.get("Total")).doubleValue(), Double::sum);
         }
@@ -390,11 +391,13 @@ final class Indicators {
         return r;
     }
 
-    /** Active invoices of these routes: PedidoUnico, Ruta, CardCode, Total and Dia (a LocalDate). */
+    /** Active invoices of these routes: PedidoUnico, Ruta, CardCode, Total and Dia (a LocalDate:
+     *  FechaPedido, or FechaEntrega when that is no date). */
     private static List<Map<String, Object>> sales(Backend b, Set<String> routes) throws Exception {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> d : b.rows("SELECT PedidoUnico, Ruta, CardCode, Total, FechaPedido FROM documentos WHERE Tipo = 'F' AND Estado = 'A'")) {
-            LocalDate dia = day(String.valueOf(d.get("FechaPedido")), null);
+        for (Map<String, Object> d : b.rows("SELECT PedidoUnico, Ruta, CardCode, Total, FechaPedido, FechaEntrega FROM documentos"
+                + " WHERE Tipo = 'F' AND Estado = 'A'")) {
+            LocalDate dia = day(String.valueOf(d.get("FechaPedido")), day(String.valueOf(d.get("FechaEntrega")), null));
             if (dia == null || !routes.contains(d.get("Ruta").toString())) continue;
             d.put("Dia", dia);
             out.add(d);

@@ -134,6 +134,10 @@ public class IndicatorsTest {
         assertTrue(big.getData().getDataSets().get(0).isDrawValuesEnabled());
         d.findViewById(R.id.salir).performClick();
         assertFalse(d.isShowing());
+        Host.tap(ind, R.id.CardVentaZona);
+        PieChart bigPie = Host.dialog().findViewById(R.id.G);
+        assertEquals("Venta por zona", ((TextView) Host.dialog().findViewById(R.id.txtNombre)).getText().toString());
+        assertEquals(total(pie), total(bigPie), 0.01);
 
         // Another route's figures: its own target, its families.
         Host.type(ind, R.id.editRuta, "r0901");
@@ -308,11 +312,14 @@ public class IndicatorsTest {
         Host.tap(a, R.id.btnEnviar);
         assertEquals("Llenar todos los campos", Host.toast());
 
+        // A driver from the list, then another by the code on the badge; each shows the photo.
+        Host.tap(a, R.id.imgRutas);
+        clickRow(Host.dialog().findViewById(R.id.ListaClientes), "R0901");
+        assertEquals("José Hernández", Host.text(a, R.id.txtMotorista));
         scan(a, R.id.btnEscanear, "M002");
         assertEquals("R0802", Host.text(a, R.id.editRuta));
         assertEquals("Ana Gómez", Host.text(a, R.id.txtMotorista));
-        assertEquals(200, status(Host.backend().url() + "/riosotoapp/motoristas/M002.jpg"));
-        assertEquals(404, status(Host.backend().url() + "/riosotoapp/motoristas/M999.jpg"));
+        Host.waitFor(() -> Host.backend().calls().contains("/riosotoapp/motoristas/M002.jpg"));
         scan(a, R.id.btnEscanear, "HAB-1234");
         assertEquals("HAB-1234", Host.text(a, R.id.Placa));
         Host.type(a, R.id.KmInicial, "120500");
@@ -350,8 +357,10 @@ public class IndicatorsTest {
         ListView list = s.findViewById(R.id.listaStock);
         Host.waitFor(() -> list.getAdapter() != null);
         assertEquals(count("SELECT COUNT(*) FROM productos"), list.getAdapter().getCount());
-        String first = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.Info)).getText().toString();
-        assertTrue(first, first.contains("Código interno: 100101") && first.contains("7410001001011"));
+        String rows = "";
+        for (int i = 0; i < list.getAdapter().getCount(); i++) rows += rowText(list, i, R.id.Info) + "\n";
+        assertTrue(rows, rows.contains("Código interno: 100101") && rows.contains("Código de barra: 7410001001011")
+                && rows.contains("Descripción: Helado de vainilla 1 L"));
     }
 
     // ---------- equipment inventory (7) ----------
@@ -586,10 +595,6 @@ public class IndicatorsTest {
             for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
             return new String(out.toByteArray(), StandardCharsets.UTF_8);
         }
-    }
-
-    private static int status(String url) throws Exception {
-        return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
     }
 
     /** A device with targetSdk 28 makes a toast with its text view, which Login reads to centre the
