@@ -37,7 +37,8 @@ final class Indicators {
             // A seller sees its own route, a supervisor its zone's, the rest every route.
             String scope = nivel >= 3 ? " AND r.WhsCode = ?" : nivel == 2 ? " AND r.Zona = ?" : "";
             Object[] args = nivel >= 3 ? new Object[] {u.get("WhsCode")} : nivel == 2 ? new Object[] {u.get("Zona")} : new Object[0];
-            if (arg(q, "rpt").equalsIgnoreCase("VR")) {
+            // VR (route indicators) and the reports that ask for a route list routes.
+            if (arg(q, "rpt").equalsIgnoreCase("VR") || "R".equals(b.value("SELECT Lista FROM reportes WHERE RPT = ?", arg(q, "rpt")))) {
                 return b.list("nombres", "SELECT r.WhsCode AS CardCode, r.WhsName AS CardName FROM rutas r WHERE r.Nivel = 3"
                         + scope + " ORDER BY r.WhsCode", args);
             }

@@ -222,16 +222,6 @@ final class Orders {
                 arg(q, "user")));
 
         // The clients (Lista C) or routes (Lista R) the user may ask the report for.
-        b.on("/riosotoapp/php/buscarclientesyrutas.php", q -> {
-            Object lista = b.value("SELECT Lista FROM reportes WHERE RPT = ?", arg(q, "rpt"));
-            if (lista == null) throw new Backend.Fail(404, "No existe el reporte");
-            if (lista.equals("R")) {
-                return b.list("nombres", "SELECT WhsCode AS CardCode, WhsName AS CardName FROM rutas WHERE WhsCode IN (" + SCOPE + ") ORDER BY WhsCode",
-                        arg(q, "user"));
-            }
-            return b.list("nombres", "SELECT CardCode, CardName FROM clientes WHERE Ruta IN (" + SCOPE + ") ORDER BY CardCode", arg(q, "user"));
-        });
-
         // Stores the request and makes the PDF in the background; buscarpdf.php tells when it is ready.
         b.on("/riosotoapp/php/solicitudrpt.php", q -> {
             String rpt = arg(q, "rpt"), pdf = arg(q, "pdf");

@@ -2,25 +2,20 @@ package app.garmera.riosotoapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.CalendarView;
 import android.widget.CheckBox;
 import android.widget.CheckedTextView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.widget.Toast;
 import android.webkit.WebView;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -35,9 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,13 +44,11 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 import me.itangqi.waveloadingview.WaveLoadingView;
 import me.rorschach.library.ShaderSeekArc;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = IndicatorsTest.DeviceToast.class)
 public class IndicatorsTest {
     private static final LocalDate TODAY = LocalDate.now();
     private static final String NOW = TODAY.getYear() + "-" + TODAY.getMonthValue() + "-" + TODAY.getDayOfMonth() + "-10:0:0";
@@ -594,21 +584,6 @@ public class IndicatorsTest {
             byte[] buf = new byte[8192];
             for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
             return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        }
-    }
-
-    /** A device with targetSdk 28 makes a toast with its text view, which Login reads to centre the
-     *  text; Robolectric's toast has none, so the login's welcome toast would fail. */
-    @Implements(Toast.class)
-    public static class DeviceToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            Toast toast = ShadowToast.makeText(context, text, duration);
-            TextView view = new TextView(context);
-            view.setId(android.R.id.message);
-            view.setText(text);
-            toast.setView(view);
-            return toast;
         }
     }
 }

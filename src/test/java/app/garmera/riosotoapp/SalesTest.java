@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CalendarView;
 import android.widget.EditText;
@@ -16,40 +14,18 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SalesTest.TextToast.class)
 public class SalesTest {
-
-    /** A text toast with its view, as a device gives an app that targets SDK 28 (Login reads it);
-     *  Robolectric's toast has none. */
-    @Implements(Toast.class)
-    public static class TextToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            Toast t = ShadowToast.makeText(context, text, duration);
-            TextView v = new TextView(context);
-            v.setId(android.R.id.message);
-            v.setText(text);
-            t.setView(v);
-            return t;
-        }
-    }
 
     @Before
     public void emptyCart() {
