@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Backend;
@@ -129,6 +131,24 @@ final class Host {
             }
         }
         throw new AssertionError("no menu option " + idOpcion);
+    }
+
+    /** The scanner app's part: the scan the button asks for answers with the code. */
+    static void scan(Activity a, int button, String code) {
+        tap(a, button);
+        Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
+        idle();
+    }
+
+    /** Changes the stand-in's rows, as its scripts would; the number of rows changed. */
+    static int sql(String sql, Object... args) {
+        try (PreparedStatement ps = backend().db().prepareStatement(sql)) {
+            for (int i = 0; i < args.length; i++) ps.setObject(i + 1, args[i]);
+            return ps.executeUpdate();
+        } catch (SQLException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void type(Activity a, int id, String text) {

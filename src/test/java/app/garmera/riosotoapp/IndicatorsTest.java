@@ -61,15 +61,15 @@ public class IndicatorsTest {
         Host.backend();
         // A route of this test's own, with a day plan of three stops: one invoiced today, one
         // visited without a sale (with a comment) and one still pending.
-        sql("MERGE INTO rutas (WhsCode, WhsName, Clave, Nivel, Zona) KEY (WhsCode) VALUES ('RT08', 'Ruta de prueba KPI', 'x', 3, '09')");
-        sql("MERGE INTO clientes (CardCode, CardName, Ruta) KEY (CardCode) VALUES ('CT0801', 'Pulpería Central', 'RT08'),"
+        Host.sql("MERGE INTO rutas (WhsCode, WhsName, Clave, Nivel, Zona) KEY (WhsCode) VALUES ('RT08', 'Ruta de prueba KPI', 'x', 3, '09')");
+        Host.sql("MERGE INTO clientes (CardCode, CardName, Ruta) KEY (CardCode) VALUES ('CT0801', 'Pulpería Central', 'RT08'),"
                 + " ('CT0802', 'Bodega El Norte', 'RT08'), ('CT0803', 'Super La Cima', 'RT08')");
-        sql("MERGE INTO itinerarios (Ruta, CardCode, DiaSemana, Orden, Latitud, Longitud) KEY (Ruta, CardCode, DiaSemana) VALUES"
+        Host.sql("MERGE INTO itinerarios (Ruta, CardCode, DiaSemana, Orden, Latitud, Longitud) KEY (Ruta, CardCode, DiaSemana) VALUES"
                 + " ('RT08', 'CT0801', 0, 1, 14.1, -87.2), ('RT08', 'CT0802', 0, 2, 14.2, -87.3), ('RT08', 'CT0803', 0, 3, 14.3, -87.4)");
-        sql("MERGE INTO metas (Ruta, Anio, Mes, Meta) KEY (Ruta, Anio, Mes) VALUES ('RT08', ?, ?, 31200)", TODAY.getYear(), TODAY.getMonthValue());
+        Host.sql("MERGE INTO metas (Ruta, Anio, Mes, Meta) KEY (Ruta, Anio, Mes) VALUES ('RT08', ?, ?, 31200)", TODAY.getYear(), TODAY.getMonthValue());
         if (count("SELECT COUNT(*) FROM documentos WHERE PedidoUnico = 'RT08-1'") == 0) {
             invoice("RT08-1", "RT08", "CT0801", 300, "F", "A");
-            sql("INSERT INTO visitas_ruta (Ruta, CardCode, Fecha, Comentario) VALUES ('RT08', 'CT0802', CURRENT_DATE, 'Sin pedido: inventario lleno')");
+            Host.sql("INSERT INTO visitas_ruta (Ruta, CardCode, Fecha, Comentario) VALUES ('RT08', 'CT0802', CURRENT_DATE, 'Sin pedido: inventario lleno')");
         }
     }
 
@@ -306,11 +306,11 @@ public class IndicatorsTest {
         Host.tap(a, R.id.imgRutas);
         clickRow(Host.dialog().findViewById(R.id.ListaClientes), "R0901");
         assertEquals("José Hernández", Host.text(a, R.id.txtMotorista));
-        scan(a, R.id.btnEscanear, "M002");
+        Host.scan(a, R.id.btnEscanear, "M002");
         assertEquals("R0802", Host.text(a, R.id.editRuta));
         assertEquals("Ana Gómez", Host.text(a, R.id.txtMotorista));
         Host.waitFor(() -> Host.backend().calls().contains("/riosotoapp/motoristas/M002.jpg"));
-        scan(a, R.id.btnEscanear, "HAB-1234");
+        Host.scan(a, R.id.btnEscanear, "HAB-1234");
         assertEquals("HAB-1234", Host.text(a, R.id.Placa));
         Host.type(a, R.id.KmInicial, "120500");
         Host.tap(a, R.id.btnEnviar);
@@ -413,7 +413,7 @@ public class IndicatorsTest {
         assertEquals("", Host.text(p, R.id.editTextCodBarra));
 
         // By a scanned barcode.
-        scan(p, R.id.imgCodeBars, "7410001001028");
+        Host.scan(p, R.id.imgCodeBars, "7410001001028");
         Host.tap(p, R.id.btnMostrarInfoProducto);
         Host.waitFor(() -> Host.text(p, R.id.txtDescripcion).equals("Helado de fresa 1 L"));
         Host.type(p, R.id.editTextCant, "12");
@@ -461,13 +461,6 @@ public class IndicatorsTest {
 
     // ---------- helpers ----------
 
-    private static void sql(String sql, Object... args) throws Exception {
-        try (PreparedStatement ps = Host.backend().db().prepareStatement(sql)) {
-            for (int i = 0; i < args.length; i++) ps.setObject(i + 1, args[i]);
-            ps.executeUpdate();
-        }
-    }
-
     private static int count(String sql) {
         try (PreparedStatement ps = Host.backend().db().prepareStatement(sql); ResultSet rs = ps.executeQuery()) {
             rs.next();
@@ -479,9 +472,9 @@ public class IndicatorsTest {
 
     /** A document sent today, as the sales screens store it. */
     private static void invoice(String id, String ruta, String card, double total, String tipo, String estado) throws Exception {
-        sql("INSERT INTO documentos (PedidoUnico, Ruta, CardCode, Tipo, TipoDoc, NumDoc, Total, FechaEntrega, FechaPedido, Estado)"
+        Host.sql("INSERT INTO documentos (PedidoUnico, Ruta, CardCode, Tipo, TipoDoc, NumDoc, Total, FechaEntrega, FechaPedido, Estado)"
                 + " VALUES (?, ?, ?, ?, 'F', '1', ?, ?, ?, ?)", id, ruta, card, tipo, total, NOW.substring(0, NOW.lastIndexOf('-')), NOW, estado);
-        sql("INSERT INTO documento_lineas (PedidoUnico, ItemCode, Cantidad, PrecioUnitario) VALUES (?, '100101', 1, ?)", id, total);
+        Host.sql("INSERT INTO documento_lineas (PedidoUnico, ItemCode, Cantidad, PrecioUnitario) VALUES (?, '100101', 1, ?)", id, total);
     }
 
     /** The daily target of RT08: the month's target over its working days (Monday to Saturday). */
@@ -568,13 +561,6 @@ public class IndicatorsTest {
         CalendarView.OnDateChangeListener l = ReflectionHelpers.getField(delegate, "mOnDateChangeListener");
         l.onSelectedDayChange(cal, date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
         d.findViewById(R.id.btnDate).performClick();
-    }
-
-    /** The scanner app's part: the code read comes back to the screen. */
-    private static void scan(Activity screen, int button, String code) {
-        Host.tap(screen, button);
-        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
     }
 
     private static String fetch(String url) throws Exception {

@@ -244,14 +244,14 @@ public class SalesTest {
         select(ped.findViewById(R.id.sabores), 1);
         add(ped, "24");
         MainActivityProducts p = back(ped);
-        sql("UPDATE productos SET OnHand = 12 WHERE ItemCode = '610102'");
+        Host.sql("UPDATE productos SET OnHand = 12 WHERE ItemCode = '610102'");
         String before = lastDocument("Id");
         send(p);
         Host.waitFor(() -> Host.dialog() instanceof android.support.v7.app.AlertDialog && Host.screen(Host.dialog().getWindow().getDecorView()).contains("exceden"));
         assertTrue(Host.screen(Host.dialog().getWindow().getDecorView()).contains("\n610102 Cono de fresa: pedido 24, disponible 12\n"));
         assertEquals(before, lastDocument("Id"));
         assertFalse(p.isFinishing());
-        sql("UPDATE productos SET OnHand = 36 WHERE ItemCode = '610102'");
+        Host.sql("UPDATE productos SET OnHand = 36 WHERE ItemCode = '610102'");
     }
 
     @Test
@@ -476,12 +476,6 @@ public class SalesTest {
 
     private static double stock(String item) {
         return Double.parseDouble(value("SELECT OnHand FROM productos WHERE ItemCode = '" + item + "'"));
-    }
-
-    private static void sql(String update) throws Exception {
-        try (Statement st = Host.backend().db().createStatement()) {
-            st.executeUpdate(update);
-        }
     }
 
     /** The next number numsigte.php gives route ADMIN for a document type. */

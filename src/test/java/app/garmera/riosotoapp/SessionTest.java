@@ -41,7 +41,7 @@ public class SessionTest {
 
     @Test
     public void onlineLoginStoresTheDeviceAndOpensMenuAndIndicatorsForASeller() {
-        update("UPDATE dispositivos SET WhsCode = 'GER01' WHERE IdDispositivo = '9774d56d682e549c'");
+        assertEquals(1, Host.sql("UPDATE dispositivos SET WhsCode = 'GER01' WHERE IdDispositivo = '9774d56d682e549c'"));
         MainActivityInicioOperacion start = launcher();
         Host.waitFor(() -> Host.text(start, R.id.txtUser).equals("GER01"));
         login(start, "R0103", "3103");
@@ -341,15 +341,7 @@ public class SessionTest {
     }
 
     private static void setting(String name, String v) {
-        update("UPDATE ajustes SET Valor = ? WHERE Nombre = ?", v, name);
+        assertEquals(1, Host.sql("UPDATE ajustes SET Valor = ? WHERE Nombre = ?", v, name));
     }
 
-    private static void update(String sql, Object... args) {
-        try (java.sql.PreparedStatement ps = Host.backend().db().prepareStatement(sql)) {
-            for (int i = 0; i < args.length; i++) ps.setObject(i + 1, args[i]);
-            assertEquals(1, ps.executeUpdate());
-        } catch (java.sql.SQLException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

@@ -3,12 +3,10 @@ package app.garmera.riosotoapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -161,7 +159,7 @@ public class WorkOrdersTest {
         Host.waitFor(() -> Host.text(a, R.id.Descripcion).equals("Congelador horizontal 7 pies"));
         assertEquals("Mini Super El Sol", Host.text(a, R.id.Nombre));
         assertEquals("R0901", Host.text(a, R.id.Ruta));
-        scan(a, R.id.imgCodeQR, "EQ-1002");
+        Host.scan(a, R.id.imgCodeQR, "EQ-1002");
         Host.waitFor(() -> Host.text(a, R.id.Descripcion).equals("Vitrina vertical 12 pies"));
         assertEquals("EQ-1002", Host.text(a, R.id.CodigoEquipo));
         Host.type(a, R.id.CodigoEquipo, "EQ-9999");
@@ -175,7 +173,7 @@ public class WorkOrdersTest {
         MenuPrincipal menu = Host.login("ADMIN", "1234");
         MainActivityRegistroTemperatura a = Host.open(menu, 34, MainActivityRegistroTemperatura.class);
         Host.waitFor(() -> a.Nomenclatura.getCount() == 5);
-        scan(a, R.id.imgCodeQR, "CF-01");
+        Host.scan(a, R.id.imgCodeQR, "CF-01");
         Host.type(a, R.id.Temperatura, "-18");
         Host.type(a, R.id.Comentario, "Lectura de las 7");
         Host.tap(a, R.id.btnEnviar);
@@ -184,7 +182,7 @@ public class WorkOrdersTest {
         Host.tap(a, R.id.btnEnviar);
         Host.waitFor(() -> "Temperatura registrada".equals(Host.toast()));
         assertEquals("[-18, OK, ADMIN]", query("SELECT Temperatura, Nomenclatura, Usuario FROM temperaturas WHERE Comentario = 'Lectura de las 7'"));
-        scan(a, R.id.imgCodeQR, "CF-02");
+        Host.scan(a, R.id.imgCodeQR, "CF-02");
         Host.type(a, R.id.Temperatura, "4.5");
         Host.type(a, R.id.Comentario, "Puerta sin cerrar");
         Host.type(a, R.id.Accion, "Se cerró la puerta");
@@ -202,7 +200,7 @@ public class WorkOrdersTest {
         Host.waitFor(() -> a.Nomenclatura.getCount() == 5);
         ((android.widget.CheckBox) a.findViewById(R.id.checkOffLine)).setChecked(true);
         for (String room : new String[] {"CF-02", "CF-03"}) {
-            scan(a, R.id.imgCodeQR, room);
+            Host.scan(a, R.id.imgCodeQR, room);
             Host.type(a, R.id.Temperatura, "-20");
             Host.type(a, R.id.Comentario, "Ronda nocturna " + room);
             Host.type(a, R.id.Accion, "Sin novedad");
@@ -243,14 +241,6 @@ public class WorkOrdersTest {
             }
         }
         throw new AssertionError("no " + item + " in the spinner");
-    }
-
-    /** Taps the scan icon and does the scanner app's part, handing back the code. */
-    private static void scan(Activity a, int icon, String code) {
-        Host.tap(a, icon);
-        Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
-        Host.idle();
     }
 
     /** Every value of the query's rows, in order. */
