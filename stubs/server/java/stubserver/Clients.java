@@ -20,10 +20,13 @@ final class Clients {
         // A route's clients, for the pick lists.
         b.on("/riosotoapp/php/buscador.php", q -> b.list("nombres",
                 "SELECT CardCode, CardName FROM clientes WHERE Ruta = ? ORDER BY CardName", arg(q, "user")));
-        // One client of the route by its code (empty list when it is not there).
-        b.on("/riosotoapp/php/cliente.php", q -> b.list("nombres",
-                "SELECT CardName, CardCode, GroupNum, Dcto FROM clientes WHERE Ruta = ? AND CardCode = ?",
-                arg(q, "user"), arg(q, "cod").toUpperCase()));
+        // One client of the route by its code; 404 when it is not there.
+        b.on("/riosotoapp/php/cliente.php", q -> {
+            List<Map<String, Object>> rows = b.rows("SELECT CardName, CardCode, GroupNum, Dcto FROM clientes WHERE Ruta = ? AND CardCode = ?",
+                    arg(q, "user"), arg(q, "cod").toUpperCase());
+            if (rows.isEmpty()) throw new Backend.Fail(404, "Cliente no encontrado");
+            return Json.under("nombres", rows);
+        });
 
         // Comments: the types, and a comment on a client with the date and position the app sends.
         b.on("/riosotoapp/php/tiposcoment.php", q -> b.list("tipos", "SELECT Tipo FROM tipos_comentario ORDER BY Id"));

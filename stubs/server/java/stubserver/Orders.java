@@ -360,11 +360,12 @@ final class Orders {
         return pdf(out);
     }
 
-    /** y-M-d (zero-padded or not) at the start of the value, or null. */
+    /** y-M-d (zero-padded or not) or yyyyMMdd at the start of the value, or null. */
     private static LocalDate dia(Object v) {
-        Matcher m = Pattern.compile("^\\s*(\\d{4})-(\\d{1,2})-(\\d{1,2})").matcher(v == null ? "" : v.toString());
+        Matcher m = Pattern.compile("^\\s*(\\d{4})(?:-(\\d{1,2})-(\\d{1,2})|(\\d{2})(\\d{2}))").matcher(v == null ? "" : v.toString());
         try {
-            return m.find() ? LocalDate.of(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3))) : null;
+            return !m.find() ? null : m.group(2) != null ? LocalDate.of(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)))
+                    : LocalDate.of(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(4)), Integer.parseInt(m.group(5)));
         } catch (java.time.DateTimeException e) {
             return null;
         }

@@ -151,7 +151,7 @@ public class Login extends Fragment implements Response.Listener<JSONObject>, Re
         String[] tiposComentarios = {"Cliente ausente", "Negocio cerrado", "Falta de dinero", "Existencia de producto", "Otro",
             "Comentario de cliente", "Cliente no existe"};
         String[] tiposClientes = {"Tienda", "Supermercado", "Restaurante"};
-        String[][] departamentos = {{"01", "San Salvador"}, {"02", "La Libertad"}, {"03", "Santa Ana"}};
+        String[][] departamentos = {{"06", "San Salvador"}, {"05", "La Libertad"}, {"03", "Sonsonate"}};
 
         xSQLite conn = new xSQLite(getContext());
         SQLiteDatabase db = conn.getWritableDatabase();

@@ -179,12 +179,11 @@ public class MainActivityComentarios extends AppCompatActivity implements Respon
                                 db.execSQL("INSERT INTO comentarios (whscode, cardcode, tipo, comentario, fecha) VALUES (?,?,?,?,?)",
                                         new Object[]{user.getUser(), txtcod.getText().toString(), tipoComentario, comentario, ObtenerFecha()});
 
-                                // The toast echoes the first row this query returns. The query has
-                                // no filter and no order, so that row may not be the one just
-                                // inserted.
+                                // The toast echoes the last row this query returns: a plain scan
+                                // gives rows in insertion order, so it is the one just inserted.
                                 Cursor c = db.rawQuery("SELECT * FROM comentarios ", null);
                                 if (c != null) {
-                                    c.moveToFirst();
+                                    c.moveToLast();
                                     String whs = c.getString(c.getColumnIndex("whscode"));
                                     String ccode = c.getString(c.getColumnIndex("cardcode"));
                                     String type = c.getString(c.getColumnIndex("tipo"));

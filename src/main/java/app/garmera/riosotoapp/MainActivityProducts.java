@@ -321,6 +321,9 @@ public class MainActivityProducts extends AppCompatActivity implements
                                 Toast.makeText(MainActivityProducts.this, "Indicar una fecha", Toast.LENGTH_SHORT).show();
                             } else {
                                 cantProducto.setTipoDoc("D");
+                                cantProducto.setFacBono(false);
+                                cantProducto.setNumDoc(0);
+                                cantProducto.setSeries(0);
                                 Random numero = new Random();
                                 cantProducto.setLogId(numero.nextInt(99999999));
                                 cantProducto.setPedido(false);
@@ -334,6 +337,9 @@ public class MainActivityProducts extends AppCompatActivity implements
                                 Toast.makeText(MainActivityProducts.this, "Indicar cliente y fecha", Toast.LENGTH_SHORT).show();
                             else {
                                 cantProducto.setTipoDoc("Q");
+                                cantProducto.setFacBono(false);
+                                cantProducto.setNumDoc(0);
+                                cantProducto.setSeries(0);
                                 title.setText("Consulta de precios");
                                 Random numero = new Random();
                                 cantProducto.setLogId(numero.nextInt(99999999));
@@ -814,6 +820,8 @@ public class MainActivityProducts extends AppCompatActivity implements
     //Consulta de saldos de clientes
     public void ConsultaSaldos(String url) {
         ListaSaldos.clear();
+        NombreSaldo = "";
+        InfoSaldo = "";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -1769,7 +1777,13 @@ public class MainActivityProducts extends AppCompatActivity implements
                     cantProducto.getTiposProductos().remove(position);
                     Lista.remove(position);
                     txtTotal.setText(variables.getSimbolo() + df.format(NewValue - cantProducto.getDescuento()));
-                    if (cantProducto.getFacturacion()) {
+                    if (cantProducto.getFacturacion() && (cantProducto.getTipoDoc().contentEquals("C") || cantProducto.getTipoDoc().contentEquals("N"))) {
+                        IVA = (NewValue - cantProducto.getDescuento()) * 0.13;
+                        TotalIVA = (NewValue - cantProducto.getDescuento()) + IVA;
+                        txtTotalDocumento.setText(variables.getSimbolo() + df.format(NewValue) + "\n" +
+                                variables.getSimbolo() + df.format(cantProducto.getDescuento()) + "\n" + variables.getSimbolo() + df.format(IVA)
+                                + "\n" + variables.getSimbolo() + df.format(TotalIVA));
+                    } else if (cantProducto.getFacturacion()) {
                         txtTotalDocumento.setText(variables.getSimbolo() + df.format(NewValue) + "\n$" + df.format(cantProducto.getDescuento()) + "\n" + txtTotal.getText().toString());
                     } else {
                         txtTotalDocumento.setText(variables.getSimbolo() + df.format(NewValue));

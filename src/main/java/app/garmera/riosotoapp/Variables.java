@@ -24,7 +24,7 @@ public class Variables {
     static String IndicadorPorRuta = "";
     static String fechamostrarKPI;
     static String fechaKPI;
-    static String rutaKPI;
+    static String rutaKPI = "";
     //-----------------------------------------
     //Ruta geolocalizada
     static String fechaGeo = "";

@@ -112,9 +112,13 @@ public class ClientsTest {
         c.tipos.setSelection(4);
         Host.type(c, R.id.txtComentario, "Sin red");
         Host.tap(c, R.id.btnComentar);
+        // Each confirmation echoes the comment just saved.
+        Host.type(c, R.id.txtComentario, "Cerrado");
+        Host.tap(c, R.id.btnComentar);
+        assertTrue(Host.toast(), Host.toast().startsWith("Los datos : ADMIN, COT01234, Otro, Cerrado, "));
         SQLiteDatabase db = new xSQLite(c).getReadableDatabase();
         try (Cursor k = db.rawQuery("SELECT whscode, cardcode, tipo, comentario FROM comentarios", null)) {
-            assertTrue(k.moveToLast());
+            assertTrue(k.moveToFirst());
             assertEquals("ADMIN", k.getString(0));
             assertEquals("COT01234", k.getString(1));
             assertEquals("Otro", k.getString(2));
@@ -182,6 +186,8 @@ public class ClientsTest {
         MainActivityClienteNuevo n = Host.open(loginOffline(), 2, MainActivityClienteNuevo.class);
         assertEquals("Tienda", ((Spinner) n.findViewById(R.id.tipoCliente)).getItemAtPosition(0));
         assertEquals(3, ((Spinner) n.findViewById(R.id.Depto)).getCount());
+        // The local departments carry the backend's codes, so the first one gets its municipalities.
+        Host.waitFor(() -> n.Municipios.contains("Mejicanos"));
         assertEquals("ADMIN", Host.text(n, R.id.txtRuta));
         Host.tap(n, R.id.btnEnviarLoad);
         assertEquals("Complete todos los campos", Host.toast());

@@ -21,7 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.function.BooleanSupplier;
@@ -147,6 +150,21 @@ final class Host {
             for (int i = 0; i < args.length; i++) ps.setObject(i + 1, args[i]);
             return ps.executeUpdate();
         } catch (SQLException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The value a static field of an app class has when the app's process starts: the class loaded afresh. */
+    static Object startValue(Class<?> c, String field) {
+        try {
+            byte[] bytes = Files.readAllBytes(Paths.get(c.getResource(c.getSimpleName() + ".class").toURI()));
+            Class<?> fresh = new ClassLoader(c.getClassLoader()) {
+                Class<?> define() {
+                    return defineClass(c.getName(), bytes, 0, bytes.length);
+                }
+            }.define();
+            return ReflectionHelpers.getStaticField(fresh, field);
+        } catch (Exception e) {
             throw new AssertionError(e);
         }
     }

@@ -187,6 +187,21 @@ public class IndicatorsTest {
     }
 
     @Test
+    public void sellerOpensOwnRouteComplianceFromTheFirstKpiWithoutMostrar() {
+        // As in a fresh process: no route picked for the KPIs yet.
+        ReflectionHelpers.setStaticField(Variables.class, "rutaKPI", Host.startValue(Variables.class, "rutaKPI"));
+        MenuPrincipal menu = Host.login("RT08", "x");
+        MainActivityIndicadoresRuta k = Host.open(menu, 30, MainActivityIndicadoresRuta.class);
+        ListView list = k.findViewById(R.id.listKPI);
+        Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        list.performItemClick(null, 0, 0);
+        MainActivityCumplimientoRuta c = Host.next(k, MainActivityCumplimientoRuta.class);
+        ListView clients = c.findViewById(R.id.listClientes);
+        Host.waitFor(() -> clients.getAdapter() != null && clients.getAdapter().getCount() == 3);
+        assertEquals("RT08", Host.text(c, R.id.editRuta));
+    }
+
+    @Test
     public void routeKpisRefuseAnEmptyDateAndARouteWithoutData() {
         MenuPrincipal menu = Host.login("ADMIN", "1234");
         MainActivityIndicadoresRuta k = Host.open(menu, 30, MainActivityIndicadoresRuta.class);
@@ -387,6 +402,14 @@ public class IndicatorsTest {
         assertEquals("No hay datos", Host.toast());
         Host.settle();
         assertEquals(0, count("SELECT COUNT(*) FROM inventario_equipos WHERE CodCliente = 'CL000102'"));
+
+        // A code that is not on the route is refused, and the search can be tried again.
+        Host.type(inv, R.id.txtCod, "XX000000");
+        Host.tap(inv, R.id.BuscarCliente);
+        Host.waitFor(() -> "Código incorrecto".equals(Host.toast()));
+        assertEquals("", Host.text(inv, R.id.txtName));
+        assertTrue(inv.findViewById(R.id.BuscarCliente).isClickable());
+        assertEquals(View.INVISIBLE, inv.findViewById(R.id.gifLoad).getVisibility());
     }
 
     // ---------- physical count (2) ----------
@@ -398,6 +421,9 @@ public class IndicatorsTest {
         Host.tap(p, R.id.btnGuardarInventario);
         assertEquals("Complete todos los campos", Host.toast());
 
+        Host.type(p, R.id.editTextCodCliente, "XX000000");
+        Host.tap(p, R.id.imgBuscarCliente);
+        Host.waitFor(() -> "Código incorrecto".equals(Host.toast()));
         Host.type(p, R.id.editTextCodCliente, "cl000102");
         Host.tap(p, R.id.imgBuscarCliente);
         Host.waitFor(() -> Host.text(p, R.id.editTextNomCliente).equals("Abarrotes San José"));

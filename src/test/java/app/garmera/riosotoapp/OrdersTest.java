@@ -255,6 +255,8 @@ public class OrdersTest {
         ((Spinner) s.findViewById(R.id.tipoReporte)).setSelection(0);
         Host.waitFor(() -> list.getCodigosCliente().contains("CL010301"));
 
+        // An order as envio.php stores what the app sends: the delivery date as yyyyMMdd.
+        Host.sql("INSERT INTO documentos (PedidoUnico, Ruta, CardCode, Tipo, Total, FechaEntrega) VALUES ('PO010399', 'R0103', 'CL010301', 'P', 12.0, '20250612')");
         Host.tap(s, R.id.btnGenerarReporte);
         assertEquals("Complete los campos requeridos", Host.toast());
         pickDate(s, R.id.imgCalendar, 2025, 5, 1);
@@ -294,6 +296,7 @@ public class OrdersTest {
         assertTrue(text, text.contains("Del 2025-06-01 al 2025-06-30"));
         assertTrue(text, text.contains("Pedido PO010301    2025-06-10    $25.20"));
         assertTrue(text, text.contains("Factura 000123    2025-06-11    $9.50"));
+        assertTrue(text, text.contains("Pedido PO010399    2025-06-12    $12.00"));
         assertTrue(text, text.contains("100101 Helado de vainilla 1 L: 5 x $2.40"));
 
         Host.tap(shown, R.id.printImg);

@@ -169,9 +169,16 @@ public class SalesTest {
         MainActivityPedidos ped = product(products, "61");
         assertEquals("L0.4425", Host.text(ped, R.id.txtPrecio));
         add(ped, "12");
+        ped = product(back(ped), "31");
+        add(ped, "1");
         MainActivityProducts p = back(ped);
-        Dialog cart = send(p);
+        Host.tap(p, R.id.btnEnviarPedido);
+        Dialog cart = Host.dialog();
+        // Removing a line recomputes the IVA and the total that is sent.
+        ListView lines = cart.findViewById(R.id.listcompras);
+        lines.getAdapter().getView(1, null, lines).findViewById(R.id.eliminar).performClick();
         assertEquals("L5.31\nL0.31\nL0.65\nL5.65", ((TextView) cart.findViewById(R.id.txtTotalDocumento)).getText().toString());
+        cart.findViewById(R.id.btnEnviarLoad).performClick();
         Host.waitFor(p::isFinishing);
         assertEquals("C 3 5.65 0.31 Descuento comercial | 610101 12 0.4425", lastDocument("TipoDoc, Pago, Total, Descuento, TipoDescuento"));
     }
@@ -269,6 +276,11 @@ public class SalesTest {
     @Test
     public void productReturnNeedsNoClientAndRaisesStock() throws Exception {
         MainActivityProducts products = Host.open(Host.login("ADMIN", "1234"), 4, MainActivityProducts.class);
+        // What a bonus invoice made before leaves behind.
+        CantProducto last = new CantProducto();
+        last.setFacBono(true);
+        last.setNumDoc(1001);
+        last.setSeries(7);
         Dialog form = invoiceForm(4, null);
         assertFalse(form.findViewById(R.id.txtCodigoForm).isEnabled());
         form.findViewById(R.id.btnGuardarFacturacion).performClick();
@@ -281,7 +293,7 @@ public class SalesTest {
         MainActivityProducts p = back(ped);
         send(p);
         Host.waitFor(p::isFinishing);
-        assertEquals(" F D | 610101 12 0.5", lastDocument("CardCode, Tipo, TipoDoc"));
+        assertEquals(" F D 0 0 | 610101 12 0.5", lastDocument("CardCode, Tipo, TipoDoc, NumDoc, Series"));
         assertEquals(stock + 12, stock("610101"), 0.001);
     }
 
@@ -333,6 +345,13 @@ public class SalesTest {
         assertEquals(2, list.getCount());
         assertEquals("Doc: 998/F/Crédito \nFecha: 15/01/2024 \nTotal Doc: $120.00 \nPagado: $100.00 \nSaldo: $20.00",
                 ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.Info)).getText().toString());
+
+        // A client without open credit documents shows none of the previous client's header.
+        ((EditText) form.findViewById(R.id.txtCodigoForm)).setText("CL000102");
+        form.findViewById(R.id.btnSaldos).performClick();
+        Host.waitFor(() -> Host.dialog() != saldos);
+        assertEquals("", ((TextView) Host.dialog().findViewById(R.id.txtEncabezado)).getText().toString());
+        assertEquals("", ((TextView) Host.dialog().findViewById(R.id.txtInfo)).getText().toString());
     }
 
     @Test

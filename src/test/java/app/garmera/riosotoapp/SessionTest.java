@@ -218,7 +218,8 @@ public class SessionTest {
 
     @Test
     public void deviceAccessShowsAddsAndModifiesRoutesThatLoginThenUses() throws Exception {
-        Host.backend();
+        // The launcher runs first in the app's process, as it does for a user.
+        launcher();
         MainActivityAccesoDispositivos acceso = Host.start(MainActivityAccesoDispositivos.class);
         Host.tap(acceso, R.id.btnMostrar);
         assertEquals("Digitar ruta", Host.toast());
@@ -241,7 +242,8 @@ public class SessionTest {
 
     @Test
     public void deviceAccessReportsUnknownRouteAndRefusedSave() {
-        Host.backend();
+        // The launcher runs first in the app's process, as it does for a user.
+        launcher();
         MainActivityAccesoDispositivos acceso = Host.start(MainActivityAccesoDispositivos.class);
         Host.type(acceso, R.id.Ruta, "NOEXISTE");
         Host.tap(acceso, R.id.btnMostrar);
