@@ -73,8 +73,10 @@ public final class Backend {
     private ExecutorService pool;
 
     private Backend() throws SQLException {
+        // No query cache: a cached query may keep the result it read while another connection's
+        // insert was not yet committed, and a test polling with it would never see the row.
         jdbcUrl = "jdbc:h2:mem:backend" + COUNT.incrementAndGet() + "_" + System.nanoTime()
-                + ";DB_CLOSE_DELAY=-1;MODE=MySQL;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE";
+                + ";DB_CLOSE_DELAY=-1;MODE=MySQL;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;QUERY_CACHE_SIZE=0";
         db = DriverManager.getConnection(jdbcUrl, "sa", "");
         try (java.sql.Statement st = db.createStatement()) {
             st.execute("RUNSCRIPT FROM 'classpath:/seed.sql' CHARSET 'UTF-8'");
