@@ -695,12 +695,8 @@ public class MainActivityProducts extends AppCompatActivity implements
                         circularProgressButton.setText("Guardar documento");
                         circularProgressButton.setText("Guardar documento");
                         if (cantProducto.getTipoDoc().contentEquals("C") || cantProducto.getTipoDoc().contentEquals("N")) {
-                            IVA = (NewValue - cantProducto.getDescuento()) * 0.13;
-                            TotalIVA = (NewValue - cantProducto.getDescuento()) + IVA;
                             txtConcepto.setText("Subtotal:\nDescuento:\nIVA:\nTotal Venta:");
-                            txtTotalDocumento.setText(variables.getSimbolo() + df.format(NewValue) + "\n" +
-                                    variables.getSimbolo() + df.format(cantProducto.getDescuento()) + "\n" + variables.getSimbolo() + df.format(IVA)
-                                    + "\n" + variables.getSimbolo() + df.format(TotalIVA));
+                            MostrarTotalesIVA();
                         } else {
                             txtConcepto.setText("Subtotal:\nDescuento:\nTotal Venta:");
                             txtTotalDocumento.setText(variables.getSimbolo() + df.format(NewValue) + "\n" +
@@ -815,6 +811,15 @@ public class MainActivityProducts extends AppCompatActivity implements
             super.onPostExecute(bytes);
             gifLoad.setBytes(bytes);
         }
+    }
+
+    //IVA y totales del crédito fiscal o nota de crédito en el carrito
+    public void MostrarTotalesIVA() {
+        IVA = (NewValue - cantProducto.getDescuento()) * 0.13;
+        TotalIVA = (NewValue - cantProducto.getDescuento()) + IVA;
+        txtTotalDocumento.setText(variables.getSimbolo() + df.format(NewValue) + "\n" +
+                variables.getSimbolo() + df.format(cantProducto.getDescuento()) + "\n" + variables.getSimbolo() + df.format(IVA)
+                + "\n" + variables.getSimbolo() + df.format(TotalIVA));
     }
 
     //Consulta de saldos de clientes
@@ -1778,11 +1783,7 @@ public class MainActivityProducts extends AppCompatActivity implements
                     Lista.remove(position);
                     txtTotal.setText(variables.getSimbolo() + df.format(NewValue - cantProducto.getDescuento()));
                     if (cantProducto.getFacturacion() && (cantProducto.getTipoDoc().contentEquals("C") || cantProducto.getTipoDoc().contentEquals("N"))) {
-                        IVA = (NewValue - cantProducto.getDescuento()) * 0.13;
-                        TotalIVA = (NewValue - cantProducto.getDescuento()) + IVA;
-                        txtTotalDocumento.setText(variables.getSimbolo() + df.format(NewValue) + "\n" +
-                                variables.getSimbolo() + df.format(cantProducto.getDescuento()) + "\n" + variables.getSimbolo() + df.format(IVA)
-                                + "\n" + variables.getSimbolo() + df.format(TotalIVA));
+                        MostrarTotalesIVA();
                     } else if (cantProducto.getFacturacion()) {
                         txtTotalDocumento.setText(variables.getSimbolo() + df.format(NewValue) + "\n$" + df.format(cantProducto.getDescuento()) + "\n" + txtTotal.getText().toString());
                     } else {
