@@ -76,6 +76,7 @@ public class Login extends Fragment implements Response.Listener<JSONObject>, Re
     CantProducto cantProducto = new CantProducto();
 
     GifImageView gifLoad;
+    LocationListener locListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -102,7 +103,7 @@ public class Login extends Fragment implements Response.Listener<JSONObject>, Re
         }
 
         id = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-        deviceInfo = (Build.MANUFACTURER + ", " + Build.MODEL + ", " + Build.DEVICE).replace(" ", "%20");
+        deviceInfo = Uri.encode(Build.MANUFACTURER + ", " + Build.MODEL + ", " + Build.DEVICE);
 
         version.setText("Versión: 4.0");
 
@@ -206,7 +207,8 @@ public class Login extends Fragment implements Response.Listener<JSONObject>, Re
     }
     public void ObtenerPosicion(){
         LocationManager locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
-        LocationListener locListener = new LocationListener() {
+        if (locListener != null) locationManager.removeUpdates(locListener);
+        locListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location loc) {
                 //Verifica si existe una ubicación Mock (simulada)
@@ -247,12 +249,18 @@ public class Login extends Fragment implements Response.Listener<JSONObject>, Re
 
         };
 
-        ContextCompat.checkSelfPermission(getContext(),ACCESS_FINE_LOCATION);
-        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0,0, locListener);
+        if (ContextCompat.checkSelfPermission(getContext(),ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0,0, locListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (locListener != null) ((LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locListener);
     }
 
     private void IniciarSesion() {
-        String url = x.getDominio() + "/ventasapp/php/inicio.php?user=" + Usuario.getText().toString() + "&pwd=" + Clave.getText().toString() + "&id=" + id +
+        String url = x.getDominio() + "/ventasapp/php/inicio.php?user=" + Uri.encode(Usuario.getText().toString()) + "&pwd=" + Uri.encode(Clave.getText().toString()) + "&id=" + id +
                 "&device=" + deviceInfo + "&version=40";
 
         jrq = new JsonObjectRequest(Request.Method.GET, url, null, this, this);
@@ -262,6 +270,7 @@ public class Login extends Fragment implements Response.Listener<JSONObject>, Re
     @Override
     public void onResponse(JSONObject response) {
         JSONArray json = response.optJSONArray("usuarios");
+        if (json == null) json = new JSONArray();
         String usuario = "", txtMsg= "", appVer="";
         int TipoMsg=0;
 
@@ -345,6 +354,9 @@ public class Login extends Fragment implements Response.Listener<JSONObject>, Re
             }
         }else if (appVer.contentEquals("1")){
             Toast.makeText(getContext(), "Se requiere que actualice la aplicación", Toast.LENGTH_LONG).show();
+        }else if (appVer.isEmpty()){
+            Toast.makeText(getContext(), "Usuario o contraseña incorrectos", Toast.LENGTH_SHORT).show();
+            btnEntrar.setEnabled(true);
         }
         gifLoad.setVisibility(View.INVISIBLE);
     }
@@ -383,6 +395,7 @@ public class Login extends Fragment implements Response.Listener<JSONObject>, Re
                     @Override
                     public void onResponse(JSONObject response) {
                         JSONArray json = response.optJSONArray("info");
+                        if (json == null) json = new JSONArray();
                         int version = 0;
 
                         try {
@@ -440,6 +453,7 @@ public class Login extends Fragment implements Response.Listener<JSONObject>, Re
                     @Override
                     public void onResponse(JSONObject response) {
                         JSONArray json = response.optJSONArray("code");
+                        if (json == null) json = new JSONArray();
 
                         try {
                             JSONObject jsonObject = json.getJSONObject(0);
