@@ -12,6 +12,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -62,7 +63,7 @@ public class MenuPrincipal extends AppCompatActivity implements Response.Listene
         requestQueue = Volley.newRequestQueue(this);
         id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         deviceInfo = Build.MANUFACTURER + ", " + Build.MODEL + ", " + Build.DEVICE;
-        deviceInfo = deviceInfo.replace(" ","%20");
+        deviceInfo = Uri.encode(deviceInfo);
         if(variables.isOffLine())
         {
             MenuOffLine();
@@ -313,6 +314,7 @@ public class MenuPrincipal extends AppCompatActivity implements Response.Listene
     public void onResponse(JSONObject response) {
 
         JSONArray json = response.optJSONArray("opciones");
+        if (json == null) json = new JSONArray();
         JSONObject jsonObject = null;
         Opciones.clear();
         try {
@@ -338,7 +340,7 @@ public class MenuPrincipal extends AppCompatActivity implements Response.Listene
         {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Cerrar(x.getDominio() + "/riosotoapp/php/salidas.php?user=" + user.getUser() + "&pwd=" + user.getPwd()+"&id="+id+"&device="+deviceInfo+"&version=40");
+                Cerrar(x.getDominio() + "/riosotoapp/php/salidas.php?user=" + Uri.encode(user.getUser()) + "&pwd=" + Uri.encode(user.getPwd())+"&id="+id+"&device="+deviceInfo+"&version=40");
             }
         });
         builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
