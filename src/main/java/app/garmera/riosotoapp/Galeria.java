@@ -46,9 +46,14 @@ public class Galeria extends DialogFragment implements Response.Listener<JSONObj
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The style is set before inflating the view so that it applies to this dialog.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The style is set here, before the dialog is made, so that it applies to this dialog.
         setStyle(STYLE_NO_FRAME, R.style.transparente);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view=inflater.inflate(R.layout.fragment_galeria, container, false);
         rq = Volley.newRequestQueue(getContext());
@@ -101,6 +106,8 @@ public class Galeria extends DialogFragment implements Response.Listener<JSONObj
     @Override
     public void onResponse(JSONObject response) {
         JSONArray json = response.optJSONArray("ruta");
+        // No images (or no array): nothing to show.
+        if (json == null || json.length() == 0) return;
         try {
             String [] array1 = new String[json.length()];
             String [] array2 = new String[json.length()];
