@@ -60,6 +60,7 @@ public class MainActivityCatalogo extends AppCompatActivity implements  Response
 
         // Each element's UrlImagen1 becomes one page, in the order returned.
         JSONArray json = response.optJSONArray("ruta");
+        if (json == null) json = new JSONArray();
         JSONObject jsonObject=null;
         try {
             for (int i=0; i<json.length(); i++){
