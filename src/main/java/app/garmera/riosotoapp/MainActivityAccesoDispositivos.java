@@ -1,5 +1,6 @@
 package app.garmera.riosotoapp;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -83,10 +84,10 @@ implements Response.Listener<JSONObject>, Response.ErrorListener{
                 }else{
                     Accion = 1;//Modificar
                 }
-                String url = x.getDominio() + "/ventasapp/php/acceso.php?ruta=" + Ruta.getText().toString()
-                        + "&nombre=" + Nombre.getText().toString()
+                String url = x.getDominio() + "/ventasapp/php/acceso.php?ruta=" + Uri.encode(Ruta.getText().toString())
+                        + "&nombre=" + Uri.encode(Nombre.getText().toString())
                         + "&cambiar=" + Reestablecer
-                        + "&clave=" + Clave.getText().toString()
+                        + "&clave=" + Uri.encode(Clave.getText().toString())
                         + "&accion=" + Accion;
 
                 EnviarDatos(url);
@@ -116,7 +117,7 @@ implements Response.Listener<JSONObject>, Response.ErrorListener{
         if (Ruta.getText().toString().isEmpty()){
             Toast.makeText(this, "Digitar ruta", Toast.LENGTH_SHORT).show();
         }else{
-            String url = x.getDominio() + "/ventasapp/php/inforutas.php?ruta=" + Ruta.getText().toString().toUpperCase();
+            String url = x.getDominio() + "/ventasapp/php/inforutas.php?ruta=" + Uri.encode(Ruta.getText().toString().toUpperCase());
 
             jrq = new JsonObjectRequest(Request.Method.GET, url, null, this, this);
             rq.add(jrq);
@@ -131,12 +132,14 @@ implements Response.Listener<JSONObject>, Response.ErrorListener{
     @Override
     public void onResponse(JSONObject response) {
         JSONArray json = response.optJSONArray("datos");
+        if (json == null) json = new JSONArray();
         try {
             JSONObject jsonObject = json.getJSONObject(0);
             Nombre.setText(jsonObject.getString("WhsName"));
             Clave.setText(jsonObject.getString("Clave"));
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "No hay datos para mostrar", Toast.LENGTH_SHORT).show();
         }
     }
 }
