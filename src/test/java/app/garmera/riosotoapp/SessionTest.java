@@ -12,10 +12,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,9 +25,13 @@ import android.widget.TextView;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -91,6 +97,57 @@ public class SessionTest {
         } finally {
             setting("VersionMinima", "40");
         }
+    }
+
+    @Test
+    public void passwordWithAPlusSignLogsInAndOut() throws Exception {
+        Host.sql("INSERT INTO rutas (WhsCode, WhsName, Clave, Nivel) VALUES ('T0402', 'Ruta 0402', 'sol+luna', 0)");
+        MenuPrincipal menu = Host.login("T0402", "sol+luna");
+        menu.onBackPressed();
+        ((AlertDialog) Host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.waitFor(menu::isFinishing);
+        assertEquals(1, count("SELECT COUNT(*) FROM sesiones WHERE WhsCode = 'T0402' AND Tipo = 'S'"));
+    }
+
+    @Test
+    public void loginTapsKeepOneLocationListenerAndNoneWithoutPermission() {
+        Host.backend();
+        Host.device();
+        ActivityController<MainActivityInicioOperacion> c = Robolectric.buildActivity(MainActivityInicioOperacion.class).setup();
+        ShadowLocationManager lm = shadowOf((LocationManager) c.get().getSystemService(Context.LOCATION_SERVICE));
+        for (int i = 0; i < 2; i++) {
+            login(c.get(), "ADMIN", "9999");
+            Host.waitFor(() -> c.get().findViewById(R.id.btnSesion).isEnabled());
+        }
+        assertEquals(1, lm.getRequestLocationUpdateListeners().size());
+        c.pause().stop().destroy();
+        assertEquals(0, lm.getRequestLocationUpdateListeners().size());
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivityInicioOperacion start = Host.start(MainActivityInicioOperacion.class);
+        login(start, "ADMIN", "9999");
+        assertEquals(0, shadowOf((LocationManager) start.getSystemService(Context.LOCATION_SERVICE)).getRequestLocationUpdateListeners().size());
+        Host.waitFor(() -> start.findViewById(R.id.btnSesion).isEnabled());
+    }
+
+    @Test
+    public void repliesWithoutTheirListShowNoRows() throws Exception {
+        MainActivityInicioOperacion start = launcher();
+        start.findViewById(R.id.btnSesion).setEnabled(false);
+        ((Login) start.getSupportFragmentManager().findFragmentById(R.id.contenedorLogin)).onResponse(new JSONObject("{\"usuarios\":[]}"));
+        assertEquals("Usuario o contraseña incorrectos", Host.toast());
+        assertTrue(start.findViewById(R.id.btnSesion).isEnabled());
+        ((Login) start.getSupportFragmentManager().findFragmentById(R.id.contenedorLogin)).onResponse(new JSONObject());
+        ((Galeria) start.getSupportFragmentManager().findFragmentById(R.id.contenedorGaleria)).onResponse(new JSONObject());
+        MainActivityCatalogo catalogo = Host.start(MainActivityCatalogo.class);
+        catalogo.onResponse(new JSONObject());
+        MenuPrincipal menu = Host.start(MenuPrincipal.class);
+        menu.onResponse(new JSONObject());
+        assertEquals(0, ((AdapterView<?>) menu.findViewById(R.id.ListMenu)).getCount());
+        MainActivityAccesoDispositivos acceso = Host.start(MainActivityAccesoDispositivos.class);
+        acceso.onResponse(new JSONObject());
+        assertEquals("No hay datos para mostrar", Host.toast());
+        Host.settle();
     }
 
     @Test
@@ -217,6 +274,26 @@ public class SessionTest {
     }
 
     @Test
+    public void galleryWithoutImagesShowsNoneAndAsADialogIsFrameless() {
+        assertTrue(Host.sql("UPDATE imagenes SET Activo = 2 WHERE Activo = 1") > 0);
+        MainActivityInicioOperacion start;
+        try {
+            start = launcher();
+            Host.settle();
+            assertNull(((RecyclerView) start.findViewById(R.id.galeria)).getAdapter());
+        } finally {
+            Host.sql("UPDATE imagenes SET Activo = 1 WHERE Activo = 2");
+        }
+        Galeria dialogo = new Galeria();
+        dialogo.show(start.getSupportFragmentManager(), "galeria");
+        Host.idle();
+        TypedValue fondo = new TypedValue();
+        dialogo.getDialog().getContext().getTheme().resolveAttribute(android.R.attr.windowBackground, fondo, true);
+        assertEquals(android.R.color.transparent, fondo.resourceId);
+        Host.settle();
+    }
+
+    @Test
     public void deviceAccessShowsAddsAndModifiesRoutesThatLoginThenUses() throws Exception {
         // The launcher runs first in the app's process, as it does for a user.
         launcher();
@@ -235,6 +312,8 @@ public class SessionTest {
         assertEquals("Ruta de prueba dos|5301", value("SELECT CONCAT(WhsName, '|', Clave) FROM rutas WHERE WhsCode = 'T0301'"));
         save(false, "T0301", "Ruta de prueba dos", "6301", true);
         assertEquals("Ruta de prueba dos|6301", value("SELECT CONCAT(WhsName, '|', Clave) FROM rutas WHERE WhsCode = 'T0301'"));
+        save(true, "T0302", "Abarrotes Díaz & Hijos", "5+302", false);
+        assertEquals("Abarrotes Díaz & Hijos|5+302", value("SELECT CONCAT(WhsName, '|', Clave) FROM rutas WHERE WhsCode = 'T0302'"));
 
         Host.login("T0301", "6301");
         assertEquals("Le damos la bienvenida\nRuta de prueba dos", Host.toast());
