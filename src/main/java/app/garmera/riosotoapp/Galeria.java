@@ -64,6 +64,12 @@ public class Galeria extends DialogFragment implements Response.Listener<JSONObj
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (jrq != null) jrq.cancel();
+    }
+
     /**
      * array1 and array2 must have the same length, because each index pairs their entries into one
      * MenuGaleria. bitmap is the first image shown.

@@ -256,6 +256,7 @@ public class Login extends Fragment implements Response.Listener<JSONObject>, Re
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (jrq != null) jrq.cancel();
         if (locListener != null) ((LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locListener);
     }
 

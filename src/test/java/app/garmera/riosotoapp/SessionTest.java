@@ -120,8 +120,12 @@ public class SessionTest {
             Host.waitFor(() -> c.get().findViewById(R.id.btnSesion).isEnabled());
         }
         assertEquals(1, lm.getRequestLocationUpdateListeners().size());
+        // Closed while the login, then the gallery, wait for their replies.
+        login(c.get(), "ADMIN", "9999");
         c.pause().stop().destroy();
         assertEquals(0, lm.getRequestLocationUpdateListeners().size());
+        Robolectric.buildActivity(MainActivityInicioOperacion.class).create().start().stop().destroy();
+        Host.settle();
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivityInicioOperacion start = Host.start(MainActivityInicioOperacion.class);
