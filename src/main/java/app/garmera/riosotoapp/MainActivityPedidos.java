@@ -524,6 +524,7 @@ public class MainActivityPedidos extends AppCompatActivity implements Response.L
 
 
                                         Tarro18 = cantProducto.getTarro18();
+                                        Double Anterior = cantProducto.getDescuento18();
                                         cantProducto.setTarro18(Tarro18+Integer.parseInt(cant.getText().toString()));
                                         if(cantProducto.getFacBono()){
                                             BonoTarro18 = cantProducto.getTarro18()/13;
@@ -551,15 +552,15 @@ public class MainActivityPedidos extends AppCompatActivity implements Response.L
                                         cantProducto.setCant(Integer.parseInt(cant.getText().toString()));
 
                                         cantProducto.setDescuentobono(0.0);
-                                        // The overall discount is the sum of the two per-type
-                                        // discounts, so it is recomputed in full on each add of
-                                        // these types.
-                                        cantProducto.setDescuento(cantProducto.getDescuento18()+cantProducto.getDescuento20());
+                                        // The overall discount keeps the other bonuses: this
+                                        // type's earlier discount is replaced by its new one.
+                                        cantProducto.setDescuento(DescuentoMasBono - Anterior);
 
                                     }else if(claseUrlProductos.getTipo2().contentEquals("52")){
 
 
                                         Tarro20 = cantProducto.getTarro20();
+                                        Double Anterior = cantProducto.getDescuento20();
                                         cantProducto.setTarro20(Tarro20+Integer.parseInt(cant.getText().toString()));
                                         if(cantProducto.getFacBono()){
                                             BonoTarro20 = cantProducto.getTarro20()/13;
@@ -585,7 +586,7 @@ public class MainActivityPedidos extends AppCompatActivity implements Response.L
                                         cantProducto.setCant(Integer.parseInt(cant.getText().toString()));
 
                                         cantProducto.setDescuentobono(0.0);
-                                        cantProducto.setDescuento(cantProducto.getDescuento18()+cantProducto.getDescuento20());
+                                        cantProducto.setDescuento(DescuentoMasBono - Anterior);
 
                                     }else{
 

@@ -14,6 +14,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -132,6 +133,7 @@ public class MainActivityProducts extends AppCompatActivity implements
     ArrayList<ListaCompras> Lista;
     ListaComprasAdapter adaptador = null;
     DecimalFormat df = new DecimalFormat("###,###,##0.00");
+    LocationListener locationListener;
 
     @SuppressLint("RestrictedApi")
     @Override
@@ -1036,7 +1038,7 @@ public class MainActivityProducts extends AppCompatActivity implements
                     EnviarDatos(x.getDominio() + "/riosotoapp/php/envio.php?con=" + consulta + "&unico=" + cantProducto.getLogId() + "&ruta=" + user.getUser() + "&cliente=" + nomCliente.getCodigo() +
                             "&fechaentrega=" + cantProducto.getDate() + "&fechapedido=" + ObtenerFecha() + "&longitud=" + cantProducto.getLon() + "&latitud=" + cantProducto.getLat() +
                             "&dir=" + dir + "&tipo=F" + "&numdoc=" + cantProducto.getNumDoc() + "&tipodoc=" + cantProducto.getTipoDoc() + "&series=" + cantProducto.getSeries() + "&principal=" +
-                            cantProducto.getSeriePrincipal() + "&pago=" + cantProducto.getFormaPago() + "&descuento=" + df.format(cantProducto.getDescuento()) + "&tipodescuento=" + String.valueOf(cantProducto.getTipoDescuento()).replace(" ", "%20") +
+                            cantProducto.getSeriePrincipal() + "&pago=" + cantProducto.getFormaPago() + "&descuento=" + df.format(cantProducto.getDescuento()) + "&tipodescuento=" + Uri.encode(String.valueOf(cantProducto.getTipoDescuento())) +
                             "&total=" + df.format(NewValue + IVA - cantProducto.getDescuento()) + "&retencion=" + 0);
                 }
             } else {
@@ -1087,27 +1089,8 @@ public class MainActivityProducts extends AppCompatActivity implements
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                cantProducto.getCantidades().clear();
-                cantProducto.getPreciosProductos().clear();
-                cantProducto.getNombresProductos().clear();
-                cantProducto.getCodigosProductos().clear();
-                cantProducto.getEmbalajeProductos().clear();
-                cantProducto.getSaboresProductos().clear();
-                cantProducto.setTipoDescuento(null);
-                cantProducto.getDescuentoBono().clear();
-                cantProducto.getTiposProductos().clear();
-                cantProducto.setTarro18(0);
-                cantProducto.setTarro20(0);
-                cantProducto.setDescuento20(0.0);
-                cantProducto.setDescuento18(0.0);
-                cantProducto.setDescuento(0.0);
-                cantProducto.setTotal(0.0);
-                escala.getCantidadTipo().clear();
-                escala.getTipoProductos().clear();
-                Lista.clear();
-                circularProgressButton.doneLoadingAnimation(Color.parseColor("#4CAF50"), BitmapFactory.decodeResource(getResources(), R.drawable.ic_done_white_48dp));
-                Toast.makeText(MainActivityProducts.this, "Proceso finalizado. Consulte en bandeja de pedidos y facturas", Toast.LENGTH_SHORT).show();
-                finish();
+                circularProgressButton.revertAnimation();
+                Toast.makeText(MainActivityProducts.this, "Ha ocurrido un error", Toast.LENGTH_SHORT).show();
             }
         });
         Volley.newRequestQueue(this).add(jsonObjectRequest);
@@ -1115,8 +1098,8 @@ public class MainActivityProducts extends AppCompatActivity implements
 
     //Si se dispone de información del domicilio se envia antes de la información del pedido
     public void EnviarInfo() {
-        String url = x.getDominio() + "/riosotoapp/php/infodomicilio.php?num=" + cantProducto.getLogId() + "&name=" + cantProducto.getCliente() + "&tel=" + cantProducto.getTelefono() +
-                "&dir=" + cantProducto.getDireccion() + "&comentario=" + cantProducto.getComentario();
+        String url = x.getDominio() + "/riosotoapp/php/infodomicilio.php?num=" + cantProducto.getLogId() + "&name=" + Uri.encode(cantProducto.getCliente()) + "&tel=" + Uri.encode(cantProducto.getTelefono()) +
+                "&dir=" + Uri.encode(cantProducto.getDireccion()) + "&comentario=" + Uri.encode(cantProducto.getComentario());
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1240,7 +1223,9 @@ public class MainActivityProducts extends AppCompatActivity implements
             AlertNoGPS();
         }
 
-        LocationListener locationListener = new LocationListener() {
+        if (locationListener != null)
+            locationManager.removeUpdates(locationListener);
+        locationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 cantProducto.setLon(location.getLongitude());
@@ -1260,9 +1245,16 @@ public class MainActivityProducts extends AppCompatActivity implements
             public void onProviderDisabled(String provider) {
             }
         };
-        ContextCompat.checkSelfPermission(this,
-                ACCESS_FINE_LOCATION);
-        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+        if (ContextCompat.checkSelfPermission(this,
+                ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationListener != null)
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
     }
 
     public void setLocation(Location loc) {
@@ -1273,7 +1265,7 @@ public class MainActivityProducts extends AppCompatActivity implements
                         loc.getLatitude(), loc.getLongitude(), 1);
                 if (!list.isEmpty()) {
                     Address address = list.get(0);
-                    dir = address.getAddressLine(0).replace(" ", "%20");
+                    dir = Uri.encode(address.getAddressLine(0));
 
                 }
             } catch (IOException e) {
@@ -1761,14 +1753,16 @@ public class MainActivityProducts extends AppCompatActivity implements
                             int temporal = cantProducto.getTarro18() - cantProducto.getCantidades().get(position);
                             int diferencia = temporal / 13;
                             Double diferencia2 = cantProducto.getPreciosProductos().get(position) * diferencia;
-                            cantProducto.setDescuento(cantProducto.getDescuento20() + diferencia2);
+                            cantProducto.setDescuento(cantProducto.getDescuento() - cantProducto.getDescuento18() + diferencia2);
+                            cantProducto.setDescuento18(diferencia2);
                             cantProducto.setTarro18(temporal);
 
                         } else if (cantProducto.getTiposProductos().get(position).contentEquals("52")) {
                             int temporal = cantProducto.getTarro20() - cantProducto.getCantidades().get(position);
                             int diferencia = temporal / 13;
                             Double diferencia2 = cantProducto.getPreciosProductos().get(position) * diferencia;
-                            cantProducto.setDescuento(cantProducto.getDescuento18() + diferencia2);
+                            cantProducto.setDescuento(cantProducto.getDescuento() - cantProducto.getDescuento20() + diferencia2);
+                            cantProducto.setDescuento20(diferencia2);
                             cantProducto.setTarro20(temporal);
                         }
                         cantProducto.getDescuentoBono().remove(position);
