@@ -121,12 +121,14 @@ public class MainActivityPDFPrint extends AppCompatActivity {
             catch (Exception ex)
             {
                 //Error
+                callback.onWriteFailed(ex.toString());
+                return;
             }
             finally {
                 //Cerrar
                 try {
-                    input.close();
-                    output.close();
+                    if (input != null) input.close();
+                    if (output != null) output.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
