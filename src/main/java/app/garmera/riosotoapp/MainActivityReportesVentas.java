@@ -129,6 +129,8 @@ public class MainActivityReportesVentas extends AppCompatActivity implements Res
 
     private static final int PERMISSION_STORAGE_CODE = 1000;
 
+    Handler espera = new Handler();
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -172,10 +174,10 @@ public class MainActivityReportesVentas extends AppCompatActivity implements Res
 
                 final android.support.v7.app.AlertDialog dialog = MiVentanaAlerta.create();
                 dialog.show();
+                dateShow = "";
 
                 // The listener fires only when a day is tapped. If the dialog button is pressed
-                // without a tap, fecha1 gets whatever dateShow last held, possibly a date picked
-                // for another field, and date1 keeps its previous value.
+                // without a tap, fecha1 is left empty, so the report asks for the date again.
                 CalendarView calendarioF = vista.findViewById(R.id.calendario);
 
                 calendarioF.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
@@ -221,6 +223,7 @@ public class MainActivityReportesVentas extends AppCompatActivity implements Res
 
                 final android.support.v7.app.AlertDialog dialog = MiVentanaAlerta.create();
                 dialog.show();
+                dateShow = "";
 
                 CalendarView calendarioF = vista.findViewById(R.id.calendario);
 
@@ -264,6 +267,7 @@ public class MainActivityReportesVentas extends AppCompatActivity implements Res
 
                 final android.support.v7.app.AlertDialog dialog = MiVentanaAlerta.create();
                 dialog.show();
+                dateShow = "";
 
                 CalendarView calendarioF = vista.findViewById(R.id.calendario);
 
@@ -379,8 +383,8 @@ public class MainActivityReportesVentas extends AppCompatActivity implements Res
                     // uses dd/MM/yyyy. Disabled text fields were cleared on report selection, so
                     // they go out as empty values.
                     String path = x.getDominio() + "/riosotoapp/php/solicitudrpt.php?rpt=" + CodigosReportes.get(item) + "&user=" +
-                            user.getUser() + "&pf1=" + date1 + "&pf2=" + date2 + "&pf3=" + date3 + "&pt1=" + txt1.getText().toString() + "&pt2=" +
-                            txt2.getText().toString() + "&pt3=" + txt3.getText().toString() + "&pn1=" + num1 + "&pn2=" + num2 + "&pn3=" + num3 + "&pc1=" +
+                            user.getUser() + "&pf1=" + date1 + "&pf2=" + date2 + "&pf3=" + date3 + "&pt1=" + Uri.encode(txt1.getText().toString()) + "&pt2=" +
+                            Uri.encode(txt2.getText().toString()) + "&pt3=" + Uri.encode(txt3.getText().toString()) + "&pn1=" + Uri.encode(num1) + "&pn2=" + Uri.encode(num2) + "&pn3=" + Uri.encode(num3) + "&pc1=" +
                             check1 + "&pc2=" + check2 + "&pc3=" + check3 + "&pdf=" + PDFName;
 
                     EnviarDatos(path);
@@ -772,6 +776,9 @@ public class MainActivityReportesVentas extends AppCompatActivity implements Res
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                btnGenerarReporte.stopAnimation();
+                btnGenerarReporte.revertAnimation();
+                Toast.makeText(MainActivityReportesVentas.this, "Error al generar el reporte", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -1059,8 +1066,8 @@ public class MainActivityReportesVentas extends AppCompatActivity implements Res
     }
 
     /**
-     * Polls every 500 ms on the main thread until the file DownloadManager writes appears, with no
-     * attempt limit. It polls the path set at submit, which names DescargarPDF's destination in the
+     * Polls every 500 ms on the main thread until the file DownloadManager writes appears or the
+     * screen is destroyed. It polls the path set at submit, which names DescargarPDF's destination in the
      * public Downloads folder. Once the file exists, the print screen is started and
      * recreate() rebuilds this activity, which resets every field and reloads the report list.
      */
@@ -1078,7 +1085,7 @@ public class MainActivityReportesVentas extends AppCompatActivity implements Res
         }else{
 
             //La descarga aún no termina: se vuelve a comprobar más tarde
-            new Handler().postDelayed(new Runnable() {
+            espera.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Imprimir();
@@ -1086,6 +1093,12 @@ public class MainActivityReportesVentas extends AppCompatActivity implements Res
             }, 500);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        espera.removeCallbacksAndMessages(null);
     }
 
 }
