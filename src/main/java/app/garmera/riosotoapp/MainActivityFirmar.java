@@ -10,6 +10,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -214,6 +215,8 @@ public class MainActivityFirmar extends AppCompatActivity implements Response.Li
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                gifLoad.setVisibility(View.INVISIBLE);
+                Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -256,6 +259,8 @@ public class MainActivityFirmar extends AppCompatActivity implements Response.Li
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                gifLoad.setVisibility(View.INVISIBLE);
+                Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -326,6 +331,8 @@ public class MainActivityFirmar extends AppCompatActivity implements Response.Li
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                gifLoad.setVisibility(View.INVISIBLE);
+                Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_SHORT).show();
             }
         });
         rq.add(jrq);
@@ -334,6 +341,8 @@ public class MainActivityFirmar extends AppCompatActivity implements Response.Li
 
     @Override
     public void onErrorResponse(VolleyError error) {
+        gifLoad.setVisibility(View.INVISIBLE);
+        Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_SHORT).show();
     }
 
     public void Cargar(String[] arrayDespacho,String[] arrayCliente,String[] arrayObservaciones, String[] arrayDirección){
@@ -615,7 +624,7 @@ public class MainActivityFirmar extends AppCompatActivity implements Response.Li
                                String revision = x.getDominio() +"/riosotoapp/php/agregarcomentariocompras.php?cuadro=" +
                                        listaNum.get(position) +
                                        "&user=" + user.getUser() +
-                                       "&comentario=" + Comentario.getText().toString().replace(" ", "%20") +
+                                       "&comentario=" + Uri.encode(Comentario.getText().toString()) +
                                        "&fecha=" + ObtenerFecha() +
                                        "&accion=A";
                                Rechazar(revision,position);//cuando revision a es agregar un comentario
@@ -639,7 +648,7 @@ public class MainActivityFirmar extends AppCompatActivity implements Response.Li
 
                                agregarComentario = x.getDominio() + "/riosotoapp/php/agregarcomentariocompras.php?cuadro=" + listaNum.get(position) +
                                             "&user=" + user.getUser() +
-                                            "&comentario=" + Comentario.getText().toString().replace(" ", "%20") +
+                                            "&comentario=" + Uri.encode(Comentario.getText().toString()) +
                                             "&fecha=" + ObtenerFecha() +
                                             "&accion=F";
                                }else if(variables.isFirmaTrabajos()){
@@ -650,7 +659,7 @@ public class MainActivityFirmar extends AppCompatActivity implements Response.Li
                                            + "&estado=A";
                                   agregarComentario = x.getDominio() + "/riosotoapp/php/comentarot.php?num=" + listaNum.get(position) +
                                            "&user=" + user.getUser() +
-                                           "&comentario=" + Comentario.getText().toString().replace(" ", "%20") +
+                                           "&comentario=" + Uri.encode(Comentario.getText().toString()) +
                                            "&fecha=" + ObtenerFecha() +
                                            "&accion=F";
                                }
@@ -669,13 +678,13 @@ public class MainActivityFirmar extends AppCompatActivity implements Response.Li
                                    rechazado = x.getDominio() +"/riosotoapp/php/agregarcomentariocompras.php?cuadro=" +
                                            listaNum.get(position) +
                                            "&user=" + user.getUser() +
-                                           "&comentario=" + Comentario.getText().toString().replace(" ", "%20") +
+                                           "&comentario=" + Uri.encode(Comentario.getText().toString()) +
                                            "&fecha=" + ObtenerFecha() +
                                            "&accion=R";
                                }else if(variables.isFirmaTrabajos()){
                                    rechazado = x.getDominio() + "/riosotoapp/php/comentarot.php?num=" + listaNum.get(position) +
                                            "&user=" + user.getUser() +
-                                           "&comentario=" + Comentario.getText().toString().replace(" ", "%20") +
+                                           "&comentario=" + Uri.encode(Comentario.getText().toString()) +
                                            "&fecha=" + ObtenerFecha() +
                                            "&accion=R";
                                }
