@@ -4,12 +4,14 @@ import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -77,6 +79,7 @@ public class MainActivityConsultarPedidos extends AppCompatActivity implements R
     TextView txtLista;
     Boolean Despacho;
     GifImageView gifLoad;
+    LocationListener locListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,6 +131,13 @@ public class MainActivityConsultarPedidos extends AppCompatActivity implements R
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locListener != null)
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locListener);
     }
 
     //Mostrar pedidos en la vista principal
@@ -426,12 +436,6 @@ public class MainActivityConsultarPedidos extends AppCompatActivity implements R
 
         public void Duplicar(final int i) {
             ObtenerPosicion();
-            try {
-                dir = dir.replace(" ", "%20");
-            }
-            catch (Exception e) {
-                dir = "null";
-            }
             AlertDialog.Builder alert = new AlertDialog.Builder(MainActivityConsultarPedidos.this);
             LayoutInflater inflater = getLayoutInflater();
             View vista = inflater.inflate(R.layout.pedido_duplicado, null);
@@ -498,7 +502,7 @@ public class MainActivityConsultarPedidos extends AppCompatActivity implements R
                                         gifLoad.setVisibility(View.VISIBLE);
                                         Random rd = new Random();
                                         int nuevo = rd.nextInt(99999999);
-                                        String url = x.getDominio() + "/riosotoapp/php/duplicado.php?pedido=" + listaCodigos.get(i) + "&fecha=" + date + "&nuevo=" + nuevo + "&longitud=" + lon + "&latitud=" + lat + "&direccion=" + dir;
+                                        String url = x.getDominio() + "/riosotoapp/php/duplicado.php?pedido=" + listaCodigos.get(i) + "&fecha=" + date + "&nuevo=" + nuevo + "&longitud=" + lon + "&latitud=" + lat + "&direccion=" + Uri.encode(String.valueOf(dir));
                                         DuplicarPedido(url);
                                         txtFecha.setText("");
                                         dialog.dismiss();
@@ -757,7 +761,9 @@ public class MainActivityConsultarPedidos extends AppCompatActivity implements R
                 AlertNoGPS();
             }
 
-            LocationListener locListener = new LocationListener() {
+            if (locListener != null)
+                locManager.removeUpdates(locListener);
+            locListener = new LocationListener() {
                 public void onLocationChanged(Location location) {
                     lon = location.getLongitude();
                     lat = location.getLatitude();
@@ -772,8 +778,8 @@ public class MainActivityConsultarPedidos extends AppCompatActivity implements R
             };
 
             // Register the listener with the Location Manager to receive location updates
-            ContextCompat.checkSelfPermission(MainActivityConsultarPedidos.this, Manifest.permission.ACCESS_FINE_LOCATION);
-            locManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locListener);
+            if (ContextCompat.checkSelfPermission(MainActivityConsultarPedidos.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                locManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locListener);
         }
 
         public void setLocation(Location loc) {
