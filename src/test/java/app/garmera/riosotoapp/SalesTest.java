@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.location.LocationManager;
 import android.widget.AdapterView;
 import android.widget.CalendarView;
 import android.widget.EditText;
@@ -19,6 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.sql.ResultSet;
@@ -54,15 +59,32 @@ public class SalesTest {
         add(ped, "24");
         assertEquals("Producto agregado", Host.toast());
         MainActivityProducts cart = back(ped);
-        send(cart);
+        int listeners = locationListeners();
+        // A send that fails says so and keeps the order to be sent again.
+        new xDominio().setDominio("http://127.0.0.1:1");
+        Dialog sent = send(cart);
+        Host.waitFor(() -> "Ha ocurrido un error".equals(Host.toast()));
+        new xDominio().setDominio(Host.backend().url());
+        assertFalse(cart.isFinishing());
+        assertEquals(1, new CantProducto().getCodigosProductos().size());
+        sent.findViewById(R.id.btnEnviarLoad).performClick();
         Host.waitFor(cart::isFinishing);
         assertEquals("Proceso finalizado. Consulte en bandeja de pedidos y facturas", Host.toast());
         assertEquals("CL000102 P 12.0 20300115 | 610101 24 0.5", lastDocument("CardCode, Tipo, Total, FechaEntrega"));
+        // Each send replaces the screen's location listener; the closed screen removes it.
+        assertEquals(listeners, locationListeners());
+        ReflectionHelpers.callInstanceMethod(cart, "performDestroy");
+        assertEquals(listeners - 1, locationListeners());
     }
 
     @Test
     public void orderChecksFieldsStockAndPacking() throws Exception {
-        MainActivityProducts products = Host.open(Host.login("ADMIN", "1234"), 3, MainActivityProducts.class);
+        MenuPrincipal menu = Host.login("ADMIN", "1234");
+        int listeners = locationListeners();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivityProducts products = Host.open(menu, 3, MainActivityProducts.class);
+        // Without the location permission the screen asks for no updates (a device would refuse them).
+        assertEquals(listeners, locationListeners());
         Dialog form = Host.dialog();
         form.findViewById(R.id.guardar).performClick();
         assertEquals("Completar todos los campos", Host.toast());
@@ -115,7 +137,7 @@ public class SalesTest {
         assertEquals("Completar todos los campos", Host.toast());
         ((EditText) home.findViewById(R.id.txtNombre)).setText("Ana Ruiz");
         ((EditText) home.findViewById(R.id.txtTelefono)).setText("7777-1234");
-        ((EditText) home.findViewById(R.id.txtDireccion)).setText("Colonia Escalón, casa 5");
+        ((EditText) home.findViewById(R.id.txtDireccion)).setText("Calle 3 #45, Colonia Escalón");
         ((EditText) home.findViewById(R.id.txtComentario)).setText("Tocar el timbre");
         home.findViewById(R.id.btnGuardar).performClick();
         assertEquals("Datos almacenados", Host.toast());
@@ -126,7 +148,7 @@ public class SalesTest {
         send(p);
         Host.waitFor(p::isFinishing);
         assertEquals("CSM00042 P | 610101 12 0.5", lastDocument("CardCode, Tipo"));
-        assertEquals("Ana Ruiz 7777-1234 Colonia Escalón, casa 5 Tocar el timbre", value("SELECT CONCAT_WS(' ', Nombre, Telefono, d.Direccion, "
+        assertEquals("Ana Ruiz 7777-1234 Calle 3 #45, Colonia Escalón Tocar el timbre", value("SELECT CONCAT_WS(' ', Nombre, Telefono, d.Direccion, "
                 + "Comentario) FROM domicilios d JOIN documentos o ON o.PedidoUnico = d.Num ORDER BY o.Id DESC LIMIT 1"));
     }
 
@@ -145,8 +167,17 @@ public class SalesTest {
         add(ped, "24");
         MainActivityProducts p = back(ped);
         assertEquals("L12.00", Host.text(p, R.id.total));
-        Dialog cart = send(p);
-        assertEquals("L13.00\nL1.00\nL12.00", ((TextView) cart.findViewById(R.id.txtTotalDocumento)).getText().toString());
+        // Jars (type 27) short of their own bonus keep the cones' bonus, added and removed.
+        ped = product(p, "27");
+        add(ped, "6");
+        p = back(ped);
+        Host.tap(p, R.id.btnEnviarPedido);
+        Dialog cart = Host.dialog();
+        assertEquals("L28.00\nL1.00\nL27.00", ((TextView) cart.findViewById(R.id.txtTotalDocumento)).getText().toString());
+        ListView lines = cart.findViewById(R.id.listcompras);
+        lines.getAdapter().getView(1, null, lines).findViewById(R.id.eliminar).performClick();
+        assertEquals("L12.00", Host.text(p, R.id.total));
+        cart.findViewById(R.id.btnEnviarLoad).performClick();
         Host.waitFor(p::isFinishing);
         assertEquals("CL000103 F F " + num + " 4 12.0 | 610101 26 0.5", lastDocument("CardCode, Tipo, TipoDoc, NumDoc, Pago, Total"));
         assertEquals(String.valueOf(Integer.parseInt(num) + 1), nextNumber("F"));
@@ -483,6 +514,11 @@ public class SalesTest {
             }
             return s.toString();
         }
+    }
+
+    private static int locationListeners() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        return shadowOf(lm).getRequestLocationUpdateListeners().size();
     }
 
     private static String value(String query) {
