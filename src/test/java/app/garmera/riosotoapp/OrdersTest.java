@@ -166,13 +166,13 @@ public class OrdersTest {
         row(s, "501").findViewById(R.id.Duplicar).performClick();
         Dialog sign = Host.dialog();
         assertEquals(View.INVISIBLE, sign.findViewById(R.id.btnRevision).getVisibility());
-        ((TextView) sign.findViewById(R.id.txtComentario)).setText("Conforme con la cotización");
+        ((TextView) sign.findViewById(R.id.txtComentario)).setText("Conforme con la cotización #2");
         sign.findViewById(R.id.btnFirmar).performClick();
         MainActivityFirmar again = recreated(s);
         assertNull(row(again, "501"));
         assertEquals("C", db("SELECT Estado FROM cuadro_firmas WHERE Numero = 501 AND Usuario = 'ADMIN'"));
         assertEquals("P", db("SELECT Estado FROM cuadros_compra WHERE Numero = 501")); // GER01 signs next
-        assertEquals("Conforme con la cotización", db("SELECT Comentario FROM cuadro_comentarios WHERE Numero = 501 AND Accion = 'F'"));
+        assertEquals("Conforme con la cotización #2", db("SELECT Comentario FROM cuadro_comentarios WHERE Numero = 501 AND Accion = 'F'"));
 
         Host.tap(again, R.id.btnHistorial);
         Host.waitFor(() -> row(again, "501") != null && row(again, "499") != null);
@@ -204,6 +204,17 @@ public class OrdersTest {
         MainActivityFirmar third = recreated(again);
         assertNull(row(third, "503"));
         assertEquals("V", db("SELECT Estado FROM cuadros_compra WHERE Numero = 503"));
+    }
+
+    @Test
+    public void signingListsThatFailToLoadSaySoAndHideTheLoader() {
+        MenuPrincipal menu = Host.login("ADMIN", "1234");
+        new xDominio().setDominio("http://127.0.0.1:1");
+        MainActivityFirmar compras = Host.open(menu, 18, MainActivityFirmar.class);
+        Host.waitFor(() -> compras.findViewById(R.id.gifLoad).getVisibility() == View.INVISIBLE);
+        assertTrue(Host.toast(), Host.toast().contains("Error"));
+        MainActivityFirmar ordenes = Host.open(menu, 36, MainActivityFirmar.class);
+        Host.waitFor(() -> ordenes.findViewById(R.id.gifLoad).getVisibility() == View.INVISIBLE);
     }
 
     @Test
@@ -260,6 +271,10 @@ public class OrdersTest {
         Host.tap(s, R.id.btnGenerarReporte);
         assertEquals("Complete los campos requeridos", Host.toast());
         pickDate(s, R.id.imgCalendar, 2025, 5, 1);
+        // The second date's dialog closed without a day shows none of the first date.
+        Host.tap(s, R.id.imgCalendar2);
+        Host.dialog().findViewById(R.id.btnDate).performClick();
+        assertEquals("", Host.text(s, R.id.fecha2));
         pickDate(s, R.id.imgCalendar2, 2025, 5, 30);
         assertEquals("30/06/2025", Host.text(s, R.id.fecha2));
         txt1.setText("CL999999");
@@ -272,6 +287,11 @@ public class OrdersTest {
         }
         assertEquals("CL010301", txt1.getText().toString());
         ((CheckBox) s.findViewById(R.id.checkBox)).setChecked(true);
+        // A failed status poll stops the button and says so; the user tries again.
+        Host.tap(s, R.id.btnGenerarReporte);
+        new xDominio().setDominio("http://127.0.0.1:1");
+        Host.waitFor(() -> "Error al generar el reporte".equals(Host.toast()));
+        new xDominio().setDominio(Host.backend().url());
         Host.tap(s, R.id.btnGenerarReporte);
 
         // Made and ready: the app asks for storage; the user allows it.
@@ -306,6 +326,32 @@ public class OrdersTest {
         Printer.adapter.onWrite(new PageRange[] {PageRange.ALL_PAGES}, ParcelFileDescriptor.open(printed, ParcelFileDescriptor.MODE_READ_WRITE),
                 new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() { });
         assertTrue(Arrays.equals(Files.readAllBytes(file.toPath()), Files.readAllBytes(printed.toPath())));
+        // A file that cannot be read fails the print job rather than printing nothing.
+        new Variables().setPathPDF(file.getPath() + ".gone");
+        String[] failed = {null};
+        Printer.adapter.onWrite(new PageRange[] {PageRange.ALL_PAGES}, ParcelFileDescriptor.open(printed, ParcelFileDescriptor.MODE_READ_WRITE),
+                new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {
+                    @Override public void onWriteFailed(CharSequence error) { failed[0] = String.valueOf(error); }
+                });
+        assertTrue(failed[0] != null);
+    }
+
+    @Test
+    public void reportScreenClosedDuringTheDownloadStopsWaitingForTheFile() throws Exception {
+        MainActivityReportesVentas s = Host.open(Host.login("ADMIN", "1234"), 32, MainActivityReportesVentas.class);
+        Host.waitFor(() -> new BuscarCliente().getCodigosCliente().contains("CL010301"));
+        pickDate(s, R.id.imgCalendar, 2025, 5, 1);
+        pickDate(s, R.id.imgCalendar2, 2025, 5, 30);
+        Host.type(s, R.id.txt1, "CL010301");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Host.tap(s, R.id.btnGenerarReporte);
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) s.getSystemService(Context.DOWNLOAD_SERVICE));
+        Host.waitFor(() -> downloads.getRequestCount() > 0);
+        ReflectionHelpers.callInstanceMethod(s, "performDestroy");
+        DownloadManager.Request request = downloads.getRequest(downloads.getRequestCount() - 1);
+        fetch(shadowOf(request).getUri().toString(), new File(shadowOf(request).getDestination().getPath()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertNull(shadowOf(s).getNextStartedActivity());
     }
 
     @Test
