@@ -5,6 +5,7 @@ import android.app.DownloadManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -130,6 +131,8 @@ public class MainActivityReportesVentas extends AppCompatActivity implements Res
     private static final int PERMISSION_STORAGE_CODE = 1000;
 
     Handler espera = new Handler();
+
+    long descarga;
 
 
     @Override
@@ -1055,7 +1058,7 @@ public class MainActivityReportesVentas extends AppCompatActivity implements Res
         request.allowScanningByMediaScanner();
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
 
-        dm.enqueue(request);
+        descarga = dm.enqueue(request);
 
         Toast.makeText(MainActivityReportesVentas.this, "Procesando...", Toast.LENGTH_SHORT).show();
 
@@ -1066,14 +1069,17 @@ public class MainActivityReportesVentas extends AppCompatActivity implements Res
     }
 
     /**
-     * Polls every 500 ms on the main thread until the file DownloadManager writes appears or the
-     * screen is destroyed. It polls the path set at submit, which names DescargarPDF's destination in the
+     * Polls every 500 ms on the main thread until the file DownloadManager writes appears, the
+     * download fails or the screen is destroyed. It polls the path set at submit, which names DescargarPDF's destination in the
      * public Downloads folder. Once the file exists, the print screen is started and
      * recreate() rebuilds this activity, which resets every field and reloads the report list.
      */
     public void Imprimir(){
 
         File file = new File(variables.getPathPDF());
+        Cursor estado = ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).query(new DownloadManager.Query().setFilterById(descarga));
+        boolean fallida = estado.moveToFirst() && estado.getInt(estado.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED;
+        estado.close();
         if(file.exists()){
 
             btnGenerarReporte.stopAnimation();
@@ -1081,6 +1087,12 @@ public class MainActivityReportesVentas extends AppCompatActivity implements Res
             startActivity(new Intent(MainActivityReportesVentas.this, MainActivityPDFPrint.class));
             recreate();
 
+
+        }else if(fallida){
+
+            btnGenerarReporte.stopAnimation();
+            btnGenerarReporte.revertAnimation();
+            Toast.makeText(MainActivityReportesVentas.this, "Error al generar el reporte", Toast.LENGTH_SHORT).show();
 
         }else{
 
