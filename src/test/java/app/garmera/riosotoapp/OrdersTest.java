@@ -337,7 +337,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void reportScreenClosedDuringTheDownloadStopsWaitingForTheFile() throws Exception {
+    public void reportDownloadThatFailsOrIsLeftStopsWaitingForTheFile() throws Exception {
         MainActivityReportesVentas s = Host.open(Host.login("ADMIN", "1234"), 32, MainActivityReportesVentas.class);
         Host.waitFor(() -> new BuscarCliente().getCodigosCliente().contains("CL010301"));
         pickDate(s, R.id.imgCalendar, 2025, 5, 1);
@@ -347,6 +347,12 @@ public class OrdersTest {
         Host.tap(s, R.id.btnGenerarReporte);
         ShadowDownloadManager downloads = shadowOf((DownloadManager) s.getSystemService(Context.DOWNLOAD_SERVICE));
         Host.waitFor(() -> downloads.getRequestCount() > 0);
+        // A failed download stops the button and says so; the user tries again, then leaves.
+        shadowOf(downloads.getRequest(downloads.getRequestCount() - 1)).setStatus(DownloadManager.STATUS_FAILED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("Error al generar el reporte", Host.toast());
+        Host.tap(s, R.id.btnGenerarReporte);
+        Host.waitFor(() -> downloads.getRequestCount() > 1);
         ReflectionHelpers.callInstanceMethod(s, "performDestroy");
         DownloadManager.Request request = downloads.getRequest(downloads.getRequestCount() - 1);
         fetch(shadowOf(request).getUri().toString(), new File(shadowOf(request).getDestination().getPath()));
