@@ -5,6 +5,7 @@ import android.app.DownloadManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -129,6 +130,10 @@ public class MainActivityReportesVentas extends AppCompatActivity implements Res
 
     private static final int PERMISSION_STORAGE_CODE = 1000;
 
+    Handler espera = new Handler();
+
+    long descarga;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -172,10 +177,10 @@ public class MainActivityReportesVentas extends AppCompatActivity implements Res
 
                 final android.support.v7.app.AlertDialog dialog = MiVentanaAlerta.create();
                 dialog.show();
+                dateShow = "";
 
                 // The listener fires only when a day is tapped. If the dialog button is pressed
-                // without a tap, fecha1 gets whatever dateShow last held, possibly a date picked
-                // for another field, and date1 keeps its previous value.
+                // without a tap, fecha1 is left empty, so the report asks for the date again.
                 CalendarView calendarioF = vista.findViewById(R.id.calendario);
 
                 calendarioF.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
@@ -221,6 +226,7 @@ public class MainActivityReportesVentas extends AppCompatActivity implements Res
 
                 final android.support.v7.app.AlertDialog dialog = MiVentanaAlerta.create();
                 dialog.show();
+                dateShow = "";
 
                 CalendarView calendarioF = vista.findViewById(R.id.calendario);
 
@@ -264,6 +270,7 @@ public class MainActivityReportesVentas extends AppCompatActivity implements Res
 
                 final android.support.v7.app.AlertDialog dialog = MiVentanaAlerta.create();
                 dialog.show();
+                dateShow = "";
 
                 CalendarView calendarioF = vista.findViewById(R.id.calendario);
 
@@ -379,8 +386,8 @@ public class MainActivityReportesVentas extends AppCompatActivity implements Res
                     // uses dd/MM/yyyy. Disabled text fields were cleared on report selection, so
                     // they go out as empty values.
                     String path = x.getDominio() + "/riosotoapp/php/solicitudrpt.php?rpt=" + CodigosReportes.get(item) + "&user=" +
-                            user.getUser() + "&pf1=" + date1 + "&pf2=" + date2 + "&pf3=" + date3 + "&pt1=" + txt1.getText().toString() + "&pt2=" +
-                            txt2.getText().toString() + "&pt3=" + txt3.getText().toString() + "&pn1=" + num1 + "&pn2=" + num2 + "&pn3=" + num3 + "&pc1=" +
+                            user.getUser() + "&pf1=" + date1 + "&pf2=" + date2 + "&pf3=" + date3 + "&pt1=" + Uri.encode(txt1.getText().toString()) + "&pt2=" +
+                            Uri.encode(txt2.getText().toString()) + "&pt3=" + Uri.encode(txt3.getText().toString()) + "&pn1=" + Uri.encode(num1) + "&pn2=" + Uri.encode(num2) + "&pn3=" + Uri.encode(num3) + "&pc1=" +
                             check1 + "&pc2=" + check2 + "&pc3=" + check3 + "&pdf=" + PDFName;
 
                     EnviarDatos(path);
@@ -772,6 +779,9 @@ public class MainActivityReportesVentas extends AppCompatActivity implements Res
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                btnGenerarReporte.stopAnimation();
+                btnGenerarReporte.revertAnimation();
+                Toast.makeText(MainActivityReportesVentas.this, "Error al generar el reporte", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -1048,7 +1058,7 @@ public class MainActivityReportesVentas extends AppCompatActivity implements Res
         request.allowScanningByMediaScanner();
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
 
-        dm.enqueue(request);
+        descarga = dm.enqueue(request);
 
         Toast.makeText(MainActivityReportesVentas.this, "Procesando...", Toast.LENGTH_SHORT).show();
 
@@ -1059,14 +1069,17 @@ public class MainActivityReportesVentas extends AppCompatActivity implements Res
     }
 
     /**
-     * Polls every 500 ms on the main thread until the file DownloadManager writes appears, with no
-     * attempt limit. It polls the path set at submit, which names DescargarPDF's destination in the
+     * Polls every 500 ms on the main thread until the file DownloadManager writes appears, the
+     * download fails or the screen is destroyed. It polls the path set at submit, which names DescargarPDF's destination in the
      * public Downloads folder. Once the file exists, the print screen is started and
      * recreate() rebuilds this activity, which resets every field and reloads the report list.
      */
     public void Imprimir(){
 
         File file = new File(variables.getPathPDF());
+        Cursor estado = ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).query(new DownloadManager.Query().setFilterById(descarga));
+        boolean fallida = estado.moveToFirst() && estado.getInt(estado.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED;
+        estado.close();
         if(file.exists()){
 
             btnGenerarReporte.stopAnimation();
@@ -1075,10 +1088,16 @@ public class MainActivityReportesVentas extends AppCompatActivity implements Res
             recreate();
 
 
+        }else if(fallida){
+
+            btnGenerarReporte.stopAnimation();
+            btnGenerarReporte.revertAnimation();
+            Toast.makeText(MainActivityReportesVentas.this, "Error al generar el reporte", Toast.LENGTH_SHORT).show();
+
         }else{
 
             //La descarga aún no termina: se vuelve a comprobar más tarde
-            new Handler().postDelayed(new Runnable() {
+            espera.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Imprimir();
@@ -1086,6 +1105,12 @@ public class MainActivityReportesVentas extends AppCompatActivity implements Res
             }, 500);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        espera.removeCallbacksAndMessages(null);
     }
 
 }
