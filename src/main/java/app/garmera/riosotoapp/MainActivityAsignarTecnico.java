@@ -66,8 +66,8 @@ public class MainActivityAsignarTecnico extends AppCompatActivity implements Res
     User user = new User();
     Variables v = new Variables();
     /**
-     * aux has two roles: a found-flag in VerificarTecnicosAgregados, and a count of queued
-     * requests in EnviarDatos.
+     * aux has two roles: a found-flag in VerificarTecnicosAgregados, and in EnviarDatos a count of
+     * requests still unanswered, back at 0 once all have answered.
      */
     int aux = 0;
     ArrayList<ListaCompras> Lista;
@@ -155,7 +155,7 @@ public class MainActivityAsignarTecnico extends AppCompatActivity implements Res
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(MainActivityAsignarTecnico.this, "Error al cargar", Toast.LENGTH_SHORT).show();
             }
         });
         rq.add(jrq);
@@ -171,7 +171,8 @@ public class MainActivityAsignarTecnico extends AppCompatActivity implements Res
 
                 try {
 
-                    // Only the first element of "info" is read.
+                    // No "info" array counts as no rows. Only the first element of "info" is read.
+                    if (json == null) json = new JSONArray();
                     JSONObject jsonO = json.getJSONObject(0);
                     Fecha.setText(jsonO.getString("DocDate"));
                     Maquina.setText(jsonO.getString("Maquina"));
@@ -229,11 +230,13 @@ public class MainActivityAsignarTecnico extends AppCompatActivity implements Res
 
     public void EnviarDatos(){
 
-        // Volley delivers responses on the main thread after this loop returns, so aux already
-        // equals the list size by the time any response is handled.
+        // Volley delivers responses on the main thread after this loop returns, and each answer
+        // counts aux down. A technician sent is taken off the lists, so a failed one stays there to
+        // be sent again, and the screen reports and closes once all are sent.
         aux=0;
         for(int i=0; i<ListaTecnicosAgregadosC.size(); i++){
             aux++;
+            final String code = ListaTecnicosAgregadosC.get(i);
             // Only spaces are encoded, as %20. For example, a name "two words" is sent as
             // "two%20words", and Tiempo is encoded the same way.
             String url = x.getDominio()+"/riosotoapp/php/agregartecnicos.php?num="+v.getNumOT()+"&code="+ListaTecnicosAgregadosC.get(i)+
@@ -241,9 +244,16 @@ public class MainActivityAsignarTecnico extends AppCompatActivity implements Res
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    aux--;
+                    int k = ListaTecnicosAgregadosC.indexOf(code);
+                    if (k >= 0) {
+                        ListaTecnicosAgregadosC.remove(k);
+                        ListaTecnicosAgregadosN.remove(k);
+                        Lista.remove(k);
+                        adaptador.notifyDataSetChanged();
+                    }
 
-
-                    if (aux== ListaTecnicosAgregadosC.size()) {
+                    if (aux == 0 && ListaTecnicosAgregadosC.isEmpty()) {
                         Toast.makeText(getApplicationContext(), "Datos enviados", Toast.LENGTH_SHORT).show();
                         finish();
                     }
@@ -252,7 +262,7 @@ public class MainActivityAsignarTecnico extends AppCompatActivity implements Res
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    aux--;
                     Toast.makeText(getApplicationContext(), "" + error, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -263,10 +273,10 @@ public class MainActivityAsignarTecnico extends AppCompatActivity implements Res
 
     /**
      * Adds the spinner's selected technician to the pair of added lists unless it is judged
-     * already present. This needs the spinner to hold entries: with nothing selected the position
-     * is -1, and get throws IndexOutOfBoundsException.
+     * already present. With nothing selected (no technician loaded) it does nothing.
      */
     public void VerificarTecnicosAgregados(){
+        if (Tecnicos.getSelectedItemPosition() == Spinner.INVALID_POSITION) return;
         if (ListaTecnicosAgregadosC.size()>0){
             for (int i=0; i < ListaTecnicosAgregadosC.size(); i++){
                 if (ListaTecnicosAgregadosC.get(i) == ListaCodigosTecnicos.get(Tecnicos.getSelectedItemPosition())){

@@ -66,8 +66,8 @@ public class MainActivityAutorizacionOT extends AppCompatActivity implements Res
     User user = new User();
     Variables v = new Variables();
     /**
-     * aux has two roles. It is a found flag in VerificarTecnicosAgregados and a request counter in
-     * EnviarDatos.
+     * aux has two roles. It is a found flag in VerificarTecnicosAgregados and, in EnviarDatos, the
+     * count of requests still unanswered, which is back at 0 once all have answered.
      */
     int aux =0;
 
@@ -172,7 +172,8 @@ public class MainActivityAutorizacionOT extends AppCompatActivity implements Res
             @Override
             public void onResponse(JSONObject response) {
                 // The spinners get their adapters only here, after the technician response. On a
-                // network error this listener does nothing and no spinner gets an adapter.
+                // network error the error listener only shows a message and no spinner gets an
+                // adapter.
                 JSONArray json = response.optJSONArray("tecnicos");
                 JSONObject jsonObject = null;
 
@@ -199,7 +200,7 @@ public class MainActivityAutorizacionOT extends AppCompatActivity implements Res
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(MainActivityAutorizacionOT.this, "Error al cargar", Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -231,7 +232,8 @@ public class MainActivityAutorizacionOT extends AppCompatActivity implements Res
 
                 try
                 {
-                    // Only the first element of "info" is shown.
+                    // No "info" array counts as no rows. Only the first element of "info" is shown.
+                    if (json == null) json = new JSONArray();
                     jsonObject=json.getJSONObject(0);
 
                     Fecha.setText(jsonObject.getString("DocDate"));
@@ -282,14 +284,15 @@ public class MainActivityAutorizacionOT extends AppCompatActivity implements Res
 
     public void EnviarDatos() {
 
-        // All requests are queued in this loop before any callback can run on the main thread. So
-        // aux already equals the list size when the first success arrives, and that first success
-        // shows the toast and finishes.
+        // All requests are queued in this loop before any callback can run on the main thread.
+        // Each answer counts aux down. A technician sent is taken off the lists, so a failed one
+        // stays there to be sent again, and the screen reports and finishes once all are sent.
         aux=0;
 
         for (int i = 0;i<ListaTecnicosAgregadosC.size();i++)
         {
             aux++;
+            final String code = ListaTecnicosAgregadosC.get(i);
             // Only spaces are escaped. For example, "NO APLICA" becomes "NO%20APLICA". Other
             // characters and the code go into the URL as they are.
             String url = x.getDominio()+"/riosotoapp/php/autorizarot.php?"+
@@ -303,8 +306,15 @@ public class MainActivityAutorizacionOT extends AppCompatActivity implements Res
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-
-                    if (aux == ListaTecnicosAgregadosC.size())
+                    aux--;
+                    int k = ListaTecnicosAgregadosC.indexOf(code);
+                    if (k >= 0) {
+                        ListaTecnicosAgregadosC.remove(k);
+                        ListaTecnicosAgregadosN.remove(k);
+                        Lista.remove(k);
+                        adaptador.notifyDataSetChanged();
+                    }
+                    if (aux == 0 && ListaTecnicosAgregadosC.isEmpty())
                     {
                         Toast.makeText(getApplicationContext(),"Datos enviados",Toast.LENGTH_SHORT).show();
                         finish();
@@ -314,8 +324,9 @@ public class MainActivityAutorizacionOT extends AppCompatActivity implements Res
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError e) {
-                    // An error only shows a message and does not change aux. Requests that fail
-                    // are not retried here.
+                    // An error shows a message and leaves the technician on the list. Requests
+                    // that fail are not retried here.
+                    aux--;
                     Toast.makeText(getApplicationContext(),""+e,Toast.LENGTH_SHORT).show();
                 }
             });
@@ -345,6 +356,8 @@ public class MainActivityAutorizacionOT extends AppCompatActivity implements Res
 
     //Agrega el técnico seleccionado a la lista si aún no fue agregado
     public void VerificarTecnicosAgregados() {
+        // With no technician listed (not loaded yet, or the load failed) nothing is selected.
+        if (Tecnicos.getSelectedItemPosition() == Spinner.INVALID_POSITION) return;
         // aux must be 0 on entry. It becomes 1 when the selected code is already in the list, and
         // the duplicate branch resets it to 0.
         if (ListaTecnicosAgregadosC.size() > 0) {
