@@ -190,6 +190,7 @@ public class MainActivityOTRepuestos extends AppCompatActivity implements Respon
                     MostrarNombre(name,code);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Buscar.setClickable(true);
                 }
             }
         }, new Response.ErrorListener() {
@@ -281,7 +282,9 @@ public class MainActivityOTRepuestos extends AppCompatActivity implements Respon
         JSONObject jsonObject;
 
         try{
-            // Only the first element of "info" is read, since one OT number gives one header.
+            // Only the first element of "info" is read, since one OT number gives one header. No
+            // "info" array counts as no rows.
+            if (jsonArray == null) jsonArray = new JSONArray();
             jsonObject=jsonArray.getJSONObject(0);
             Fecha.setText(jsonObject.getString("DocDate"));
             Maquina.setText(""+jsonObject.getString("Maquina"));
@@ -350,32 +353,39 @@ public class MainActivityOTRepuestos extends AppCompatActivity implements Respon
     }
 
     public void EnviarDatos(){
-        // cont counts the requests queued by this loop. A response clears the pending lists,
-        // refreshes the saved list and closes the screen only when cont equals the number of
-        // pending codes.
+        // cont counts the requests queued by this loop and each answer counts it down. A part
+        // sent is taken off the pending lists and added to the saved list, so a failed one stays
+        // pending; the screen closes once every answer is in and nothing is pending.
         cont = 0;
         for (int i = 0; i < ListaRepuestosCode.size(); i++){
             cont++;
+            final String code = ListaRepuestosCode.get(i);
+            final String guardado = ListaRepuestosCant.get(i)+" - "+ ListaRepuestosCode.get(i) +" - "+ ListaRepuestosName.get(i);
             // One GET request per pending part, carrying the OT number, the user, the code, the
             // quantity and estado=A. Every value is passed through Uri.encode so spaces and
             // symbols stay inside their own parameter.
             String url =  x.getDominio()+"/riosotoapp/php/solicitarepuestos.php?num="+Uri.encode(String.valueOf(v.getNumOT()))
                     +"&user="+Uri.encode(String.valueOf(user.getUser()))+"&code="+Uri.encode(ListaRepuestosCode.get(i)) +"&cant="+Uri.encode(ListaRepuestosCant.get(i))+"&estado=A";
 
-            // Sent parts are appended to the saved list in the same "quantity - code - name" form
-            // that LlamarRepuestos uses, so CargarRepuestos shows them next to the parts loaded
-            // from the server.
-            ListaRepuestosGuardados.add(ListaRepuestosCant.get(i)+" - "+ ListaRepuestosCode.get(i) +" - "+ ListaRepuestosName.get(i));
-
             StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    if (cont == ListaRepuestosCode.size()){
-                        ListaRepuestosName.clear();
-                        ListaRepuestosCode.clear();
-                        ListaRepuestosCant.clear();
-                        ListaRepuestosAgregados.clear();
-                        CargarRepuestos();
+                    cont--;
+                    // Sent parts are appended to the saved list in the same "quantity - code -
+                    // name" form that LlamarRepuestos uses, so CargarRepuestos shows them next to
+                    // the parts loaded from the server.
+                    ListaRepuestosGuardados.add(guardado);
+                    int k = ListaRepuestosCode.indexOf(code);
+                    if (k >= 0) {
+                        ListaRepuestosName.remove(k);
+                        ListaRepuestosCode.remove(k);
+                        ListaRepuestosCant.remove(k);
+                        ListaRepuestosAgregados.remove(k);
+                        Lista.remove(k);
+                        adaptador.notifyDataSetChanged();
+                    }
+                    CargarRepuestos();
+                    if (cont == 0 && ListaRepuestosCode.isEmpty()){
                         Toast.makeText(getApplicationContext(), "Solicitud de repuestos enviada", Toast.LENGTH_SHORT).show();
                         finish();
                     }
@@ -384,7 +394,8 @@ public class MainActivityOTRepuestos extends AppCompatActivity implements Respon
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     // On failure the send button returns from its loading state so the user can
-                    // try again. The pending lists are kept.
+                    // try again. The part stays pending.
+                    cont--;
                     circularProgressButton.revertAnimation();
                     Toast.makeText(getApplicationContext(), "" + error, Toast.LENGTH_SHORT).show();
                 }
@@ -518,7 +529,7 @@ public class MainActivityOTRepuestos extends AppCompatActivity implements Respon
         final AlertDialog dialog = builder.create();
 
         final EditText codcliente = (EditText) vw.findViewById(R.id.txtBuscarCodigo);
-        ImageView cerrar = (ImageView) vw.findViewById(R.id.cerrarBuscador);
+        final ImageView cerrar = (ImageView) vw.findViewById(R.id.cerrarBuscador);
         listado = (ListView) vw.findViewById(R.id.ListaClientes);
         adapter = new ArrayAdapter<>(MainActivityOTRepuestos.this, android.R.layout.simple_list_item_1, ListaRepuestos);
         listado.setAdapter(adapter);
@@ -553,6 +564,14 @@ public class MainActivityOTRepuestos extends AppCompatActivity implements Respon
                 v.getOnHandRepuestos().clear();
                 Buscar.setClickable(true);
                 dialog.dismiss();
+            }
+        });
+
+        // Back or a tap outside closes the results as the close icon does.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                cerrar.callOnClick();
             }
         });
 
