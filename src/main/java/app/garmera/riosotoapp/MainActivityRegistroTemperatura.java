@@ -305,8 +305,9 @@ public class MainActivityRegistroTemperatura extends AppCompatActivity implement
 
     public void EnviarInfo() {
         // Position 0 of the spinner is the "Seleccionar" placeholder, so passing this check means
-        // CodeNom points at a real code.
-        if (!CodigoEquipo.getText().toString().isEmpty() && !Temperatura.getText().toString().isEmpty() && !Comentario.getText().toString().isEmpty() && !(Nomenclatura.getSelectedItem().toString().contentEquals("Seleccionar"))) {
+        // CodeNom points at a real code. A temperature that is no number, such as "-" alone, counts
+        // as not filled.
+        if (!CodigoEquipo.getText().toString().isEmpty() && Temperatura.getText().toString().trim().matches("[-+]?(\\d+\\.?\\d*|\\.\\d+)") && !Comentario.getText().toString().isEmpty() && !(Nomenclatura.getSelectedItem().toString().contentEquals("Seleccionar"))) {
             // Any reading above zero needs confirmation first; zero or below is stored or sent
             // directly.
             if (Double.parseDouble(Temperatura.getText().toString()) > 0) {
@@ -338,7 +339,7 @@ public class MainActivityRegistroTemperatura extends AppCompatActivity implement
                         } else {
                             // Online send. The button is reset in the EnviarDatos callbacks, not
                             // here.
-                            EnviarDatos(x.getDominio() + "/riosotoapp/php/cuartoscheck.php?code=" + codificar(CodigoEquipo.getText().toString()) + "&fecha=" + codificar(ObtenerFecha()) + "&user=" + codificar(user.getUser()) + "&temperatura=" + codificar(Temperatura.getText().toString()) + "&comentario=" + codificar(Comentario.getText().toString()) + "&nom=" + codificar(variables.getCodeNomenclatura().get(CodeNom)) + "&accion=" + codificar(Accion.getText().toString()));
+                            EnviarDatos(null, x.getDominio() + "/riosotoapp/php/cuartoscheck.php?code=" + codificar(CodigoEquipo.getText().toString()) + "&fecha=" + codificar(ObtenerFecha()) + "&user=" + codificar(user.getUser()) + "&temperatura=" + codificar(Temperatura.getText().toString()) + "&comentario=" + codificar(Comentario.getText().toString()) + "&nom=" + codificar(variables.getCodeNomenclatura().get(CodeNom)) + "&accion=" + codificar(Accion.getText().toString()));
                         }
                         dialog.dismiss();
                     }
@@ -369,7 +370,7 @@ public class MainActivityRegistroTemperatura extends AppCompatActivity implement
 
                     LimpiarCampos();
                 } else {
-                    EnviarDatos(x.getDominio() + "/riosotoapp/php/cuartoscheck.php?code=" + codificar(CodigoEquipo.getText().toString()) + "&fecha=" + codificar(ObtenerFecha()) + "&user=" + codificar(user.getUser()) + "&temperatura=" + codificar(Temperatura.getText().toString()) + "&comentario=" + codificar(Comentario.getText().toString()) + "&nom=" + codificar(variables.getCodeNomenclatura().get(CodeNom)) + "&accion=" + codificar(Accion.getText().toString()));
+                    EnviarDatos(null, x.getDominio() + "/riosotoapp/php/cuartoscheck.php?code=" + codificar(CodigoEquipo.getText().toString()) + "&fecha=" + codificar(ObtenerFecha()) + "&user=" + codificar(user.getUser()) + "&temperatura=" + codificar(Temperatura.getText().toString()) + "&comentario=" + codificar(Comentario.getText().toString()) + "&nom=" + codificar(variables.getCodeNomenclatura().get(CodeNom)) + "&accion=" + codificar(Accion.getText().toString()));
                 }
             }
         } else {
@@ -380,17 +381,18 @@ public class MainActivityRegistroTemperatura extends AppCompatActivity implement
     }
 
     /**
-     * Sends one GET per stored record. The lists are cleared in the response callback, not here.
+     * Sends one GET per stored record. Each record is taken off the lists in its response
+     * callback, not here.
      */
     public void EnviarTodaInfo() {
         if (variables.getListaCodigoEquipo().isEmpty()) {
             Toast.makeText(getApplicationContext(), "No hay registros para enviar", Toast.LENGTH_SHORT).show();
         } else {
             for (int i = 0; i < variables.getListaCodigoEquipo().size(); i++) {
-                // After the loop aux equals the number of records; the callbacks in EnviarDatos
-                // compare it with the list size.
+                // After the loop aux equals the number of records; each answer in EnviarDatos
+                // counts it down, and the record's date object tells which record was sent.
                 aux = i + 1;
-                EnviarDatos(x.getDominio() + "/riosotoapp/php/cuartoscheck.php?code=" + codificar(variables.getListaCodigoEquipo().get(i)) + "&fecha=" + codificar(variables.getListaFecha().get(i)) + "&user=" + codificar(user.getUser()) + "&temperatura=" + codificar(variables.getListaTemperatura().get(i)) + "&comentario=" + variables.getListaComentario().get(i) + "&nom=" + codificar(variables.getListaNomSeleccionadas().get(i)) + "&accion=" + variables.getListaAccion().get(i));
+                EnviarDatos(variables.getListaFecha().get(i), x.getDominio() + "/riosotoapp/php/cuartoscheck.php?code=" + codificar(variables.getListaCodigoEquipo().get(i)) + "&fecha=" + codificar(variables.getListaFecha().get(i)) + "&user=" + codificar(user.getUser()) + "&temperatura=" + codificar(variables.getListaTemperatura().get(i)) + "&comentario=" + variables.getListaComentario().get(i) + "&nom=" + codificar(variables.getListaNomSeleccionadas().get(i)) + "&accion=" + variables.getListaAccion().get(i));
             }
 
             btnEnviarTodo.stopAnimation();
@@ -416,9 +418,9 @@ public class MainActivityRegistroTemperatura extends AppCompatActivity implement
 
     /**
      * Each response is handled according to the checkbox at the time it arrives, not when the
-     * request was sent.
+     * request was sent. fecha is the stored record's date in a batch send, and null otherwise.
      */
-    private void EnviarDatos(String URL) {
+    private void EnviarDatos(final String fecha, String URL) {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -430,8 +432,22 @@ public class MainActivityRegistroTemperatura extends AppCompatActivity implement
                     btnEnviar.setEnabled(true);
                     LimpiarCampos();
                 } else {
-                    // In batch mode, a match clears the stored lists and closes the screen.
-                    if (aux == variables.getListaCodigoEquipo().size()) {
+                    // In batch mode the record sent is taken off the stored lists; once every answer
+                    // is in, the screen closes when none is left, else the failure is reported.
+                    // The record is found by its own date object, as records stored in the same
+                    // second have equal dates.
+                    aux--;
+                    int k = 0;
+                    while (k < variables.getListaFecha().size() && variables.getListaFecha().get(k) != fecha) k++;
+                    if (k < variables.getListaFecha().size()) {
+                        variables.getListaCodigoEquipo().remove(k);
+                        variables.getListaFecha().remove(k);
+                        variables.getListaTemperatura().remove(k);
+                        variables.getListaComentario().remove(k);
+                        variables.getListaNomSeleccionadas().remove(k);
+                        variables.getListaAccion().remove(k);
+                    }
+                    if (aux == 0 && variables.getListaCodigoEquipo().isEmpty()) {
                         Toast.makeText(getApplicationContext(), "Temperaturas registradas", Toast.LENGTH_SHORT).show();
 
                         variables.getListaCodigoEquipo().clear();
@@ -442,6 +458,10 @@ public class MainActivityRegistroTemperatura extends AppCompatActivity implement
                         variables.getListaAccion().clear();
 
                         finish();
+                    } else if (aux == 0) {
+                        Toast.makeText(getApplicationContext(), "Error al resgitrar la temperatura, verifique la conexión a internet", Toast.LENGTH_SHORT).show();
+
+                        circularProgressButton.revertAnimation();
                     }
                 }
             }
@@ -454,7 +474,7 @@ public class MainActivityRegistroTemperatura extends AppCompatActivity implement
                     btnEnviar.revertAnimation();
                     btnEnviar.setEnabled(true);
                 } else {
-                    if (aux == variables.getListaCodigoEquipo().size()) {
+                    if (--aux == 0) {
                         Toast.makeText(getApplicationContext(), "Error al resgitrar la temperatura, verifique la conexión a internet", Toast.LENGTH_SHORT).show();
 
                         circularProgressButton.revertAnimation();
