@@ -104,11 +104,12 @@ public class MainActivityCierreOT extends AppCompatActivity implements Response.
     @Override
     public void onResponse(JSONObject response) {
         // Only the first element of "info" is shown. A missing key or an empty array throws
-        // JSONException. Fields set before the failing key keep their new values, and the rest
-        // keep their layout text.
+        // JSONException, and no "info" array counts as an empty one. Fields set before the failing
+        // key keep their new values, and the rest keep their layout text.
         JSONArray json=response.optJSONArray("info");
         JSONObject jsonObject=null;
         try {
+            if (json == null) json = new JSONArray();
             jsonObject=json.getJSONObject(0);
             Fecha.setText(jsonObject.getString("DocDate"));
             Maquina.setText(jsonObject.getString("Maquina"));

@@ -176,8 +176,9 @@ public class MainActivityConsultaEquipos extends AppCompatActivity implements Re
 
 
         try {
-            // If a key is missing, JSONException stops the filling at that key. Fields set before
-            // it keep the new values, and fields after it keep the previous ones.
+            // No "equipos" array counts as no rows. No row or a missing key throws JSONException,
+            // and the catch then reports the code as not found, as an error does.
+            if (jsonArray == null) jsonArray = new JSONArray();
             jsonObject = jsonArray.getJSONObject(0);
 
             Descripcion.setText(jsonObject.getString("Descripcion"));
@@ -202,6 +203,8 @@ public class MainActivityConsultaEquipos extends AppCompatActivity implements Re
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this,"No se encontró información del equipo "+ CodigoEquipo.getText().toString(),Toast.LENGTH_SHORT).show();
+            LimpiarCampos();
         }
 
     }

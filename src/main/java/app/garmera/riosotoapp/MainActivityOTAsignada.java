@@ -59,9 +59,10 @@ public class MainActivityOTAsignada extends AppCompatActivity implements Respons
 
     /**
      * date is the y-M-d text sent to the server, dateShow the dd/MM/yyyy text shown in FechaI.
-     * ObtenerFecha also writes date, with the time appended.
+     * ObtenerFecha also writes date, with the time appended. datePick holds the day tapped in the
+     * calendar until its button puts it in date.
      */
-    String date = "", dateShow = "";
+    String date = "", dateShow = "", datePick = "";
     /**
      * The pattern pads day and month to two digits, so the 5th of month index 2 shows as
      * "05/03/Y".
@@ -132,7 +133,7 @@ public class MainActivityOTAsignada extends AppCompatActivity implements Respons
                         java.util.Calendar c = new GregorianCalendar(i, i1, i2);
                         // CalendarView and GregorianCalendar both use zero-based months, so i1
                         // goes in unchanged while the server text adds 1.
-                        date = i + "-" + (i1+1) + "-" + i2;
+                        datePick = i + "-" + (i1+1) + "-" + i2;
                         dateShow = df.format(c.getTime());
                     }
                 });
@@ -145,6 +146,7 @@ public class MainActivityOTAsignada extends AppCompatActivity implements Respons
                     public void onClick(View view) {
                         //Colocando en edit text
                         FechaI.setText(dateShow);
+                        date = datePick;
                         dialog.dismiss();
                     }
                 });
@@ -327,7 +329,8 @@ public class MainActivityOTAsignada extends AppCompatActivity implements Respons
         JSONObject jsonObject = null;
 
         try {
-            // Only the first "info" row is displayed.
+            // No "info" array counts as no rows. Only the first "info" row is displayed.
+            if (jsonArray == null) jsonArray = new JSONArray();
             jsonObject = jsonArray.getJSONObject(0);
 
             //Información

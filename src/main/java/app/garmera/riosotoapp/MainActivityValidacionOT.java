@@ -189,6 +189,8 @@ public class MainActivityValidacionOT extends AppCompatActivity implements Respo
             gifLoad.setVisibility(View.INVISIBLE);
 
             List.clear();
+            // No "ordenes" array counts as no orders.
+            if (ordenes == null) ordenes = new JSONArray();
             // Each order must carry DocNum, Maquina, Tipo, Proyecto and Solicitante. If one is
             // missing, getString throws JSONException, which ends the loop and skips the adapter
             // reset below.
