@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.widget.CalendarView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -35,6 +38,12 @@ public class WorkOrdersTest {
         choose(a.Prioridad, "ALTA");
         Host.type(a, R.id.txtTiempo, "5 horas");
         Host.tap(a, R.id.btnGuardar);
+        Host.sql("UPDATE tecnicos SET WhsCode = 'T002X' WHERE WhsCode = 'T002'");
+        Host.dialog().findViewById(R.id.btnEnviarLoad).performClick();
+        Host.waitFor(() -> a.ListaTecnicosAgregadosN.equals(List.of("Mario Rivas")));
+        Host.settle();
+        Host.sql("UPDATE tecnicos SET WhsCode = 'T002' WHERE WhsCode = 'T002X'");
+        assertFalse(a.isFinishing());
         Host.dialog().findViewById(R.id.btnEnviarLoad).performClick();
         Host.waitFor(() -> a.isFinishing() && query("SELECT COUNT(*) FROM ot_tecnicos WHERE DocNum = 7001").equals("[2]"));
         assertEquals("Datos enviados", Host.toast());
@@ -64,16 +73,44 @@ public class WorkOrdersTest {
     }
 
     @Test
+    public void technicianListThatFailsToLoadIsReportedAndAddsNothing() {
+        MenuPrincipal menu = Host.login("ADMIN", "1234");
+        Host.sql("ALTER TABLE tecnicos RENAME TO tecnicos_fuera");
+        try {
+            MainActivityAutorizacionOT a = pick(Host.open(menu, 20, MainActivityValidacionOT.class), "7002", MainActivityAutorizacionOT.class);
+            Host.waitFor(() -> "Error al cargar".equals(Host.toast()));
+            Host.tap(a, R.id.btnAgregar);
+            assertTrue(a.ListaTecnicosAgregadosC.isEmpty());
+            ShadowToast.reset();
+            MainActivityAsignarTecnico b = pick(Host.open(menu, 21, MainActivityValidacionOT.class), "7003", MainActivityAsignarTecnico.class);
+            Host.waitFor(() -> "Error al cargar".equals(Host.toast()));
+            Host.tap(b, R.id.btnAgregar);
+            assertTrue(b.ListaTecnicosAgregadosC.isEmpty());
+        } finally {
+            Host.sql("ALTER TABLE tecnicos_fuera RENAME TO tecnicos");
+        }
+    }
+
+    @Test
     public void assignAddsATechnicianToTheOrder() {
         MenuPrincipal menu = Host.login("ADMIN", "1234");
         MainActivityAsignarTecnico a = pick(Host.open(menu, 21, MainActivityValidacionOT.class), "7003", MainActivityAsignarTecnico.class);
         Host.waitFor(() -> Host.text(a, R.id.txtMaquina).equals("Cuarto frío 1") && a.Tecnicos.getCount() > 0);
         choose(a.Tecnicos, "Mario Rivas");
         Host.tap(a, R.id.btnAgregar);
+        choose(a.Tecnicos, "Ana Campos");
+        Host.tap(a, R.id.btnAgregar);
         Host.type(a, R.id.txtTiempo, "3 horas");
         Host.tap(a, R.id.btnGuardar);
+        Host.sql("UPDATE tecnicos SET WhsCode = 'T003X' WHERE WhsCode = 'T003'");
+        Host.dialog().findViewById(R.id.btnEnviarLoad).performClick();
+        Host.waitFor(() -> a.ListaTecnicosAgregadosN.equals(List.of("Ana Campos")));
+        Host.settle();
+        Host.sql("UPDATE tecnicos SET WhsCode = 'T003' WHERE WhsCode = 'T003X'");
+        assertFalse(a.isFinishing());
         Host.dialog().findViewById(R.id.btnEnviarLoad).performClick();
         Host.waitFor(a::isFinishing);
+        assertEquals("[3 horas]", query("SELECT Tiempo FROM ot_tecnicos WHERE DocNum = 7003 AND WhsCode = 'T003'"));
         assertEquals("[Mario Rivas, 3 horas]", query("SELECT WhsName, Tiempo FROM ot_tecnicos WHERE DocNum = 7003 AND WhsCode = 'T002'"));
     }
 
@@ -89,10 +126,15 @@ public class WorkOrdersTest {
         Host.type(a, R.id.txtTrabajo, "Cambio de termostato");
         Host.type(a, R.id.txtTaller, "Taller central");
         choose(a.Fallas, "ELECTROMECANICA");
+        Host.tap(a, R.id.imgCalendar);
+        CalendarView calendar = Host.dialog().findViewById(R.id.calendario);
+        Object delegate = ReflectionHelpers.getField(calendar, "mDelegate");
+        ((CalendarView.OnDateChangeListener) ReflectionHelpers.getField(delegate, "mOnDateChangeListener")).onSelectedDayChange(calendar, 2020, 0, 15);
+        Host.dialog().cancel();
         Host.tap(a, R.id.btnGuardar);
         Host.waitFor(() -> a.Historial.getCount() == 2);
-        assertEquals("[ADMIN, 2, ELECTROMECANICA, Taller central]",
-                query("SELECT Mecanico, Tiempo, Falla, Taller FROM bitacora_ot WHERE DocNum = 7004 AND Trabajo = 'Cambio de termostato'"));
+        assertEquals("[ADMIN, 2, ELECTROMECANICA, Taller central, " + Host.text(a, R.id.txtFechaI) + "]",
+                query("SELECT Mecanico, Tiempo, Falla, Taller, FORMATDATETIME(Fecha, 'dd/MM/yyyy') FROM bitacora_ot WHERE DocNum = 7004 AND Trabajo = 'Cambio de termostato'"));
     }
 
     @Test
@@ -113,7 +155,13 @@ public class WorkOrdersTest {
         Host.waitFor(() -> "Repuesto agregado".equals(Host.toast()));
         Host.tap(a, R.id.imgBuscar);
         Host.waitFor(() -> Host.dialog() != null && Host.dialog().isShowing() && Host.dialog().findViewById(R.id.ListaClientes) != null);
+        Host.dialog().cancel();
+        Host.idle();
+        assertTrue(a.findViewById(R.id.imgBuscar).isClickable());
+        Host.tap(a, R.id.imgBuscar);
+        Host.waitFor(() -> Host.dialog() != null && Host.dialog().isShowing() && Host.dialog().findViewById(R.id.ListaClientes) != null);
         ListView parts = Host.dialog().findViewById(R.id.ListaClientes);
+        assertEquals(5, parts.getCount());
         parts.performItemClick(null, 1, 1);
         assertEquals("Banda de transmisión B-42", Host.text(a, R.id.txtRepuesto));
         Host.type(a, R.id.txtCantidad, "1");
@@ -126,6 +174,12 @@ public class WorkOrdersTest {
         Host.tap(a, R.id.btnGuardar);
         Host.waitFor(() -> "Este respuesto ya fue agregado".equals(Host.toast()));
         Host.tap(a, R.id.btnMostrar);
+        Host.sql("UPDATE repuestos SET OnHand = 0 WHERE ItemCode = 'RP-002'");
+        Host.dialog().findViewById(R.id.btnEnviarLoad).performClick();
+        Host.waitFor(() -> a.ListaRepuestosCode.equals(List.of("RP-002")));
+        Host.settle();
+        Host.sql("UPDATE repuestos SET OnHand = 6 WHERE ItemCode = 'RP-002'");
+        assertFalse(a.isFinishing());
         Host.dialog().findViewById(R.id.btnEnviarLoad).performClick();
         Host.waitFor(() -> a.isFinishing() && query("SELECT COUNT(*) FROM ot_repuestos WHERE DocNum = 7005").equals("[3]"));
         assertEquals("[22, 5]", query("SELECT (SELECT OnHand FROM repuestos WHERE ItemCode = 'RP-001'), (SELECT OnHand FROM repuestos WHERE ItemCode = 'RP-002')"));
@@ -179,6 +233,10 @@ public class WorkOrdersTest {
         Host.tap(a, R.id.btnEnviar);
         assertEquals("Llene todos los campos y seleccione una nomenclatura", Host.toast());
         choose(a.Nomenclatura, "Temperatura normal");
+        Host.type(a, R.id.Temperatura, "-");
+        Host.tap(a, R.id.btnEnviar);
+        assertEquals("Llene todos los campos y seleccione una nomenclatura", Host.toast());
+        Host.type(a, R.id.Temperatura, "-18");
         Host.tap(a, R.id.btnEnviar);
         Host.waitFor(() -> "Temperatura registrada".equals(Host.toast()));
         assertEquals("[-18, OK, ADMIN]", query("SELECT Temperatura, Nomenclatura, Usuario FROM temperaturas WHERE Comentario = 'Lectura de las 7'"));
@@ -212,7 +270,16 @@ public class WorkOrdersTest {
         Host.tap(a, R.id.btnEnviarTodo);
         Dialog d = Host.dialog();
         assertEquals(2, ((ListView) d.findViewById(R.id.listcompras)).getCount());
+        Host.sql("UPDATE cuartos_frios SET Codigo = 'CF-02X' WHERE Codigo = 'CF-02'");
         d.findViewById(R.id.btnEnviarLoad).performClick();
+        Host.waitFor(() -> new Variables().getListaCodigoEquipo().equals(List.of("CF-02")));
+        Host.settle();
+        Host.sql("UPDATE cuartos_frios SET Codigo = 'CF-02' WHERE Codigo = 'CF-02X'");
+        assertFalse(a.isFinishing());
+        d.findViewById(R.id.imgSalir).performClick();
+        Host.tap(a, R.id.btnEnviarTodo);
+        assertEquals(1, ((ListView) Host.dialog().findViewById(R.id.listcompras)).getCount());
+        Host.dialog().findViewById(R.id.btnEnviarLoad).performClick();
         Host.waitFor(a::isFinishing);
         assertEquals("[CF-02, DS, Sin novedad, CF-03, DS, Sin novedad]",
                 query("SELECT Cuarto, Nomenclatura, Accion FROM temperaturas WHERE Comentario LIKE 'Ronda nocturna %' ORDER BY Cuarto"));
