@@ -123,10 +123,11 @@ public class MainActivityOTRepuestos extends AppCompatActivity implements Respon
         btnGuardar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // A quantity that is no number, such as "1,5", counts as not filled.
                 if (!Num.getText().toString().isEmpty() &&
                         !CodigoRepuesto.getText().toString().isEmpty() &&
                         !Repuesto.getText().toString().isEmpty() &&
-                        !Cantidad.getText().toString().isEmpty()) {
+                        Cantidad.getText().toString().trim().matches("[-+]?(\\d+\\.?\\d*|\\.\\d+)")) {
                     // CodigoGuardado holds the code that filled the name and stock fields. If the
                     // code was edited after the lookup, the shown name no longer belongs to it, so
                     // the part is not added.

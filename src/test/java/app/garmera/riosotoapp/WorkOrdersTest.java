@@ -147,6 +147,9 @@ public class WorkOrdersTest {
         Host.tap(a, R.id.imgBuscar);
         Host.waitFor(() -> Host.text(a, R.id.txtRepuesto).equals("Filtro de aceite"));
         assertEquals("25.0", Host.text(a, R.id.txtDisponible));
+        Host.type(a, R.id.txtCantidad, "1,5");
+        Host.tap(a, R.id.btnGuardar);
+        assertEquals("Completar todos los campos", Host.toast());
         Host.type(a, R.id.txtCantidad, "30");
         Host.tap(a, R.id.btnGuardar);
         Host.waitFor(() -> "Cantidad no disponible".equals(Host.toast()));
