@@ -182,6 +182,8 @@ public class MainActivityOTRepuestos extends AppCompatActivity implements Respon
                 JSONObject jsonObject = null;
 
                 try {
+                    // No "nombre" array counts as no rows: the code was not found.
+                    if (jsonArray == null) jsonArray = new JSONArray();
                     jsonObject = jsonArray.getJSONObject(0);
                     String name = jsonObject.getString("ItemName");
                     String code = jsonObject.getString("ItemCode");
