@@ -109,6 +109,7 @@ public class MainActivityPosicion extends AppCompatActivity implements Response.
     LatLng latLng;
     float zoom = 16;
     Variables variables = new Variables();
+    LocationListener locationListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -208,16 +209,19 @@ public class MainActivityPosicion extends AppCompatActivity implements Response.
                         User user = new User();
                         if (cod.getText().toString().isEmpty()) {
                     Toast.makeText(MainActivityPosicion.this, "Seleccionar cliente", Toast.LENGTH_SHORT).show();
+                    enviar.revertAnimation();
                 } else {
                     // fakeGPS is set only by the mock-provider branch in onLocationChanged.
                     if(fakeGPS == 1){
                         Toast.makeText(MainActivityPosicion.this, "No se ha detectado la ubicación real\nContacte al administrador", Toast.LENGTH_SHORT).show();
+                        enviar.revertAnimation();
                     }
                     else {
                         // Zero on either axis is treated as "no position yet", because 0.0 is the
                         // value the position is reset to.
                         if(variables.getLong() == 0 || variables.getLat() == 0){
                             Toast.makeText(MainActivityPosicion.this, "Ubicación inválida", Toast.LENGTH_SHORT).show();
+                            enviar.revertAnimation();
                         }
                         else{
                             // The coordinates go into the URL unencoded. All other values go
@@ -241,6 +245,14 @@ public class MainActivityPosicion extends AppCompatActivity implements Response.
         if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_DENIED)&&(!ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.ACCESS_FINE_LOCATION))){
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationListener != null) {
+            ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locationListener);
         }
     }
 
@@ -278,7 +290,11 @@ public class MainActivityPosicion extends AppCompatActivity implements Response.
             AlertNoGPS();
         }
         else {
-            LocationListener locationListener = new LocationListener() {
+            // One listener per screen: the one a previous call registered goes first.
+            if (locationListener != null) {
+                locationManager.removeUpdates(locationListener);
+            }
+            locationListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     // Positions from mock providers are rejected
@@ -316,7 +332,9 @@ public class MainActivityPosicion extends AppCompatActivity implements Response.
                 // the check above tests the GPS provider.
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10000, 10, locationListener);
             } else {
-                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10000, 10, locationListener);
+                // Without the permission (onCreate asks for it) no updates can be had; the GPS
+                // button is given back so the user can try again once it is granted.
+                btnGPS.revertAnimation();
             }
         }
     }
@@ -364,13 +382,16 @@ public class MainActivityPosicion extends AppCompatActivity implements Response.
             User user = new User();
             if (cod.getText().toString().isEmpty()) {
                 Toast.makeText(this, "Seleccionar cliente", Toast.LENGTH_SHORT).show();
+                enviar.revertAnimation();
             } else {
                 if(fakeGPS == 1){
                     Toast.makeText(MainActivityPosicion.this, "No se ha detectado la ubicación real\nContacte al administrador", Toast.LENGTH_SHORT).show();
+                    enviar.revertAnimation();
                 }
                 else {
                     if(variables.getLong() == 0 || variables.getLat() == 0){
                         Toast.makeText(MainActivityPosicion.this, "Ubicación inválida", Toast.LENGTH_SHORT).show();
+                        enviar.revertAnimation();
                     }
                     else{
                         EnviarDatos(x.getDominio() + "/riosotoapp/php/geo.php?codVendedor=" + Uri.encode(String.valueOf(user.getUser())) + "&codCliente=" + Uri.encode(cod.getText().toString()) + "&longitud=" + variables.getLong().toString() + "&latitud=" + variables.getLat().toString() + "&direccion=" + Uri.encode(txtDir.getText().toString()) + "&fecha=" + Uri.encode(ObtenerFecha()));
@@ -483,6 +504,11 @@ public class MainActivityPosicion extends AppCompatActivity implements Response.
     public void onResponse(JSONObject response) {
         JSONArray jsonArray = response.optJSONArray("nombres");
         JSONObject jsonObject = null;
+        // No array, or an empty one, means no client has that code, as an error answer does.
+        if (jsonArray == null || jsonArray.length() == 0) {
+            onErrorResponse(new VolleyError());
+            return;
+        }
         try {
             jsonObject = jsonArray.getJSONObject(0);
             MostrarNombre(jsonObject.getString("CardName"), jsonObject.getString("CardCode"));
@@ -515,6 +541,7 @@ public class MainActivityPosicion extends AppCompatActivity implements Response.
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getApplicationContext(), "No se pudo comunicar con el servidor.\nPor favor, intente nuevamente", Toast.LENGTH_SHORT).show();
+                enviar.revertAnimation();
             }
         }
         );
@@ -627,13 +654,20 @@ public class MainActivityPosicion extends AppCompatActivity implements Response.
             public void afterTextChanged(Editable s) {
             }
         });
-        btnCerrarBuscador.setOnClickListener(new View.OnClickListener() {
+        // Closing the list with the icon, the back key or a tap outside it empties the fetched
+        // lists and enables search again.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onClick(View v) {
+            public void onCancel(DialogInterface d) {
                 buscarCliente.getCodigosCliente().clear();
                 buscarCliente.getNombresCliente().clear();
                 buscar.setEnabled(true);
-                dialog.dismiss();
+            }
+        });
+        btnCerrarBuscador.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.cancel();
             }
         });
         listado.setOnItemClickListener(new AdapterView.OnItemClickListener() {
