@@ -16,6 +16,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -91,6 +92,7 @@ public class MainActivityComentarios extends AppCompatActivity implements Respon
     int fakeGPS = 0;
     Variables variables = new Variables();
     GifImageView gifLoad;
+    LocationListener listener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -157,11 +159,11 @@ public class MainActivityComentarios extends AppCompatActivity implements Respon
             @Override
             public void onClick(View v) {
 
-                // Only spaces become %20 before the text goes into the GET query string. The
-                // offline branch stores this same encoded text in SQLite.
-                String comentario = txtcom.getText().toString().replace(" ","%20");
-                String tipoComentario = tipos.getSelectedItem().toString().replace(" ","%20");
-                if(!txtcod.getText().toString().isEmpty() && !txtnom.getText().toString().isEmpty()) {
+                // The text is encoded only where it goes into the GET query string; the offline
+                // branch stores it as typed. No type is selected while the type list is empty.
+                String comentario = txtcom.getText().toString();
+                String tipoComentario = tipos.getSelectedItem() == null ? "" : tipos.getSelectedItem().toString();
+                if(!txtcod.getText().toString().isEmpty() && !txtnom.getText().toString().isEmpty() && !tipoComentario.isEmpty()) {
 
                     // The typed code must be contained, ignoring case, in the code that the last
                     // lookup stored in nomCliente. The name field alone proves nothing, since it
@@ -198,7 +200,7 @@ public class MainActivityComentarios extends AppCompatActivity implements Respon
                             gifLoad.setVisibility(GifImageView.VISIBLE);
                             // The server receives user, client code, type, comment, date and the
                             // last real coordinates, or 0.0 if no real fix has arrived yet.
-                            EnviarDatos(x.getDominio() + "/riosotoapp/php/comentarios_geo.php?ruta=" + user.getUser() + "&cliente=" + txtcod.getText().toString() + "&tipo=" + tipoComentario + "&comentario=" + comentario+"&fecha="+ObtenerFecha()+"&lon="+lon+"&lat="+lat);
+                            EnviarDatos(x.getDominio() + "/riosotoapp/php/comentarios_geo.php?ruta=" + Uri.encode(user.getUser()) + "&cliente=" + Uri.encode(txtcod.getText().toString()) + "&tipo=" + Uri.encode(tipoComentario) + "&comentario=" + Uri.encode(comentario)+"&fecha="+Uri.encode(ObtenerFecha())+"&lon="+lon+"&lat="+lat);
                         }
                     }
                     else{
@@ -237,7 +239,9 @@ public class MainActivityComentarios extends AppCompatActivity implements Respon
 
         if(!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){AlertNoGPS();}
 
-        LocationListener listener = new LocationListener() {
+        // One listener per screen: the one a previous call registered goes first.
+        if(listener != null){locationManager.removeUpdates(listener);}
+        listener = new LocationListener() {
             public void onLocationChanged(Location location) {
                 // When mock settings are on and another app requests the mock permission, the fix
                 // is dropped and the stored coordinates keep their previous values.
@@ -265,15 +269,21 @@ public class MainActivityComentarios extends AppCompatActivity implements Respon
             public void onProviderEnabled(String provider) {}
             public void onProviderDisabled(String provider) {}
         };
-        ContextCompat.checkSelfPermission(this,Manifest.permission.ACCESS_FINE_LOCATION);
         // Updates come from the network provider with no minimum time or distance, so every
         // reported fix reaches the listener. The GPS check above only prompts the user.
-        locationManager.requestLocationUpdates( LocationManager.NETWORK_PROVIDER, 0, 0, listener);
+        if(ContextCompat.checkSelfPermission(this,Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED){
+            locationManager.requestLocationUpdates( LocationManager.NETWORK_PROVIDER, 0, 0, listener);
+        }
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(listener != null){((LocationManager)getSystemService(LOCATION_SERVICE)).removeUpdates(listener);}
     }
     public void setLocation(Location location) {
 
         // A latitude or longitude of exactly 0 counts as no fix. It triggers ObtenerPosicion
-        // again, which resets the coordinates and registers another listener.
+        // again, which resets the coordinates and registers a new listener in place of this one.
         if (location.getLatitude() != 0 && location.getLongitude() != 0){
             try {
                 Geocoder geocoder = new Geocoder(this, Locale.getDefault());
@@ -374,7 +384,7 @@ public class MainActivityComentarios extends AppCompatActivity implements Respon
         // Each row's "tipo" column becomes one spinner entry, in query order.
         Cursor c = db.rawQuery("SELECT * FROM tiposcomentarios", null);
         if(c!=null){
-            c.moveToFirst();
+            if(c.moveToFirst())
             do {
                 Tipos.add(c.getString(c.getColumnIndex("tipo")));
             } while (c.moveToNext());
@@ -435,7 +445,7 @@ public class MainActivityComentarios extends AppCompatActivity implements Respon
         if(variables.isOffLine()){codigo = cod; BuscarClienteOffLine(); return;}
         // The code is upper-cased before it goes into the URL. The reply goes to this activity's
         // own onResponse and onErrorResponse.
-        String url = x.getDominio() + "/riosotoapp/php/cliente.php?user="+user.getUser()+"&cod="+cod.toUpperCase();
+        String url = x.getDominio() + "/riosotoapp/php/cliente.php?user="+Uri.encode(user.getUser())+"&cod="+Uri.encode(cod.toUpperCase());
 
         jrq = new JsonObjectRequest(Request.Method.GET, url, null, MainActivityComentarios.this, MainActivityComentarios.this);
         rq.add(jrq);
@@ -444,11 +454,12 @@ public class MainActivityComentarios extends AppCompatActivity implements Respon
         Toast.makeText(this, "Código incorrecto", Toast.LENGTH_SHORT).show();
     }
     /**
-     * Only the first element of "nombres" is used. Any Volley error for this lookup is reported as
-     * an incorrect code.
+     * Only the first element of "nombres" is used. Any Volley error for this lookup, and an answer
+     * without clients, is reported as an incorrect code.
      */
     public void onResponse(JSONObject response) {
         JSONArray jsonArray = response.optJSONArray("nombres");
+        if(jsonArray == null || jsonArray.length() == 0){onErrorResponse(new VolleyError()); return;}
 
         try {
             JSONObject jsonObject = null;
@@ -516,7 +527,9 @@ public class MainActivityComentarios extends AppCompatActivity implements Respon
         // dialog.
         Cursor c = db.rawQuery("SELECT * FROM clientes", null);
         if(c!=null){
-            c.moveToFirst();
+            buscarCliente.getCodigosCliente().clear();
+            buscarCliente.getNombresCliente().clear();
+            if(c.moveToFirst())
             do {
 
                 String ccode = c.getString(c.getColumnIndex("cardcode"));
@@ -538,9 +551,11 @@ public class MainActivityComentarios extends AppCompatActivity implements Respon
             public void onResponse(JSONObject response) {
                 JSONArray jsonArray = response.optJSONArray("nombres");
 
-                // Each returned client is appended to the parallel code and name lists in
-                // buscarCliente, and then the selection dialog opens.
+                // The parallel code and name lists in buscarCliente are refilled with the returned
+                // clients, and then the selection dialog opens.
                 try {
+                    buscarCliente.getCodigosCliente().clear();
+                    buscarCliente.getNombresCliente().clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
 
