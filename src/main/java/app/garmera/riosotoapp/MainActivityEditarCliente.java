@@ -121,7 +121,7 @@ public class MainActivityEditarCliente extends AppCompatActivity implements Resp
         // lookup.
         Cliente.setEnabled(false);
 
-        // Start with empty code and name lists, because CargarResultados only appends to them.
+        // Start with empty code and name lists, which every screen shares.
         buscarCliente.getCodigosCliente().clear();
         buscarCliente.getNombresCliente().clear();
 
@@ -287,8 +287,7 @@ public class MainActivityEditarCliente extends AppCompatActivity implements Resp
 
     /**
      * Looks up a client by code for the current user. Only the first element of "nombres" is used.
-     * An empty array throws JSONException, which is only logged, so the form keeps its previous
-     * contents.
+     * No array, an empty one or an error answer is reported by CodigoIncorrecto.
      */
     public void BuscarCliente(String cod)
     {
@@ -300,6 +299,11 @@ public class MainActivityEditarCliente extends AppCompatActivity implements Resp
 
                     JSONArray json = response.optJSONArray("nombres");
                     JSONObject jsonObject = null;
+                    if(json == null || json.length() == 0)
+                    {
+                        CodigoIncorrecto();
+                        return;
+                    }
 
                     try
                     {
@@ -314,7 +318,7 @@ public class MainActivityEditarCliente extends AppCompatActivity implements Resp
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Toast.makeText(MainActivityEditarCliente.this,"Código incorrecto",Toast.LENGTH_SHORT).show();
+                    CodigoIncorrecto();
                 }
             });
 
@@ -322,9 +326,25 @@ public class MainActivityEditarCliente extends AppCompatActivity implements Resp
     }
 
     /**
-     * Appends every returned code and name to buscarCliente, then opens the picker. Callers rely
-     * on the lists having been cleared first, as onCreate and MostrarNombre do. Network errors are
-     * ignored here, so no picker appears.
+     * Says the code matches no client of the route and empties the text fields of the client shown
+     * before, so that an update cannot send them under the code now typed.
+     */
+    private void CodigoIncorrecto()
+    {
+        Toast.makeText(MainActivityEditarCliente.this,"Código incorrecto",Toast.LENGTH_SHORT).show();
+        Cliente.setText("");
+        Negocio.setText("");
+        DUI.setText("");
+        NIT.setText("");
+        Registro.setText("");
+        Telefono.setText("");
+        Email.setText("");
+        Direccion.setText("");
+    }
+
+    /**
+     * Refills buscarCliente with every returned code and name, then opens the picker. Network
+     * errors are ignored here, so no picker appears.
      */
     public void CargarResultados()
     {
@@ -339,6 +359,8 @@ public class MainActivityEditarCliente extends AppCompatActivity implements Resp
 
                 try
                 {
+                    buscarCliente.getCodigosCliente().clear();
+                    buscarCliente.getNombresCliente().clear();
                     for(int i=0; i<json.length(); i++)
                     {
                         jsonObject = json.getJSONObject(i);

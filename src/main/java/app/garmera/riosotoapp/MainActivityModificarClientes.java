@@ -99,8 +99,8 @@ public class MainActivityModificarClientes extends AppCompatActivity implements 
         Sabado = (CheckBox) findViewById(R.id.checkSabado);
         btnBuscar = (ImageView) findViewById(R.id.imgBCliente);
         Cliente.setEnabled(false);
-        // CargarResultados appends to these shared lists, so they are emptied at start to keep
-        // earlier results out.
+        // These lists are shared by every screen, so they are emptied at start to keep earlier
+        // results out.
         buscarCliente.getCodigosCliente().clear();
         buscarCliente.getNombresCliente().clear();
 
@@ -222,6 +222,10 @@ public class MainActivityModificarClientes extends AppCompatActivity implements 
             @Override
             public void onResponse(JSONObject response) {
                 JSONArray arrayCliente = response.optJSONArray("nombres");
+                if (arrayCliente == null || arrayCliente.length() == 0) {
+                    CodigoIncorrecto();
+                    return;
+                }
 
                 try {
                     JSONObject jsonObject = arrayCliente.getJSONObject(0);
@@ -237,22 +241,28 @@ public class MainActivityModificarClientes extends AppCompatActivity implements 
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only the text fields are cleared. The code, spinners and day checkboxes keep
-                // their values.
-                Toast.makeText(MainActivityModificarClientes.this, "Código incorrecto", Toast.LENGTH_SHORT).show();
-
-                //Vaciar campos
-                Cliente.setText("");
-                Negocio.setText("");
-                DUI.setText("");
-                NIT.setText("");
-                Registro.setText("");
-                Telefono.setText("");
-                Email.setText("");
-                Direccion.setText("");
+                CodigoIncorrecto();
             }
         });
         rq.add(jrq);
+    }
+
+    /**
+     * The code matches no client of the route (an error answer, or no clients in it). Only the
+     * text fields are cleared. The code, spinners and day checkboxes keep their values.
+     */
+    private void CodigoIncorrecto() {
+        Toast.makeText(MainActivityModificarClientes.this, "Código incorrecto", Toast.LENGTH_SHORT).show();
+
+        //Vaciar campos
+        Cliente.setText("");
+        Negocio.setText("");
+        DUI.setText("");
+        NIT.setText("");
+        Registro.setText("");
+        Telefono.setText("");
+        Email.setText("");
+        Direccion.setText("");
     }
 
     public void CargarResultados() {
@@ -264,8 +274,11 @@ public class MainActivityModificarClientes extends AppCompatActivity implements 
                 JSONArray arrayCliente = response.optJSONArray("nombres");
 
                 try {
+                    // The lists are refilled: a picker closed without a pick leaves them full.
                     // Codes and names are appended in pairs. Both lists must keep the same length
                     // and order, because MostrarResultados pairs them by index.
+                    buscarCliente.getCodigosCliente().clear();
+                    buscarCliente.getNombresCliente().clear();
                     int i = 0;
                     while (i < arrayCliente.length()) {
                         JSONObject jsonObject = arrayCliente.getJSONObject(i);
