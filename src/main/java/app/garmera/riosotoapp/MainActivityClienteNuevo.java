@@ -172,12 +172,12 @@ public class MainActivityClienteNuevo extends AppCompatActivity implements Respo
             @Override
             public void onClick(View v) {
                 // All text fields must be non-empty. Municipio and Depto must hold a selected
-                // item, so both lists must have loaded. tipo is not checked and stays "" until a
-                // client type has been selected.
+                // item; while a list has not loaded there is none. tipo is not checked and stays
+                // "" until a client type has been selected.
                 if(!Cliente.getText().toString().isEmpty() && !Negocio.getText().toString().isEmpty() && !DUI.getText().toString().isEmpty()
                         && !NIT.getText().toString().isEmpty() && !Registro.getText().toString().isEmpty()
                         && !Telefono.getText().toString().isEmpty() && !Email.getText().toString().isEmpty()
-                        && !Direccion.getText().toString().isEmpty() && !Ruta.getText().toString().isEmpty() && !Municipio.getSelectedItem().toString().isEmpty() && !Depto.getSelectedItem().toString().isEmpty()){
+                        && !Direccion.getText().toString().isEmpty() && !Ruta.getText().toString().isEmpty() && Municipio.getSelectedItem() != null && !Municipio.getSelectedItem().toString().isEmpty() && Depto.getSelectedItem() != null && !Depto.getSelectedItem().toString().isEmpty()){
                     circularProgressButton.startAnimation();
                     // Dots and "#" in the address are replaced by "dot" and "numeralsig" before
                     // encoding, so the server has to map them back. The route is upper-cased.

@@ -58,6 +58,8 @@ public class MainActivityEncuestaCliente extends AppCompatActivity implements Re
         Rbtn5 = (RadioButton)findViewById(R.id.radioButton5);
         RGrupo = (RadioGroup) findViewById(R.id.Rgrupo);
         btnSiguiente = (Button)findViewById(R.id.btnSiguiente);
+        // The button works only once onResponse has loaded all ten questions.
+        btnSiguiente.setEnabled(false);
         rq = Volley.newRequestQueue(this);
 
         ListaPreguntas.clear();
@@ -81,7 +83,7 @@ public class MainActivityEncuestaCliente extends AppCompatActivity implements Re
                 // relabels the button; the tenth click finishes with ten answers stored.
                 if (cont<9){
                     pregunta.setText("Pregunta "+(cont+1)+"/10");
-                    // Needs all ten questions already loaded by onResponse, or get(cont) throws.
+                    // All ten questions are loaded, since onResponse enables the button.
                     txtPregunta.setText(ListaPreguntas.get(cont));
                 } else if (cont==9){
                     pregunta.setText("Pregunta "+(cont+1)+"/10");
@@ -121,7 +123,7 @@ public class MainActivityEncuestaCliente extends AppCompatActivity implements Re
 
     @Override
     public void onErrorResponse(VolleyError error) {
-
+        Toast.makeText(this,"Error al cargar información",Toast.LENGTH_SHORT).show();
     }
 
     // Response CargarPreguntas
@@ -131,8 +133,9 @@ public class MainActivityEncuestaCliente extends AppCompatActivity implements Re
         JSONObject jObject = null;
         try {
             // Only the first element is read, and it must carry IdEncuesta and Pregunta_1 to
-            // Pregunta_10; a missing key stops at that point and leaves ListaPreguntas partly
-            // filled.
+            // Pregunta_10; no array, an empty one or a missing key is a failed load, which leaves
+            // the button disabled.
+            if (json == null) throw new JSONException("Sin preguntas");
             jObject = json.getJSONObject(0);
             IdPregunta = jObject.getInt("IdEncuesta");
             ListaPreguntas.add(jObject.getString("Pregunta_1"));
@@ -147,8 +150,10 @@ public class MainActivityEncuestaCliente extends AppCompatActivity implements Re
             ListaPreguntas.add(jObject.getString("Pregunta_10"));
             // Shows whichever question cont points to when the response arrives.
             txtPregunta.setText(ListaPreguntas.get(cont));
+            btnSiguiente.setEnabled(true);
         } catch (JSONException e) {
             e.printStackTrace();
+            onErrorResponse(new VolleyError(e));
         }
     }
 }

@@ -113,8 +113,13 @@ public class MainActivityUbicaciones extends AppCompatActivity implements Respon
     @Override
     public void onResponse(JSONObject response) {
         JSONObject jsonobject = null;
-        // Expects an array under "ubicaciones"; optJSONArray returns null when it is absent.
+        // Expects an array under "ubicaciones"; optJSONArray returns null when it is absent. No
+        // array, or an empty one, is reported as no records, as an error answer is.
         JSONArray jsonarray = response.optJSONArray("ubicaciones");
+        if (jsonarray == null || jsonarray.length() == 0) {
+            onErrorResponse(new VolleyError());
+            return;
+        }
 
         try {
             listaCodigos.clear();
