@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.widget.CalendarView;
@@ -25,8 +26,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.sql.PreparedStatement;
@@ -58,14 +61,14 @@ public class ClientsTest {
         Host.waitFor(() -> Host.text(c, R.id.txtNombreCliente).equals("Abarrotes San José"));
         assertEquals("CL000102", Host.text(c, R.id.txtC));
         c.tipos.setSelection(1);
-        Host.type(c, R.id.txtComentario, "Vuelvo el lunes");
+        Host.type(c, R.id.txtComentario, "Vuelvo el lunes & martes");
         Host.tap(c, R.id.btnComentar);
         Host.waitFor(c::isFinishing);
         assertEquals("Comentario enviado", Host.toast());
         String[] row = row("SELECT Ruta, Tipo, Comentario, Fecha, Latitud, Longitud FROM comentarios WHERE CardCode = 'CL000102' ORDER BY Id DESC");
         assertEquals("ADMIN", row[0]);
         assertEquals("Negocio cerrado", row[1]);
-        assertEquals("Vuelvo el lunes", row[2]);
+        assertEquals("Vuelvo el lunes & martes", row[2]);
         assertTrue(row[3], row[3].matches("\\d{4}-\\d{1,2}-\\d{1,2}-\\d{1,2}:\\d{1,2}:\\d{1,2}"));
         assertEquals(13.7011, Double.parseDouble(row[4]), 1e-9);
         assertEquals(-89.2022, Double.parseDouble(row[5]), 1e-9);
@@ -122,8 +125,40 @@ public class ClientsTest {
             assertEquals("ADMIN", k.getString(0));
             assertEquals("COT01234", k.getString(1));
             assertEquals("Otro", k.getString(2));
-            assertEquals("Sin%20red", k.getString(3));
+            assertEquals("Sin red", k.getString(3));
         }
+    }
+
+    @Test
+    public void offlineCommentScreenBearsEmptyLocalTables() {
+        MenuPrincipal menu = loginOffline();
+        SQLiteDatabase db = new xSQLite(menu).getWritableDatabase();
+        db.execSQL("DELETE FROM tiposcomentarios");
+        MainActivityComentarios c = Host.open(menu, 1, MainActivityComentarios.class);
+        assertEquals(0, c.tipos.getCount());
+        Host.tap(c, R.id.imgBCliente);
+        pick("COT01234");
+        Host.tap(c, R.id.imgBCliente);
+        Host.dialog().findViewById(R.id.cerrarBuscador).performClick();
+        Host.tap(c, R.id.imgBCliente);
+        assertEquals(android.database.DatabaseUtils.queryNumEntries(db, "clientes"), ((ListView) Host.dialog().findViewById(R.id.ListaClientes)).getCount());
+        Host.dialog().findViewById(R.id.cerrarBuscador).performClick();
+        Host.type(c, R.id.txtComentario, "Sin tipo");
+        Host.tap(c, R.id.btnComentar);
+        assertEquals("Completar los primeros campos", Host.toast());
+        db.execSQL("DELETE FROM clientes");
+        Host.tap(c, R.id.imgBCliente);
+        assertEquals(0, ((ListView) Host.dialog().findViewById(R.id.ListaClientes)).getCount());
+    }
+
+    @Test
+    public void commentScreenKeepsOneLocationListenerUntilItCloses() {
+        Host.login("ADMIN", "1234");
+        ActivityController<MainActivityComentarios> screen = Robolectric.buildActivity(MainActivityComentarios.class).setup();
+        Host.fix(0, 0); // no fix: asks for updates again
+        assertEquals(1, listeners(MainActivityComentarios.class));
+        screen.destroy();
+        assertEquals(0, listeners(MainActivityComentarios.class));
     }
 
     // ---------- new client (menu 12; offline menu 2) ----------
@@ -177,6 +212,25 @@ public class ClientsTest {
         Host.tap(n, R.id.btnEnviarLoad);
         Host.waitFor(() -> "Error al enviar datos".equals(Host.toast()));
         assertFalse(n.isFinishing());
+    }
+
+    @Test
+    public void newClientOfADepartmentWithoutMunicipalitiesIsRefused() {
+        Host.sql("INSERT INTO departamentos (Codigo, Descripcion) VALUES ('99', 'Sin municipios')");
+        try {
+            MainActivityClienteNuevo n = Host.open(Host.login("ADMIN", "1234"), 12, MainActivityClienteNuevo.class);
+            Host.waitFor(() -> n.Depto.getCount() == 4 && n.Municipio.getCount() == 3);
+            select(n.Depto, "Sin municipios");
+            Host.waitFor(() -> n.Municipio.getCount() == 0);
+            for (int id : new int[] {R.id.txtNombreCliente, R.id.txtNombreNegocio, R.id.txtDUI, R.id.txtNIT, R.id.txtRegistro,
+                    R.id.txtTel, R.id.txtMail, R.id.txtDireccion, R.id.txtRuta}) {
+                Host.type(n, id, "x");
+            }
+            Host.tap(n, R.id.btnEnviarLoad);
+            assertEquals("Complete todos los campos", Host.toast());
+        } finally {
+            Host.sql("DELETE FROM departamentos WHERE Codigo = '99'");
+        }
     }
 
     @Test
@@ -243,7 +297,25 @@ public class ClientsTest {
     }
 
     @Test
-    public void modifyNeedsAClientOfTheRoute() {
+    public void editWithAnotherRoutesCodeSendsNothingOfTheClientShownBefore() throws Exception {
+        Host.login("ADMIN", "1234");
+        String[] other = row("SELECT NombreNegocio, Telefono FROM clientes WHERE CardCode = 'CL090101'");
+        MainActivityEditarCliente e = Host.start(MainActivityEditarCliente.class);
+        Host.type(e, R.id.txtC, "CL000101");
+        Host.tap(e, R.id.imgBCliente);
+        Host.waitFor(() -> Host.text(e, R.id.txtNombreNegocio).equals("Tienda La Esperanza"));
+        Host.type(e, R.id.txtRuta, "ADMIN");
+        Host.type(e, R.id.txtC, "CL090101"); // another route's client
+        Host.tap(e, R.id.imgBCliente);
+        Host.waitFor(() -> "Código incorrecto".equals(Host.toast()));
+        Host.tap(e, R.id.btnEnviarLoad);
+        assertEquals("Complete todos los campos", Host.toast());
+        Host.settle();
+        assertEquals(java.util.Arrays.asList(other), java.util.Arrays.asList(row("SELECT NombreNegocio, Telefono FROM clientes WHERE CardCode = 'CL090101'")));
+    }
+
+    @Test
+    public void modifyNeedsAClientOfTheRoute() throws Exception {
         MainActivityModificarClientes m = Host.open(Host.login("ADMIN", "1234"), 29, MainActivityModificarClientes.class);
         Host.type(m, R.id.txtC, "CL090101"); // another route's client
         Host.tap(m, R.id.imgBCliente);
@@ -251,6 +323,15 @@ public class ClientsTest {
         assertEquals("", Host.text(m, R.id.txtNombreCliente));
         Host.tap(m, R.id.btnEnviarLoad);
         assertEquals("Complete todos los campos", Host.toast());
+        // the picker closed without a pick and opened again lists each client once
+        Host.type(m, R.id.txtC, "");
+        for (int i = 0; i < 2; i++) {
+            Dialog before = Host.dialog();
+            Host.tap(m, R.id.imgBCliente);
+            Host.waitFor(() -> Host.dialog() != before);
+            Host.dialog().findViewById(R.id.cerrarBuscador).performClick();
+        }
+        assertEquals(row("SELECT COUNT(*) FROM clientes WHERE Ruta = 'ADMIN'")[0], "" + ((ListView) Host.dialog().findViewById(R.id.ListaClientes)).getCount());
     }
 
     // ---------- client position (menu 9) ----------
@@ -296,10 +377,38 @@ public class ClientsTest {
         Host.waitFor(() -> p.buscar.isEnabled());
         Host.tap(p, R.id.btnEnviar);
         assertEquals("Seleccionar cliente", Host.toast());
+        assertFalse(p.enviar.isAnimating());
+        // the client list closed with the back key lets the user search again
+        Host.settle();
+        Host.tap(p, R.id.btnBuscar);
+        Host.waitFor(() -> Host.dialog() != null && Host.dialog().isShowing() && Host.dialog().findViewById(R.id.ListaClientes) != null);
+        Host.dialog().cancel();
+        Host.idle();
+        assertTrue(p.buscar.isEnabled());
+        // a lookup answered with no clients
+        p.buscar.setEnabled(false); // as a lookup does
+        p.onResponse(new org.json.JSONObject());
+        assertEquals("Código incorrecto", Host.toast());
+        assertTrue(p.buscar.isEnabled());
         Host.type(p, R.id.codigo, "XX000000");
         Host.tap(p, R.id.btnBuscar);
         Host.waitFor(() -> "Código incorrecto".equals(Host.toast()));
         assertEquals("", Host.text(p, R.id.cliente));
+    }
+
+    @Test
+    public void positionScreenAsksForUpdatesOnlyWithThePermissionAndWithOneListener() {
+        MenuPrincipal menu = Host.login("ADMIN", "1234");
+        new Variables().setLong(0.0); // no fix yet
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        Host.open(menu, 9, MainActivityPosicion.class);
+        assertEquals(0, listeners(MainActivityPosicion.class));
+        Host.device();
+        ActivityController<MainActivityPosicion> screen = Robolectric.buildActivity(MainActivityPosicion.class).setup();
+        Host.tap(screen.get(), R.id.button);
+        assertEquals(1, listeners(MainActivityPosicion.class));
+        screen.destroy();
+        assertEquals(0, listeners(MainActivityPosicion.class));
     }
 
     // ---------- client survey (menu 15) ----------
@@ -321,6 +430,18 @@ public class ClientsTest {
         assertEquals(10, s.ListaRespuestas.size());
         assertEquals("Muy bueno", s.ListaRespuestas.get(1));
         assertEquals("Malo", s.ListaRespuestas.get(9));
+    }
+
+    @Test
+    public void surveyWithoutAnActiveSurveyCannotBeAnswered() {
+        assertEquals(1, Host.sql("UPDATE encuestas SET Estado = 'X' WHERE Estado = 'A'"));
+        try {
+            MainActivityEncuestaCliente s = Host.open(Host.login("ADMIN", "1234"), 15, MainActivityEncuestaCliente.class);
+            Host.waitFor(() -> "Error al cargar información".equals(Host.toast()));
+            assertFalse(s.btnSiguiente.isEnabled());
+        } finally {
+            Host.sql("UPDATE encuestas SET Estado = 'A' WHERE Estado = 'X'");
+        }
     }
 
     // ---------- geo history (menu 19) ----------
@@ -351,9 +472,19 @@ public class ClientsTest {
         MainActivityUbicaciones u = Host.next(h, MainActivityUbicaciones.class);
         Host.waitFor(() -> "No hay registros para mostrar".equals(Host.toast()));
         assertEquals(0, u.listado.getCount());
+        u.onResponse(new org.json.JSONObject()); // an answer without the array
+        assertEquals(0, u.listado.getCount());
     }
 
     // ---------- helpers ----------
+
+    /** The location listeners the screen's class registered and has not removed. */
+    private static int listeners(Class<?> screen) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        int n = 0;
+        for (Object l : shadowOf(lm).getLocationUpdateListeners()) n += l.getClass().getName().startsWith(screen.getName() + "$") ? 1 : 0;
+        return n;
+    }
 
     /** Logs in as the device does without a network (the seeded local route ADMIN / 1234). */
     private static MenuPrincipal loginOffline() {
