@@ -160,6 +160,7 @@ public class MainActivityCumplimientoRuta extends AppCompatActivity implements R
                 dialog.show();
 
                 CalendarView fecha = (CalendarView) view1.findViewById(R.id.calendario);
+                dateShow = "";
 
                 fecha.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
                     @Override
@@ -177,7 +178,8 @@ public class MainActivityCumplimientoRuta extends AppCompatActivity implements R
                 btnAceptarFecha.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        txtFecha.setText(dateShow);
+                        // The calendar opens on today, so confirming it untouched gives today.
+                        txtFecha.setText(dateShow.isEmpty() ? ObtenerFecha() : dateShow);
                         dialog.dismiss();
                     }
                 });
@@ -307,8 +309,8 @@ public class MainActivityCumplimientoRuta extends AppCompatActivity implements R
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // Filtering changes positions, so the shown text is matched back against the full
-                // ListaRutas to recover the index into the parallel code and name lists. Every
-                // entry containing the text triggers the call, so the last match sets the field.
+                // ListaRutas to recover the index into the parallel code and name lists. The
+                // first entry containing the text sets the field.
                 String texto = listado.getItemAtPosition(position).toString();
 
                 for (int i = 0; i < ListaRutas.size(); i++){
@@ -317,6 +319,7 @@ public class MainActivityCumplimientoRuta extends AppCompatActivity implements R
 
                         MostrarNombre(buscarCliente.getNombresCliente().get(i), buscarCliente.getCodigosCliente().get(i));
                         dialog.dismiss();
+                        break;
                     }
                 }
             }
@@ -333,7 +336,7 @@ public class MainActivityCumplimientoRuta extends AppCompatActivity implements R
 
     public void CargarEsfera(Double meta, Double venta){
 
-        DecimalFormat formatoEntero = new DecimalFormat("###,###,##0");
+        DecimalFormat formatoEntero = new DecimalFormat("0");
         DecimalFormat formato = new DecimalFormat("###,###,##0.00");
         String cumplimiento;
         String cumplimientoEntero;
@@ -400,6 +403,11 @@ public class MainActivityCumplimientoRuta extends AppCompatActivity implements R
     public void onResponse(JSONObject response) {
         JSONArray jsonArray = response.optJSONArray("cumplimiento");
         JSONObject jsonObject = null;
+        // No rows (or no array) is shown as an error response: no clients, gauge at zero.
+        if (jsonArray == null || jsonArray.length() == 0) {
+            onErrorResponse(null);
+            return;
+        }
 
         try {
             listaURL.clear();

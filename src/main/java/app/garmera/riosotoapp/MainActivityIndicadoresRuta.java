@@ -192,6 +192,7 @@ public class MainActivityIndicadoresRuta extends AppCompatActivity implements Re
                 dialog.show();
 
                 CalendarView calendario = (CalendarView)mView.findViewById(R.id.calendario);
+                dateShow = "";
                 calendario.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
                     @Override
                     public void onSelectedDayChange(CalendarView calendarView, int year, int month, int dayOfMonth) {
@@ -208,10 +209,8 @@ public class MainActivityIndicadoresRuta extends AppCompatActivity implements Re
                 btnDate.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // dateShow stays empty if the user confirms without touching the calendar.
-                        // The field is then blanked, Mostrar only shows "Complete los campos", and
-                        // date keeps its previous value.
-                        txtFecha.setText(dateShow);
+                        // The calendar opens on today, so confirming it untouched gives today.
+                        txtFecha.setText(dateShow.isEmpty() ? ObtenerFecha() : dateShow);
 
                         dialog.dismiss();
                     }
@@ -325,6 +324,7 @@ public class MainActivityIndicadoresRuta extends AppCompatActivity implements Re
                         // second argument to setCodigo and then shows getCodigo in Ruta.
                         MostrarNombre(buscarCliente.getNombresCliente().get(j),buscarCliente.getCodigosCliente().get(j));
                         alert.dismiss();
+                        break;
                     }
                 }
             }
@@ -397,7 +397,7 @@ public class MainActivityIndicadoresRuta extends AppCompatActivity implements Re
      */
     public void CargarEsfera(Double meta, Double venta){
         String porcent,porcentInt;
-        DecimalFormat myFormatter = new DecimalFormat("###,###,##0");
+        DecimalFormat myFormatter = new DecimalFormat("0");
         DecimalFormat myFormatter2 = new DecimalFormat("###,###,##0.00");
 
         txtVenta.setText("$"+myFormatter2.format(venta));
@@ -459,6 +459,11 @@ public class MainActivityIndicadoresRuta extends AppCompatActivity implements Re
     public void onResponse(JSONObject response) {
 
         JSONArray json = response.optJSONArray("kpiruta");
+        // No KPIs (or no array) is shown as an error response: "No hay datos", no rows.
+        if (json == null || json.length() == 0) {
+            onErrorResponse(null);
+            return;
+        }
         try {
             String[] Porcentaje = new String[json.length()];
             String[] Formula = new String[json.length()];
@@ -594,7 +599,7 @@ public class MainActivityIndicadoresRuta extends AppCompatActivity implements Re
             TextView txtPorcent = (TextView)vista.findViewById(R.id.txtPorcent);
 
 
-            DecimalFormat myFormatter = new DecimalFormat("###,###,##0");
+            DecimalFormat myFormatter = new DecimalFormat("0");
             DecimalFormat myFormatter2 = new DecimalFormat("###,###,##0.00");
 
             // Se llena la textIndicador con el arraylist Indicadores
