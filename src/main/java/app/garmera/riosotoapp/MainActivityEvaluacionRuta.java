@@ -50,6 +50,7 @@ public class MainActivityEvaluacionRuta extends AppCompatActivity {
                 final AlertDialog dialog = mesBulder.create();
                 dialog.show();
                 CalendarView calendarView = (CalendarView) mView.findViewById(R.id.calendario);
+                dateShow=df.format(calendarView.getDate());
                 calendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
                     @Override
                     public void onSelectedDayChange(CalendarView calendarView, int year, int month, int day) {
@@ -66,7 +67,7 @@ public class MainActivityEvaluacionRuta extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         // The listener fires only when the day changes, so confirming without
-                        // tapping a day writes the previous dateShow, empty on first use.
+                        // tapping a day writes the day the calendar opened on.
                         txtFecha.setText(dateShow);
                         dialog.dismiss();
                     }

@@ -24,8 +24,8 @@ public class MainActivityEvaluacionRutaCliente extends AppCompatActivity {
     ImageView btnFecha1,btnFecha2,btnFecha3,btnFecha4, btnBuscar;
     CircularProgressButton btnGuardar;
     /**
-     * date and dateShow are shared by all four pickers and overwritten by whichever calendar
-     * changed last.
+     * date and dateShow are shared by all four pickers; each dialog sets dateShow to the day it
+     * opens on, and a tapped day overwrites it.
      */
     String date = "";
     String dateShow = "";
@@ -67,6 +67,7 @@ public class MainActivityEvaluacionRutaCliente extends AppCompatActivity {
                 final AlertDialog dialog = mesBulder.create();
                 dialog.show();
                 CalendarView calendarView = (CalendarView) mView.findViewById(R.id.calendario);
+                dateShow=df.format(calendarView.getDate());
                 calendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
                     @Override
                     public void onSelectedDayChange(CalendarView calendarView, int year, int month, int day) {
@@ -83,8 +84,7 @@ public class MainActivityEvaluacionRutaCliente extends AppCompatActivity {
                 select.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Confirming without tapping a day writes the value left by another
-                        // picker, or an empty string if none was chosen yet.
+                        // Confirming without tapping a day writes the day the calendar opened on.
                         Fecha1.setText(dateShow);
                         dialog.dismiss();
                     }
@@ -100,6 +100,7 @@ public class MainActivityEvaluacionRutaCliente extends AppCompatActivity {
                 final AlertDialog dialog = mesBulder.create();
                 dialog.show();
                 CalendarView calendarView = (CalendarView) mView.findViewById(R.id.calendario);
+                dateShow=df.format(calendarView.getDate());
                 calendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
                     @Override
                     public void onSelectedDayChange(CalendarView calendarView, int year, int month, int day) {
@@ -128,6 +129,7 @@ public class MainActivityEvaluacionRutaCliente extends AppCompatActivity {
                 final AlertDialog dialog = mesBulder.create();
                 dialog.show();
                 CalendarView calendarView = (CalendarView) mView.findViewById(R.id.calendario);
+                dateShow=df.format(calendarView.getDate());
                 calendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
                     @Override
                     public void onSelectedDayChange(CalendarView calendarView, int year, int month, int day) {
@@ -156,6 +158,7 @@ public class MainActivityEvaluacionRutaCliente extends AppCompatActivity {
                 final AlertDialog dialog = mesBulder.create();
                 dialog.show();
                 CalendarView calendarView = (CalendarView) mView.findViewById(R.id.calendario);
+                dateShow=df.format(calendarView.getDate());
                 calendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
                     @Override
                     public void onSelectedDayChange(CalendarView calendarView, int year, int month, int day) {
