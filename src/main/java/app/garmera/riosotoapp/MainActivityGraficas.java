@@ -177,9 +177,13 @@ public class MainActivityGraficas extends AppCompatActivity implements Response.
 
     @Override
     public void onResponse(JSONObject response) {
-        // optJSONArray gives null when "ventas" is absent.
+        // optJSONArray gives null when "ventas" is absent; that answer is shown as an error.
         JSONArray json = response.optJSONArray("ventas");
         JSONObject jObject = null;
+        if (json == null) {
+            onErrorResponse(null);
+            return;
+        }
         try {
             // Each row appends to all six lists in the same pass, keeping them the same length.
             for(int i=0; i<json.length();i++){
@@ -193,9 +197,10 @@ public class MainActivityGraficas extends AppCompatActivity implements Response.
                 ListMetaMes.add(Double.parseDouble(jObject.getString("META_DEL_MES")));
                 ListDias.add(jObject.getString("DIA"));
             }
-            // Drawn only after every row parsed; a JSONException skips drawing.
+            // Drawn only after every row parsed; a JSONException or a value that is no number
+            // (null, empty) skips drawing.
             setData(ListDias.size());
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }

@@ -169,6 +169,8 @@ public class MainActivityIndicadores extends AppCompatActivity implements Respon
         cardViewVentaZona.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to enlarge until the response has drawn the pie.
+                if (zonas == null) return;
                 AlertDialog.Builder builderPie = new AlertDialog.Builder(MainActivityIndicadores.this);
                 View viewPie = getLayoutInflater().inflate(R.layout.graficas_pastel, null);
                 builderPie.setView(viewPie).setCancelable(false);
@@ -200,6 +202,8 @@ public class MainActivityIndicadores extends AppCompatActivity implements Respon
         cardViewComparativo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to enlarge until the response has filled the bars.
+                if (comp == null) return;
                 AlertDialog.Builder builderPie = new AlertDialog.Builder(MainActivityIndicadores.this);
                 View viewPie = getLayoutInflater().inflate(R.layout.graficas, null);
                 builderPie.setView(viewPie).setCancelable(false);

@@ -109,9 +109,12 @@ public class MainActivityStatusStock extends AppCompatActivity implements Respon
     @Override
     public void onResponse(JSONObject response) {
         JSONObject jsonobject = null;
-        // The response must hold an array under "statusstock"; optJSONArray returns null when the
-        // key is missing or is not an array.
+        // The rows come as an array under "statusstock"; optJSONArray returns null when the key is
+        // missing or is not an array, and that answer lists no rows.
         JSONArray jsonarray = response.optJSONArray("statusstock");
+        if (jsonarray == null) {
+            jsonarray = new JSONArray();
+        }
 
         try {
             // The four arrays run in parallel: index i holds the fields of the i-th JSON item.
