@@ -1,6 +1,7 @@
 package app.garmera.riosotoapp;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -215,8 +216,9 @@ public class MainActivityInventario extends AppCompatActivity implements Respons
     }
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Clears the list backing the equipment adapter.
+        // Clears the list backing the equipment adapter, and the rows shown.
         Lista.clear();
+        adaptador.notifyDataSetChanged();
     }
 
     /**
@@ -226,6 +228,7 @@ public class MainActivityInventario extends AppCompatActivity implements Respons
     public void crearTabla(int tamano, String codigo [],String contrato[],String fecha []){
 
         Lista.clear();
+        adaptador.notifyDataSetChanged();
 
         if(tamano==0){
             Toast.makeText( MainActivityInventario.this,"No hay datos",Toast.LENGTH_SHORT).show();
@@ -253,16 +256,23 @@ public class MainActivityInventario extends AppCompatActivity implements Respons
                 null,new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                JSONArray json = response.optJSONArray("nombres");
                 JSONObject jsonObject = null;
                 try {
+                    JSONArray json = response.getJSONArray("nombres");
                     // Only the first entry of "nombres" is used as the customer name.
                     jsonObject = json.getJSONObject(0);
                     String n = jsonObject.getString("CardName");
                     MostrarNombre(n);
 
                 } catch (JSONException e) {
+                    // No name (or none at all): as an unknown code, so the search can be tried again.
                     e.printStackTrace();
+                    txtname.setText("");
+                    Lista.clear();
+                    listaEquipos.setAdapter(adaptador);
+                    Toast.makeText(MainActivityInventario.this, "Código incorrecto", Toast.LENGTH_SHORT).show();
+                    btnBuscar.setClickable(true);
+                    gifLoad.setVisibility(View.INVISIBLE);
                 }
             }
 
@@ -329,9 +339,7 @@ public class MainActivityInventario extends AppCompatActivity implements Respons
                         gifLoad.setVisibility(View.INVISIBLE);
                     }
                 });
-        // Each call builds its own request queue rather than reusing rq.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        rq.add(stringRequest);
 
     }
 
@@ -341,8 +349,7 @@ public class MainActivityInventario extends AppCompatActivity implements Respons
    // BUSCA CLIENTES DEL VENDEDOR ////
 
     public void CargarResultados(){
-        // Lists every customer of the current seller. The error listener does nothing, so the
-        // loader and the unclickable search button stay as the click left them.
+        // Lists every customer of the current seller. On an error the search can be tried again.
         String url = x.getDominio()+"/riosotoapp/php/buscador.php?user="+user.getUser();
         jrq = new JsonObjectRequest 	(Request.Method. GET,url,
                 null,new Response.Listener<JSONObject>() {
@@ -364,6 +371,9 @@ public class MainActivityInventario extends AppCompatActivity implements Respons
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getApplicationContext(), "No se encontraron clientes",Toast.LENGTH_SHORT).show();
+                btnBuscar.setClickable(true);
+                gifLoad.setVisibility(View.INVISIBLE);
              }
         }
         );
@@ -432,6 +442,13 @@ public class MainActivityInventario extends AppCompatActivity implements Respons
                 dialog.dismiss();
             }
         });
+        // Back or a tap outside closes the dialog as the close icon does.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                btnCerrar.callOnClick();
+            }
+        });
 
         listado.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -450,6 +467,7 @@ public class MainActivityInventario extends AppCompatActivity implements Respons
                         buscarCliente.getCodigosCliente().clear();
                         buscarCliente.getNombresCliente().clear();
                         dialog.dismiss();
+                        break;
                     }
                 }
             }

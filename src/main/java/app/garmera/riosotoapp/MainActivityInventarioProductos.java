@@ -265,8 +265,7 @@ public class MainActivityInventarioProductos extends AppCompatActivity implement
                 gifLoad.setVisibility(View.INVISIBLE);
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        rq.add(stringRequest);
     }
     private void BuscarCliente() {
         xDominio x = new xDominio();
@@ -275,8 +274,8 @@ public class MainActivityInventarioProductos extends AppCompatActivity implement
         jrq = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                JSONArray json = response.optJSONArray("nombres");
                 try {
+                    JSONArray json = response.getJSONArray("nombres");
                     JSONObject jsonObject = null;
                     // Only the first match is used.
                     jsonObject = json.getJSONObject(0);
@@ -285,7 +284,9 @@ public class MainActivityInventarioProductos extends AppCompatActivity implement
                     // Writes the server's CardCode back into the field, replacing what was typed.
                     MostrarNombre(nam,code);
                 } catch (JSONException e) {
+                    // No name (or none at all): as an unknown code.
                     e.printStackTrace();
+                    Toast.makeText(MainActivityInventarioProductos.this, "Código incorrecto", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -382,7 +383,8 @@ public class MainActivityInventarioProductos extends AppCompatActivity implement
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(getApplicationContext(), "No se encontraron clientes", Toast.LENGTH_SHORT).show();
+                gifLoad.setVisibility(View.INVISIBLE);
             }
         });
         rq.add(jrq);
@@ -453,6 +455,7 @@ public class MainActivityInventarioProductos extends AppCompatActivity implement
                         buscarCliente.getCodigosCliente().clear();
                         buscarCliente.getNombresCliente().clear();
                         dialog.dismiss();
+                        break;
                     }
                 }
             }
