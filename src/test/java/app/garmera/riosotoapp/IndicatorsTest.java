@@ -42,6 +42,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +52,7 @@ import me.rorschach.library.ShaderSeekArc;
 @RunWith(RobolectricTestRunner.class)
 public class IndicatorsTest {
     private static final LocalDate TODAY = LocalDate.now();
+    private static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
     private static final String NOW = TODAY.getYear() + "-" + TODAY.getMonthValue() + "-" + TODAY.getDayOfMonth() + "-10:0:0";
 
     @Before
@@ -140,8 +142,11 @@ public class IndicatorsTest {
 
         // An unknown route is refused.
         new Variables().setIndicadorPorRuta("ZZ99");
-        Host.start(MainActivityIndicadores.class);
+        MainActivityIndicadores denied = Host.start(MainActivityIndicadores.class);
         Host.waitFor(() -> "Acceso denegado".equals(Host.toast()));
+        // No figures: the cards have nothing to enlarge.
+        Host.tap(denied, R.id.CardVentaZona);
+        Host.tap(denied, R.id.CardComparativo);
     }
 
     // ---------- route KPIs (30) and compliance (10) ----------
@@ -184,6 +189,13 @@ public class IndicatorsTest {
         pickDate(k, TODAY.minusDays(1));
         Host.tap(k, R.id.btnMostrar);
         Host.waitFor(() -> Host.text(k, R.id.txtItinerario).equals("0/3"));
+
+        // A sale of over ten times the day's target.
+        pickDate(k, bigSaleDay());
+        Host.tap(k, R.id.btnMostrar);
+        Host.waitFor(() -> Host.text(k, R.id.txtVenta).equals("$5,000.00"));
+        assertEquals(5192, ((WaveLoadingView) k.findViewById(R.id.waveLoadingView)).getProgressValue());
+        assertEquals("5,192.31%", rowText(list, 1, R.id.txtPorcent));
     }
 
     @Test
@@ -205,8 +217,11 @@ public class IndicatorsTest {
     public void routeKpisRefuseAnEmptyDateAndARouteWithoutData() {
         MenuPrincipal menu = Host.login("ADMIN", "1234");
         MainActivityIndicadoresRuta k = Host.open(menu, 30, MainActivityIndicadoresRuta.class);
+        // The calendar confirmed as it opens gives today.
         Host.tap(k, R.id.imgCalendar);
         Host.dialog().findViewById(R.id.btnDate).performClick();
+        assertEquals(TODAY.format(DMY), Host.text(k, R.id.editDate));
+        Host.type(k, R.id.editDate, "");
         Host.tap(k, R.id.btnMostrar);
         assertEquals("Complete los campos", Host.toast());
 
@@ -244,6 +259,12 @@ public class IndicatorsTest {
         String url = shadowOf(c).getNextStartedActivity().getData().toString();
         assertTrue(url, url.contains("/riosotoapp/rutas_map/mapa_clientes.php?ruta=RT08&fecha="));
         assertTrue(fetch(url).contains("Bodega El Norte (14.2, -87.3) Visitado"));
+
+        // A sale of over ten times the day's target.
+        pickDate(c, bigSaleDay());
+        Host.tap(c, R.id.btnMostrar);
+        Host.waitFor(() -> Host.text(c, R.id.txtVenta).equals("$5,000.00"));
+        assertEquals(5192, ((WaveLoadingView) c.findViewById(R.id.waveLoadingView)).getProgressValue());
     }
 
     // ---------- sales charts (28) ----------
@@ -377,10 +398,20 @@ public class IndicatorsTest {
         Host.tap(inv, R.id.btnEnviarDatos);
         assertFalse(inv.findViewById(R.id.btnEnviarDatos).isEnabled());
 
-        // The client from the list (empty code), then its equipment.
+        // The list closed with back leaves the search usable, and the next list as it was.
         Host.tap(inv, R.id.BuscarCliente);
         Host.waitFor(() -> Host.dialog() != null && Host.dialog().isShowing());
+        Dialog first = Host.dialog();
+        int rows = ((ListView) first.findViewById(R.id.ListaClientes)).getAdapter().getCount();
+        first.cancel();
+        Host.idle();
+        assertTrue(inv.findViewById(R.id.BuscarCliente).isClickable());
+
+        // The client from the list (empty code), then its equipment.
+        Host.tap(inv, R.id.BuscarCliente);
+        Host.waitFor(() -> Host.dialog() != first && Host.dialog().isShowing());
         ListView clients = Host.dialog().findViewById(R.id.ListaClientes);
+        assertEquals(rows, clients.getAdapter().getCount());
         clickRow(clients, "CL000101");
         ListView list = inv.findViewById(R.id.lista_equipos);
         Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
@@ -397,6 +428,7 @@ public class IndicatorsTest {
         Host.type(inv, R.id.txtCod, "cl000102");
         Host.tap(inv, R.id.BuscarCliente);
         Host.waitFor(() -> "No hay datos".equals(Host.toast()));
+        assertEquals(0, list.getCount());
         ShadowToast.reset();
         Host.tap(inv, R.id.btnEnviarDatos);
         assertEquals("No hay datos", Host.toast());
@@ -473,6 +505,9 @@ public class IndicatorsTest {
     @Test
     public void evaluationScreensFillTheirDatesFromTheCalendar() {
         MainActivityEvaluacionRuta e = Host.start(MainActivityEvaluacionRuta.class);
+        Host.tap(e, R.id.imgCalendar);
+        Host.dialog().findViewById(R.id.btnDate).performClick();
+        assertEquals(TODAY.format(DMY), Host.text(e, R.id.editDate));
         pickDate(e, LocalDate.of(2024, 3, 5));
         assertEquals("05/03/2024", Host.text(e, R.id.editDate));
 
@@ -483,6 +518,10 @@ public class IndicatorsTest {
             pick(c, fields[i][0], LocalDate.of(2025, 1 + i, 10 + i));
             assertEquals((10 + i) + "/0" + (1 + i) + "/2025", Host.text(c, fields[i][1]));
         }
+        // Each calendar, confirmed as it opens, gives the day it shows: today.
+        Host.tap(c, R.id.imgCalendar2);
+        Host.dialog().findViewById(R.id.btnDate).performClick();
+        assertEquals(TODAY.format(DMY), Host.text(c, R.id.editDate2));
     }
 
     // ---------- helpers ----------
@@ -501,6 +540,16 @@ public class IndicatorsTest {
         Host.sql("INSERT INTO documentos (PedidoUnico, Ruta, CardCode, Tipo, TipoDoc, NumDoc, Total, FechaEntrega, FechaPedido, Estado)"
                 + " VALUES (?, ?, ?, ?, 'F', '1', ?, ?, ?, ?)", id, ruta, card, tipo, total, NOW.substring(0, NOW.lastIndexOf('-')), NOW, estado);
         Host.sql("INSERT INTO documento_lineas (PedidoUnico, ItemCode, Cantidad, PrecioUnitario) VALUES (?, '100101', 1, ?)", id, total);
+    }
+
+    /** A past day of RT08 with a sale of 5000 against a daily target of 2600 / 27 working days. */
+    private static LocalDate bigSaleDay() throws Exception {
+        Host.sql("MERGE INTO metas (Ruta, Anio, Mes, Meta) KEY (Ruta, Anio, Mes) VALUES ('RT08', 2020, 1, 2600)");
+        if (count("SELECT COUNT(*) FROM documentos WHERE PedidoUnico = 'RT08-2020'") == 0) {
+            Host.sql("INSERT INTO documentos (PedidoUnico, Ruta, CardCode, Tipo, TipoDoc, NumDoc, Total, FechaEntrega, FechaPedido, Estado)"
+                    + " VALUES ('RT08-2020', 'RT08', 'CT0801', 'F', 'F', '1', 5000, '2020-1-7', '2020-1-7-10:0:0', 'A')");
+        }
+        return LocalDate.of(2020, 1, 7);
     }
 
     /** The daily target of RT08: the month's target over its working days (Monday to Saturday). */
