@@ -145,8 +145,8 @@ public class MainActivityInventario extends AppCompatActivity implements Respons
             @Override
             public void onClick(View v) {
                 cod = txtcod.getText().toString();
-                // The search button stays unclickable until a reply path (MostrarNombre, the
-                // lookup error handler, or the dialog close) turns it back on.
+                // The search button stays unclickable until a reply path (MostrarNombre, a failed
+                // lookup or client list, or the dialog close) turns it back on.
                 btnBuscar.setClickable(false);
                 gifLoad.setVisibility(View.VISIBLE);
 
