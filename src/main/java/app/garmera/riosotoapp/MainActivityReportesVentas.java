@@ -1070,7 +1070,7 @@ public class MainActivityReportesVentas extends AppCompatActivity implements Res
 
     /**
      * Polls every 500 ms on the main thread until the file DownloadManager writes appears, the
-     * download fails or the screen is destroyed. It polls the path set at submit, which names DescargarPDF's destination in the
+     * download fails or ends without it, or the screen is destroyed. It polls the path set at submit, which names DescargarPDF's destination in the
      * public Downloads folder. Once the file exists, the print screen is started and
      * recreate() rebuilds this activity, which resets every field and reloads the report list.
      */
@@ -1078,7 +1078,10 @@ public class MainActivityReportesVentas extends AppCompatActivity implements Res
 
         File file = new File(variables.getPathPDF());
         Cursor estado = ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).query(new DownloadManager.Query().setFilterById(descarga));
-        boolean fallida = estado.moveToFirst() && estado.getInt(estado.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED;
+        int status = estado.moveToFirst() ? estado.getInt(estado.getColumnIndex(DownloadManager.COLUMN_STATUS)) : 0;
+        // A download that failed, or that ended without the file at its path (saved under another
+        // name), is not waited for.
+        boolean fallida = status == DownloadManager.STATUS_FAILED || status == DownloadManager.STATUS_SUCCESSFUL;
         estado.close();
         if(file.exists()){
 

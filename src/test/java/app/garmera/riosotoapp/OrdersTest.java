@@ -49,6 +49,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -353,6 +354,13 @@ public class OrdersTest {
         assertEquals("Error al generar el reporte", Host.toast());
         Host.tap(s, R.id.btnGenerarReporte);
         Host.waitFor(() -> downloads.getRequestCount() > 1);
+        // A download that ends with its file under another name is not waited for either.
+        ShadowToast.reset();
+        shadowOf(downloads.getRequest(downloads.getRequestCount() - 1)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("Error al generar el reporte", Host.toast());
+        Host.tap(s, R.id.btnGenerarReporte);
+        Host.waitFor(() -> downloads.getRequestCount() > 2);
         ReflectionHelpers.callInstanceMethod(s, "performDestroy");
         DownloadManager.Request request = downloads.getRequest(downloads.getRequestCount() - 1);
         fetch(shadowOf(request).getUri().toString(), new File(shadowOf(request).getDestination().getPath()));
