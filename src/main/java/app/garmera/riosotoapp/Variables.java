@@ -54,11 +54,7 @@ public class Variables {
      */
     static Double OnHand;
     static String Simbolo, Dir;
-    /**
-     * Inside this class a simple name like Long.valueOf resolves to this field before the
-     * java.lang.Long type.
-     */
-    static Double Long, Lat;
+    static Double Lon, Lat;
 
 
     static String CodigoR;
@@ -338,11 +334,11 @@ public class Variables {
     //Longitud de la posicion
 
     public Double getLong() {
-        return Long;
+        return Lon;
     }
 
-    public void setLong(Double Long) {
-        this.Long = Long;
+    public void setLong(Double Lon) {
+        this.Lon = Lon;
     }
     //Latitud de la posicion
 
