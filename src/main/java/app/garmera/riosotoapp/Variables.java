@@ -355,8 +355,8 @@ public class Variables {
         return OTAsignarT;
     }
 
-    public void setOTAsignarT(boolean aT1) {
-        this.OTAsignarT = aT1;
+    public void setOTAsignarT(boolean asignarT) {
+        this.OTAsignarT = asignarT;
     }
     //Boolean de Cierre de Ordenes de Trabajo
 
@@ -364,8 +364,8 @@ public class Variables {
         return OTCierre;
     }
 
-    public void setOTCierre(boolean aC1) {
-        this.OTCierre = aC1;
+    public void setOTCierre(boolean cierre) {
+        this.OTCierre = cierre;
     }
 
     //Código de Repuesto
