@@ -67,7 +67,7 @@ public class Login extends Fragment implements Response.Listener<JSONObject>, Re
     JsonRequest jrq;
 
     TextView Link, version;
-    int aux=0;
+    int fakeGPS=0;
     int xVersion=2,VersionDisponible=0;
     String id, deviceInfo;
     User user = new User();
@@ -213,9 +213,9 @@ public class Login extends Fragment implements Response.Listener<JSONObject>, Re
             public void onLocationChanged(Location loc) {
                 //Verifica si existe una ubicación Mock (simulada)
                 if (loc.isFromMockProvider()){
-                    aux = 1;
+                    fakeGPS = 1;
                 }else{
-                    aux = 0;
+                    fakeGPS = 0;
                     CantProducto producto = new CantProducto();
                     producto.setLon(loc.getLongitude());
                     producto.setLat(loc.getLatitude());
@@ -315,7 +315,7 @@ public class Login extends Fragment implements Response.Listener<JSONObject>, Re
                 Toast.makeText(getContext(), "No se ha detectado la ubicación real\nContacte al administrador", Toast.LENGTH_SHORT).show();
 
             }else {
-                if (aux==1){
+                if (fakeGPS==1){
                     Toast.makeText(getContext(), "No se ha detectado la ubicación real\nContacte al administrador", Toast.LENGTH_SHORT).show();
                 }else{
                      if (TipoMsg != 0){
