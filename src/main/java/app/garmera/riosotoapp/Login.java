@@ -397,12 +397,10 @@ public class Login extends Fragment implements Response.Listener<JSONObject>, Re
                     public void onResponse(JSONObject response) {
                         JSONArray json = response.optJSONArray("info");
                         if (json == null) json = new JSONArray();
-                        int version = 0;
 
                         try {
                             JSONObject jsonObject = json.getJSONObject(0);
-                            version = jsonObject.getInt("AppNewVer");
-                            VersionDisponible = version;
+                            VersionDisponible = jsonObject.getInt("AppNewVer");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
