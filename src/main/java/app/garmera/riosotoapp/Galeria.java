@@ -71,22 +71,22 @@ public class Galeria extends DialogFragment implements Response.Listener<JSONObj
     }
 
     /**
-     * array1 and array2 must have the same length, because each index pairs their entries into one
-     * MenuGaleria. bitmap is the first image shown.
+     * imagenes and miniaturas must have the same length, because each index pairs their entries into
+     * one MenuGaleria. primeraImagen is the first image shown.
      */
-    public void CargarLista(String []array1, String bitmap, String [] array2){
+    public void CargarLista(String []imagenes, String primeraImagen, String [] miniaturas){
         ArrayList<MenuGaleria> listaMenu = new ArrayList<>();
 
-        for (int i = 0; i < array1.length; i++) {
+        for (int i = 0; i < imagenes.length; i++) {
             try {
-                listaMenu.add(new MenuGaleria(array1[i], array2[i]));
+                listaMenu.add(new MenuGaleria(imagenes[i], miniaturas[i]));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         imagen = (ImageView) view.findViewById(R.id.imagen);
         recyclerViewGaleria = (RecyclerView) view.findViewById(R.id.galeria);
-        Glide.with(this).load(bitmap).into(imagen);
+        Glide.with(this).load(primeraImagen).into(imagen);
         recyclerViewGaleria.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         // Tapping a thumbnail loads its image into the main ImageView. Glide is bound to this
         // fragment.
@@ -115,15 +115,15 @@ public class Galeria extends DialogFragment implements Response.Listener<JSONObj
         // No images (or no array): nothing to show.
         if (json == null || json.length() == 0) return;
         try {
-            String [] array1 = new String[json.length()];
-            String [] array2 = new String[json.length()];
+            String [] imagenes = new String[json.length()];
+            String [] miniaturas = new String[json.length()];
             for (int i=0; i < json.length(); i++){
                 JSONObject jsonObject = json.getJSONObject(i);
-                array1[i] = jsonObject.getString("UrlImagen1");
-                array2[i] = jsonObject.getString("UrlImagen2");
+                imagenes[i] = jsonObject.getString("UrlImagen1");
+                miniaturas[i] = jsonObject.getString("UrlImagen2");
             }
             // The first UrlImagen1 is shown as the initial main image.
-            CargarLista(array1, array1[0], array2);
+            CargarLista(imagenes, imagenes[0], miniaturas);
         } catch (JSONException e) {
             e.printStackTrace();
         }
