@@ -2,7 +2,7 @@ package app.garmera.riosotoapp;
 
 public class MenuGaleria {
     private String idImagen = "";
-    private String tittle = "";
+    private String miniatura = "";
 
     /**
      * With this constructor both getters return empty strings rather than null.
@@ -10,17 +10,17 @@ public class MenuGaleria {
     public MenuGaleria(){
     }
 
-    public MenuGaleria(String idImagen, String tittle) {
+    public MenuGaleria(String idImagen, String miniatura) {
         this.idImagen = idImagen;
-        this.tittle = tittle;
+        this.miniatura = miniatura;
     }
 
     public String getIdImagen() {
         return idImagen;
     }
 
-    public String getTittle() {
-        return tittle;
+    public String getMiniatura() {
+        return miniatura;
     }
 
 

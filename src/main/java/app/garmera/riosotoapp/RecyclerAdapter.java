@@ -37,7 +37,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final MenuGaleria item = listaMenu.get(position);
-        Glide.with(holder.imagen.getContext()).load(item.getTittle()).into(holder.imagen);
+        Glide.with(holder.imagen.getContext()).load(item.getMiniatura()).into(holder.imagen);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
