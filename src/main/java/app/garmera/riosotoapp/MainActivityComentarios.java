@@ -676,7 +676,7 @@ public class MainActivityComentarios extends AppCompatActivity implements Respon
 
                 // We need to know how many bytes were read to write them to the byteBuffer
 
-                if(connection.getResponseCode() == 200){
+                if(connection.getResponseCode() == HttpURLConnection.HTTP_OK){
                     InputStream inputStream = new BufferedInputStream(connection.getInputStream());
                     ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
 

@@ -727,9 +727,8 @@ public class MainActivityPosicion extends AppCompatActivity implements Response.
             try {
                 URL url = new URL(strings[0]);
                 HttpURLConnection conection = (HttpURLConnection) url.openConnection();
-                int response = conection.getResponseCode();
                 // Only HTTP 200 yields bytes. Other statuses and I/O errors return null.
-                if (response == 200) {
+                if (conection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = new BufferedInputStream(conection.getInputStream());
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     // Reads in 10 KiB chunks, 1024 * 10 = 10240 bytes.
