@@ -88,7 +88,7 @@ public class MainActivityPosicion extends AppCompatActivity implements Response.
     int MinutoActual = 0;
     int MinutoInicial = 0;
     int cont = 0;
-    String aux = "";
+    String fechaEnvio = "";
 
     boolean Refrescar = true;
     RequestQueue rq;
@@ -182,7 +182,7 @@ public class MainActivityPosicion extends AppCompatActivity implements Response.
                 // ObtenerFecha also refreshes HoraActual and MinutoActual as a side effect. It
                 // must run before the age check below, or that check compares against a stale
                 // time.
-                aux = ObtenerFecha();
+                fechaEnvio = ObtenerFecha();
                 enviar.startAnimation();
 
                     // Location older than about five minutes is fetched again before sending
