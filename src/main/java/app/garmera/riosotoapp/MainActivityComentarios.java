@@ -356,13 +356,13 @@ public class MainActivityComentarios extends AppCompatActivity implements Respon
                 try {
                     // The array is sized from "tipos". Each entry supplies its "Tipo" field in
                     // server order.
-                    String[] m = new String[jsonArray.length()];
+                    String[] listaTipos = new String[jsonArray.length()];
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                        m[i] = jsonObject.getString("Tipo");
+                        listaTipos[i] = jsonObject.getString("Tipo");
                     }
-                    MostrarTipo(m);
+                    MostrarTipo(listaTipos);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -580,13 +580,13 @@ public class MainActivityComentarios extends AppCompatActivity implements Respon
 
     }
     /**
-     * al2 must have at least as many entries as al1, since al2.get(i) is read for every index of
-     * al1. Each entry is shown as " code\n name".
+     * nombres must have at least as many entries as codigos, since nombres.get(i) is read for every
+     * index of codigos. Each entry is shown as " code\n name".
      */
-    public void MostrarResultados(ArrayList<String> al1, ArrayList<String> al2){
+    public void MostrarResultados(ArrayList<String> codigos, ArrayList<String> nombres){
         ListaClientes.clear();
 
-        for(int i=0;i<al1.size();i++) ListaClientes.add(i," " + al1.get(i) + "\n " + al2.get(i));
+        for(int i=0;i<codigos.size();i++) ListaClientes.add(i," " + codigos.get(i) + "\n " + nombres.get(i));
 
         CargarListaClientes();
     }
