@@ -201,10 +201,10 @@ public class MainActivityClienteNuevo extends AppCompatActivity implements Respo
         jrq = new JsonObjectRequest(Request.Method.GET,ruta,null,this,this);
         rq.add(jrq);
     }
-    public void MostrarTiposClientes(String[] a){
+    public void MostrarTiposClientes(String[] descripciones){
         TiposClientes.clear();
-        for(String num:a){
-            TiposClientes.add(num);
+        for(String descripcion:descripciones){
+            TiposClientes.add(descripcion);
         }
         ArrayAdapter adp= new ArrayAdapter(this,android.R.layout.simple_spinner_item,TiposClientes);
         tiposCliente.setAdapter(adp);
@@ -279,16 +279,16 @@ public class MainActivityClienteNuevo extends AppCompatActivity implements Respo
         rq.add(jrq);
     }
     /**
-     * c must have at least as many entries as a. Names and codes are kept at the same index, so a
-     * spinner position maps straight to its code in CargarMun.
+     * codigos must have at least as many entries as descripciones. Names and codes are kept at the
+     * same index, so a spinner position maps straight to its code in CargarMun.
      */
-    public void MostrarDeptos(String[] a,String[] c){
+    public void MostrarDeptos(String[] descripciones,String[] codigos){
         Departamentos.clear();
         DepartamentosCode.clear();
         int cont=0;
-        for(String num:a){
-            Departamentos.add(num);
-            DepartamentosCode.add(c[cont]);
+        for(String descripcion:descripciones){
+            Departamentos.add(descripcion);
+            DepartamentosCode.add(codigos[cont]);
             cont++;
         }
         ArrayAdapter adp= new ArrayAdapter(this,android.R.layout.simple_spinner_item,Departamentos);
@@ -349,9 +349,9 @@ public class MainActivityClienteNuevo extends AppCompatActivity implements Respo
      * Appends to Municipios, so the caller must clear the list first or entries from the previous
      * department remain.
      */
-    public void MostrarMun(String[] a){
-        for(String num:a){
-            Municipios.add(num);
+    public void MostrarMun(String[] descripciones){
+        for(String descripcion:descripciones){
+            Municipios.add(descripcion);
         }
         ArrayAdapter adp= new ArrayAdapter(this,android.R.layout.simple_spinner_item,Municipios);
         Municipio.setAdapter(adp);
@@ -381,11 +381,11 @@ public class MainActivityClienteNuevo extends AppCompatActivity implements Respo
         int hora = tyme.hour;
         int min = tyme.minute;
         int seg = tyme.second;
-        String a = month+1+"";
+        String mes = month+1+"";
         String h = hora+"";
         String m = min+"";
         String s = seg+"";
-        return  year+"-"+a+"-"+day+"-"+h+":"+m+":"+s;
+        return  year+"-"+mes+"-"+day+"-"+h+":"+m+":"+s;
     }
     private void EnviarDatos(String url){
         StringRequest recurso = new StringRequest(Request.Method.GET, url,
