@@ -842,8 +842,7 @@ public class MainActivityEditarCliente extends AppCompatActivity implements Resp
                     @Override
                     protected String doInBackground(String... strings)
                     {
-                        String res = "Enviado";
-                        return res;
+                        return "Enviado";
                     }
                 }.execute();
             }
