@@ -47,7 +47,7 @@ public class MainActivityValidacionOT extends AppCompatActivity implements Respo
      * Display text for each order. Its indexes must line up with the five lists below, because
      * getView reads those lists by position.
      */
-    ArrayList<String> List = new ArrayList<>();
+    ArrayList<String> ListTexto = new ArrayList<>();
     ArrayList<String> ListDoc = new ArrayList<>();
     ArrayList<String> ListMaquina = new ArrayList<>();
     ArrayList<String> ListTipo = new ArrayList<>();
@@ -188,7 +188,7 @@ public class MainActivityValidacionOT extends AppCompatActivity implements Respo
             gifLoad.stopAnimation();
             gifLoad.setVisibility(View.INVISIBLE);
 
-            List.clear();
+            ListTexto.clear();
             // No "ordenes" array counts as no orders.
             if (ordenes == null) ordenes = new JSONArray();
             // Each order must carry DocNum, Maquina, Tipo, Proyecto and Solicitante. If one is
@@ -204,7 +204,7 @@ public class MainActivityValidacionOT extends AppCompatActivity implements Respo
                 ListProyecto.add(jsonObject.getString("Proyecto"));
                 ListSolicitante.add(jsonObject.getString("Solicitante"));
 
-                List.add("Número de orden: " + jsonObject.getString("DocNum")+ "\n" +
+                ListTexto.add("Número de orden: " + jsonObject.getString("DocNum")+ "\n" +
                         "Máquina: " + jsonObject.getString("Maquina") + "\n" +
                         "Tipo: " + jsonObject.getString("Tipo") + "\n" +
                         "Proyecto: " + jsonObject.getString("Proyecto") + "\n" +
@@ -212,8 +212,8 @@ public class MainActivityValidacionOT extends AppCompatActivity implements Respo
             }
 
             listaOT.setChoiceMode(listaOT.CHOICE_MODE_MULTIPLE);
-            // The adapter wraps the same List instance this activity fills, not a copy.
-            adaptador = new OTAdapter(this, List);
+            // The adapter wraps the same ListTexto instance this activity fills, not a copy.
+            adaptador = new OTAdapter(this, ListTexto);
             listaOT.setAdapter(adaptador);
 
         } catch (JSONException e) {
@@ -338,7 +338,7 @@ public class MainActivityValidacionOT extends AppCompatActivity implements Respo
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 // Only a 200 response produces bytes. Any other status or an I/O error returns
                 // null, and onPostExecute passes that on to setBytes.
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream bufferedInputStream = new BufferedInputStream(urlConnection.getInputStream());
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
