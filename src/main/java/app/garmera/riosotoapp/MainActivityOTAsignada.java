@@ -46,7 +46,7 @@ public class MainActivityOTAsignada extends AppCompatActivity implements Respons
     TextView Num, Fecha, Maquina, Proyecto, Tipo, Departamento, Solicitante, Cargo, Detalle;
     EditText FechaI, Tiempo, Trabajo, Taller;
     Spinner Fallas;
-    ImageView Calendar;
+    ImageView Calendario;
     Button btnGuardar;
 
     ListView Historial;
@@ -95,7 +95,7 @@ public class MainActivityOTAsignada extends AppCompatActivity implements Respons
 
         Fallas = (Spinner) findViewById(R.id.spFalla);
         btnGuardar = (Button) findViewById(R.id.btnGuardar);
-        Calendar = (ImageView) findViewById(R.id.imgCalendar);
+        Calendario = (ImageView) findViewById(R.id.imgCalendar);
 
         Historial = (ListView) findViewById(R.id.bitacora);
 
@@ -106,7 +106,7 @@ public class MainActivityOTAsignada extends AppCompatActivity implements Respons
         FechaI.setText(ObtenerFecha());
 
         //Calendario
-        Calendar.setOnClickListener(new View.OnClickListener() {
+        Calendario.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -128,12 +128,12 @@ public class MainActivityOTAsignada extends AppCompatActivity implements Respons
 
                 calendar.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
                     @Override
-                    public void onSelectedDayChange(CalendarView calendarView, int i, int i1, int i2) {
+                    public void onSelectedDayChange(CalendarView calendarView, int year, int month, int dayOfMonth) {
                         //Creando calendario
-                        java.util.Calendar c = new GregorianCalendar(i, i1, i2);
-                        // CalendarView and GregorianCalendar both use zero-based months, so i1
+                        Calendar c = new GregorianCalendar(year, month, dayOfMonth);
+                        // CalendarView and GregorianCalendar both use zero-based months, so month
                         // goes in unchanged while the server text adds 1.
-                        datePick = i + "-" + (i1+1) + "-" + i2;
+                        datePick = year + "-" + (month+1) + "-" + dayOfMonth;
                         dateShow = df.format(c.getTime());
                     }
                 });
@@ -358,7 +358,7 @@ public class MainActivityOTAsignada extends AppCompatActivity implements Respons
         int month = dataTime.month;
         int year = dataTime.year;
         int hour = dataTime.hour;
-        int minuter = dataTime.minute;
+        int minute = dataTime.minute;
         int second = dataTime.second;
 
         //Creando calendario
@@ -366,9 +366,8 @@ public class MainActivityOTAsignada extends AppCompatActivity implements Respons
 
         // As a side effect, the server date gets the time appended: month index 2, day 5, 14:03:09
         // gives "Y-3-5-14:3:9".
-        date = year + "-" + (month + 1) + "-" + day + "-" + hour + ":" + minuter + ":" + second;
+        date = year + "-" + (month + 1) + "-" + day + "-" + hour + ":" + minute + ":" + second;
         // Only the date part is returned, as dd/MM/yyyy for display.
-        String fecha = df.format(c.getTime());
-        return fecha;
+        return df.format(c.getTime());
     }
 }
