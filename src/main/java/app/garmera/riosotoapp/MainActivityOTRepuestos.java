@@ -314,11 +314,11 @@ public class MainActivityOTRepuestos extends AppCompatActivity implements Respon
         dialogf = builder.create();
 
         ListView productos = (ListView) view.findViewById(R.id.listcompras);
-        TextView textView18 = (TextView) view.findViewById(R.id.txtTotalName);
+        TextView txtTotalName = (TextView) view.findViewById(R.id.txtTotalName);
         circularProgressButton = (CircularProgressButton) view.findViewById(R.id.btnEnviarLoad);
         TextView Total = (TextView) view.findViewById(R.id.txtTotalDocumento);
         circularProgressButton.setText("Enviar");
-        textView18.setText("");
+        txtTotalName.setText("");
         Total.setText("");
         // The escala button from the lista_compras layout is neither shown nor usable on this
         // screen.
@@ -344,8 +344,6 @@ public class MainActivityOTRepuestos extends AppCompatActivity implements Respon
                 dialogf.dismiss();
             }
         });
-
-        TextView textView = (TextView) view.findViewById(R.id.textView18);
 
         circularProgressButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -510,8 +508,8 @@ public class MainActivityOTRepuestos extends AppCompatActivity implements Respon
     }
 
     public void CargarRepuestos(){
-        ArrayAdapter<String>  adaptador= new ArrayAdapter<String>(MainActivityOTRepuestos.this, android.R.layout.simple_list_item_1, ListaRepuestosGuardados);
-        Repuestos.setAdapter(adaptador);
+        ArrayAdapter<String>  adaptadorGuardados= new ArrayAdapter<String>(MainActivityOTRepuestos.this, android.R.layout.simple_list_item_1, ListaRepuestosGuardados);
+        Repuestos.setAdapter(adaptadorGuardados);
     }
 
     public void MostrarResultados(ArrayList<String> cod,ArrayList<String> name){
@@ -588,8 +586,8 @@ public class MainActivityOTRepuestos extends AppCompatActivity implements Respon
                     // the index into the unfiltered lists, which is also the index into the lists
                     // held by v.
                     if(ListaRepuestos.get(i).contains(selectedFromList)){
-                        OnHand = (Double) v.getOnHandRepuestos().get(i);
-                        MostrarNombre((String) v.getNombresRepuestos().get(i),(String) v.getCodigosRepuestos().get(i));
+                        OnHand = v.getOnHandRepuestos().get(i);
+                        MostrarNombre(v.getNombresRepuestos().get(i),v.getCodigosRepuestos().get(i));
                         v.getCodigosRepuestos().clear();
                         v.getNombresRepuestos().clear();
                         v.getOnHandRepuestos().clear();
