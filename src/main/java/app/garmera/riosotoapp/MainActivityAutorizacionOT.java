@@ -395,14 +395,14 @@ public class MainActivityAutorizacionOT extends AppCompatActivity implements Res
         // checks and emptying the list close it.
         builder.setCancelable(false);
         dialogf = builder.create();
-        ListView listViewCarritoComprand = (ListView) parentView.findViewById(R.id.listcompras);
-        TextView txtUsuarioCarritoCompras = (TextView) parentView.findViewById(R.id.txtTotalName);
+        ListView listViewCompras = (ListView) parentView.findViewById(R.id.listcompras);
+        TextView txtTotalName = (TextView) parentView.findViewById(R.id.txtTotalName);
         circularProgressButton = (CircularProgressButton) parentView.findViewById(R.id.btnEnviarLoad);
-        TextView txtFecha = (TextView) parentView.findViewById(R.id.txtTotalDocumento);
+        TextView txtTotalDocumento = (TextView) parentView.findViewById(R.id.txtTotalDocumento);
 
         circularProgressButton.setText("Enviar");
-        txtUsuarioCarritoCompras.setText("");
-        txtFecha.setText("");
+        txtTotalName.setText("");
+        txtTotalDocumento.setText("");
 
         Button btnEscala = (Button) parentView.findViewById(R.id.btnEscala);
         // This layout's escala button has no role here, so it is hidden and disabled.
@@ -422,7 +422,7 @@ public class MainActivityAutorizacionOT extends AppCompatActivity implements Res
         }
 
         adaptador = new ListaComprasAdapter(MainActivityAutorizacionOT.this, Lista);
-        listViewCarritoComprand.setAdapter(adaptador);
+        listViewCompras.setAdapter(adaptador);
 
         ImageView imgSalir = (ImageView) parentView.findViewById(R.id.imgSalir);
         imgSalir.setOnClickListener(new View.OnClickListener() {
@@ -432,7 +432,6 @@ public class MainActivityAutorizacionOT extends AppCompatActivity implements Res
             }
         });
 
-        TextView tvConfmacion = (TextView) parentView.findViewById(R.id.textView18);
         circularProgressButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
