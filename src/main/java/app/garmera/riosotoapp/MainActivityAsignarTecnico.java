@@ -344,8 +344,6 @@ public class MainActivityAsignarTecnico extends AppCompatActivity implements Res
         });
 
 
-        TextView eliminarAtodo = (TextView) vista.findViewById(R.id.textView18);
-
         circularProgressButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -401,9 +399,9 @@ public class MainActivityAsignarTecnico extends AppCompatActivity implements Res
         }
 
         @Override
-        public long getItemId(int id) {
+        public long getItemId(int position) {
 
-            return Lista.get(id).getId();
+            return Lista.get(position).getId();
         }
 
 
