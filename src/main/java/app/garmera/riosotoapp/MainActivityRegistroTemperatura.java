@@ -44,7 +44,7 @@ public class MainActivityRegistroTemperatura extends AppCompatActivity implement
 
     Button btnEscala;
     TextView txtTotalDocumento;
-    int CodeNom = 0, aux = 0;
+    int CodeNom = 0, pendientes = 0;
     ArrayList<String> Lista = new ArrayList<>();
     JsonRequest jrq;
     RequestQueue rq;
@@ -389,9 +389,9 @@ public class MainActivityRegistroTemperatura extends AppCompatActivity implement
             Toast.makeText(getApplicationContext(), "No hay registros para enviar", Toast.LENGTH_SHORT).show();
         } else {
             for (int i = 0; i < variables.getListaCodigoEquipo().size(); i++) {
-                // After the loop aux equals the number of records; each answer in EnviarDatos
+                // After the loop pendientes is the number of records; each answer in EnviarDatos
                 // counts it down, and the record's date object tells which record was sent.
-                aux = i + 1;
+                pendientes = i + 1;
                 EnviarDatos(variables.getListaFecha().get(i), x.getDominio() + "/riosotoapp/php/cuartoscheck.php?code=" + codificar(variables.getListaCodigoEquipo().get(i)) + "&fecha=" + codificar(variables.getListaFecha().get(i)) + "&user=" + codificar(user.getUser()) + "&temperatura=" + codificar(variables.getListaTemperatura().get(i)) + "&comentario=" + variables.getListaComentario().get(i) + "&nom=" + codificar(variables.getListaNomSeleccionadas().get(i)) + "&accion=" + variables.getListaAccion().get(i));
             }
 
@@ -436,7 +436,7 @@ public class MainActivityRegistroTemperatura extends AppCompatActivity implement
                     // is in, the screen closes when none is left, else the failure is reported.
                     // The record is found by its own date object, as records stored in the same
                     // second have equal dates.
-                    aux--;
+                    pendientes--;
                     int k = 0;
                     while (k < variables.getListaFecha().size() && variables.getListaFecha().get(k) != fecha) k++;
                     if (k < variables.getListaFecha().size()) {
@@ -447,7 +447,7 @@ public class MainActivityRegistroTemperatura extends AppCompatActivity implement
                         variables.getListaNomSeleccionadas().remove(k);
                         variables.getListaAccion().remove(k);
                     }
-                    if (aux == 0 && variables.getListaCodigoEquipo().isEmpty()) {
+                    if (pendientes == 0 && variables.getListaCodigoEquipo().isEmpty()) {
                         Toast.makeText(getApplicationContext(), "Temperaturas registradas", Toast.LENGTH_SHORT).show();
 
                         variables.getListaCodigoEquipo().clear();
@@ -458,7 +458,7 @@ public class MainActivityRegistroTemperatura extends AppCompatActivity implement
                         variables.getListaAccion().clear();
 
                         finish();
-                    } else if (aux == 0) {
+                    } else if (pendientes == 0) {
                         Toast.makeText(getApplicationContext(), "Error al resgitrar la temperatura, verifique la conexión a internet", Toast.LENGTH_SHORT).show();
 
                         circularProgressButton.revertAnimation();
@@ -474,7 +474,7 @@ public class MainActivityRegistroTemperatura extends AppCompatActivity implement
                     btnEnviar.revertAnimation();
                     btnEnviar.setEnabled(true);
                 } else {
-                    if (--aux == 0) {
+                    if (--pendientes == 0) {
                         Toast.makeText(getApplicationContext(), "Error al resgitrar la temperatura, verifique la conexión a internet", Toast.LENGTH_SHORT).show();
 
                         circularProgressButton.revertAnimation();
