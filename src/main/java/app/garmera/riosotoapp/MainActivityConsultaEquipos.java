@@ -147,11 +147,11 @@ public class MainActivityConsultaEquipos extends AppCompatActivity implements Re
         super.onActivityResult(requestCode, resultCode, intent);
     }
 
-    private void EnvioDatos(String CodigoQR){
+    private void EnvioDatos(String codigo){
 
         // Uri.encode keeps reserved characters in the code from breaking the query; for example,
         // "A 12&B" becomes "A%2012%26B". The user value is appended as it is.
-        String url = x.getDominio() + "/riosotoapp/php/codigoqr.php?code=" + Uri.encode(CodigoQR) + "&user=" + user.getUser();
+        String url = x.getDominio() + "/riosotoapp/php/codigoqr.php?code=" + Uri.encode(codigo) + "&user=" + user.getUser();
         jrq = new JsonObjectRequest(Request.Method.GET, url, null, this,this);
 
         rq.add(jrq);
