@@ -241,10 +241,9 @@ public class MainActivityOTRepuestos extends AppCompatActivity implements Respon
                     jsonObject=null;
                     // Each element is pushed into v through its setters. The lists v returns must
                     // stay aligned by index with each other, since MostrarResultados and the item
-                    // click read them by position. This loop's cont hides the field of the same
-                    // name.
-                    for (int cont = 0; cont < jsonArray.length(); cont++) {
-                        jsonObject= jsonArray.getJSONObject(cont);
+                    // click read them by position.
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        jsonObject= jsonArray.getJSONObject(i);
                         v.setCodigoR(jsonObject.getString("ItemCode"));
                         v.setNombreR(jsonObject.getString("ItemName"));
                         v.setOnHand(jsonObject.getDouble("OnHand"));
@@ -415,8 +414,8 @@ public class MainActivityOTRepuestos extends AppCompatActivity implements Respon
 
                 try{
                     jsonObject=null;
-                    for (int cont = 0; cont < jsonArray.length(); cont++) {
-                        jsonObject= jsonArray.getJSONObject(cont);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        jsonObject= jsonArray.getJSONObject(i);
 
                         // This loads the parts already requested for this OT into the saved lists,
                         // shown as "quantity - code - name". With an error the callback does
