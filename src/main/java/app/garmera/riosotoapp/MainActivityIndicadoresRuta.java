@@ -332,9 +332,9 @@ public class MainActivityIndicadoresRuta extends AppCompatActivity implements Re
 
     }
 
-    public void MostrarNombre(String codCliente, String nomCliente) {
-        this.nomCliente.setClientes(codCliente);
-        this.nomCliente.setCodigo(nomCliente);
+    public void MostrarNombre(String nombre, String codigo) {
+        this.nomCliente.setClientes(nombre);
+        this.nomCliente.setCodigo(codigo);
         Ruta.setText(this.nomCliente.getCodigo());
 
     }
