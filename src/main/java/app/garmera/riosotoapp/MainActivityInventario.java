@@ -380,13 +380,13 @@ public class MainActivityInventario extends AppCompatActivity implements Respons
         rq.add(jrq);
     }
 
-    public void MostrarResultados(ArrayList<String> co, ArrayList<String> cd){
+    public void MostrarResultados(ArrayList<String> codigos, ArrayList<String> nombres){
 
         ListaClientes.clear();
 
-        for(int i =0 ; i< co.size();i++) {
+        for(int i =0 ; i< codigos.size();i++) {
             // Each row is " code\n name"; row i matches index i of the code list.
-            ListaClientes.add(i," "+co.get(i)+"\n "+cd.get(i));
+            ListaClientes.add(i," "+codigos.get(i)+"\n "+nombres.get(i));
 
         }
         CargarListaClientes();
