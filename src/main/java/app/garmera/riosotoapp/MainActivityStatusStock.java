@@ -142,14 +142,14 @@ public class MainActivityStatusStock extends AppCompatActivity implements Respon
     //---------------------------------------------------------------------------------------
 
     // Carga los datos a la lista
-    public void Cargar(int length,String[] id,String ItemName[],String OnHand[],String CodeBars[]) {
+    public void Cargar(int length,String[] ItemCode,String ItemName[],String OnHand[],String CodeBars[]) {
         // Clears the list first so a repeated load replaces the rows instead of appending to them.
         List.clear();
         listado.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         for (int i = 0; i < length; i++) {
             // The id is the row's position in this response, not a server key; getItemId returns
             // it.
-            List.add(new ListaStatusStock(i,id[i],ItemName[i],OnHand[i],CodeBars[i]));
+            List.add(new ListaStatusStock(i,ItemCode[i],ItemName[i],OnHand[i],CodeBars[i]));
         }
         // The adapter wraps this same List instance, so the rows shown are whatever was just added
         // here.
