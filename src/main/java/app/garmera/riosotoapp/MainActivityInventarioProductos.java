@@ -443,10 +443,10 @@ public class MainActivityInventarioProductos extends AppCompatActivity implement
         });
         listado.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int z, long id) {
-                // Position z refers to the filtered view. The row text is searched in the full
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // position refers to the filtered view. The row text is searched in the full
                 // list to find its index in the code and name lists.
-                String item = listado.getItemAtPosition(z).toString();
+                String item = listado.getItemAtPosition(position).toString();
                 for(int j = 0;j<ListaClientes.size();j++){
                     if(ListaClientes.get(j).contains(item)){
                         MostrarNombre(buscarCliente.getNombresCliente().get(j),buscarCliente.getCodigosCliente().get(j));
