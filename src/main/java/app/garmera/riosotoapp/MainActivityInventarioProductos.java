@@ -470,7 +470,7 @@ public class MainActivityInventarioProductos extends AppCompatActivity implement
             try {
                 URL urlC = new URL(url[0]);
                 HttpURLConnection ucon = (HttpURLConnection) urlC.openConnection();
-                if(ucon.getResponseCode() == 200) {
+                if(ucon.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream is = new BufferedInputStream(ucon.getInputStream());
                     ByteArrayOutputStream baf = new ByteArrayOutputStream();
                     int current = 0;
