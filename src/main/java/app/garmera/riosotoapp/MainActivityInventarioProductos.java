@@ -258,7 +258,7 @@ public class MainActivityInventarioProductos extends AppCompatActivity implement
                 Toast.makeText(getApplicationContext(), "Guardado", Toast.LENGTH_SHORT).show();
                 gifLoad.setVisibility(View.INVISIBLE);
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getApplicationContext(), "Error al enviar datos", Toast.LENGTH_SHORT).show();
@@ -422,11 +422,11 @@ public class MainActivityInventarioProductos extends AppCompatActivity implement
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // With no customers loaded, typing shows a notice instead of filtering.
                 if(buscarCliente.getCodigosCliente().isEmpty()){
-                    Toast.makeText(MainActivityInventarioProductos.this.getApplicationContext(), "No se encontraron clientes", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), "No se encontraron clientes", Toast.LENGTH_SHORT).show();
                 }else {
                     // Filtering changes only what the adapter shows; ListaClientes keeps every
                     // row.
-                    MainActivityInventarioProductos.this.adapter.getFilter().filter(charSequence);
+                    adapter.getFilter().filter(charSequence);
                 }
             }
 
