@@ -122,31 +122,31 @@ public class MainActivityGraficas extends AppCompatActivity implements Response.
         ArrayList<Entry> values = new ArrayList<>();
         for(int i=0; i<longitud;i++) {
             // Converts Double to float through its string form, narrowing precision to float.
-            float valor = (float) Float.parseFloat(ListVentaDiaria.get(i).toString());
+            float valor = Float.parseFloat(ListVentaDiaria.get(i).toString());
             values.add(new Entry(i, valor));
         }
         //Second data (venta acumulada)
         ArrayList<Entry> values2 = new ArrayList<>();
         for(int i=0; i< longitud;i++) {
-            float valor = (float) Float.parseFloat(ListVentaAcumulada.get(i).toString());
+            float valor = Float.parseFloat(ListVentaAcumulada.get(i).toString());
             values2.add(new Entry(i, valor));
         }
         //Third data (venta proyectada)
         ArrayList<Entry> values3 = new ArrayList<>();
         for(int i=0; i<longitud;i++) {
-            float valor = (float) Float.parseFloat(ListVentaProyectada.get(i).toString());
+            float valor = Float.parseFloat(ListVentaProyectada.get(i).toString());
             values3.add(new Entry(i, valor));
         }
         //Fourd data (Meta acumulada)
         ArrayList<Entry> values4 = new ArrayList<>();
         for(int i=0; i<longitud;i++) {
-            float valor = (float) Float.parseFloat(ListMetaAcumulada.get(i).toString());
+            float valor = Float.parseFloat(ListMetaAcumulada.get(i).toString());
             values4.add(new Entry(i, valor));
         }
         //Fifth data (Meta del mes)
         ArrayList<Entry> values5 = new ArrayList<>();
         for(int i=0; i<longitud;i++) {
-            float valor = (float) Float.parseFloat(ListMetaMes.get(i).toString());
+            float valor = Float.parseFloat(ListMetaMes.get(i).toString());
             values5.add(new Entry(i, valor));
         }
         // Each label becomes a legend entry; the order d1 to d5 sets the legend and drawing order.
