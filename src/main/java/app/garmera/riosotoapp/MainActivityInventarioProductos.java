@@ -258,7 +258,7 @@ public class MainActivityInventarioProductos extends AppCompatActivity implement
                 Toast.makeText(getApplicationContext(), "Guardado", Toast.LENGTH_SHORT).show();
                 gifLoad.setVisibility(View.INVISIBLE);
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getApplicationContext(), "Error al enviar datos", Toast.LENGTH_SHORT).show();
@@ -422,11 +422,11 @@ public class MainActivityInventarioProductos extends AppCompatActivity implement
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // With no customers loaded, typing shows a notice instead of filtering.
                 if(buscarCliente.getCodigosCliente().isEmpty()){
-                    Toast.makeText(MainActivityInventarioProductos.this.getApplicationContext(), "No se encontraron clientes", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), "No se encontraron clientes", Toast.LENGTH_SHORT).show();
                 }else {
                     // Filtering changes only what the adapter shows; ListaClientes keeps every
                     // row.
-                    MainActivityInventarioProductos.this.adapter.getFilter().filter(charSequence);
+                    adapter.getFilter().filter(charSequence);
                 }
             }
 
@@ -443,10 +443,10 @@ public class MainActivityInventarioProductos extends AppCompatActivity implement
         });
         listado.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int z, long id) {
-                // Position z refers to the filtered view. The row text is searched in the full
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // position refers to the filtered view. The row text is searched in the full
                 // list to find its index in the code and name lists.
-                String item = listado.getItemAtPosition(z).toString();
+                String item = listado.getItemAtPosition(position).toString();
                 for(int j = 0;j<ListaClientes.size();j++){
                     if(ListaClientes.get(j).contains(item)){
                         MostrarNombre(buscarCliente.getNombresCliente().get(j),buscarCliente.getCodigosCliente().get(j));
@@ -470,7 +470,7 @@ public class MainActivityInventarioProductos extends AppCompatActivity implement
             try {
                 URL urlC = new URL(url[0]);
                 HttpURLConnection ucon = (HttpURLConnection) urlC.openConnection();
-                if(ucon.getResponseCode() == 200) {
+                if(ucon.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream is = new BufferedInputStream(ucon.getInputStream());
                     ByteArrayOutputStream baf = new ByteArrayOutputStream();
                     int current = 0;
