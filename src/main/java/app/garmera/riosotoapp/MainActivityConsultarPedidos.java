@@ -70,7 +70,7 @@ public class MainActivityConsultarPedidos extends AppCompatActivity implements R
     JsonRequest jrq;
     String dateShow = "", date = "", dir = "", doc = "P";
     Double lon = 0.0, lat = 0.0;
-    ArrayList<ListaPedidos> List;
+    ArrayList<ListaPedidos> listaPedidos;
     ListView listado;
     xDominio x = new xDominio();
     User user = new User();
@@ -112,12 +112,12 @@ public class MainActivityConsultarPedidos extends AppCompatActivity implements R
         else {
             getInfo(doc);
         }
-        List = new ArrayList<ListaPedidos>();
+        listaPedidos = new ArrayList<ListaPedidos>();
 
         btnMostrar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List.clear();
+                listaPedidos.clear();
                 listado.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                 if(btnMostrar.getText().toString().contains("MOSTRAR FACTURAS")) {
                     getInfo("F");
@@ -207,13 +207,13 @@ public class MainActivityConsultarPedidos extends AppCompatActivity implements R
 
     //Colocar los pedidos en el listview
     public void CargarPedidos(String[] codigos, String[] nombres, String[] fechas, Double[] valores) {
-        List.clear();
+        listaPedidos.clear();
         listado.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         DecimalFormat format = new DecimalFormat("0.00");
         for(int i = 0; i < codigos.length; i++) {
-            List.add(new ListaPedidos(i,"Código: " + listaCodigosClientes.get(i) + "\nNombre: " + nombres[i],"\nFecha de entrega: " + fechas[i],"\nValor total: $" + format.format(valores[i])));
+            listaPedidos.add(new ListaPedidos(i,"Código: " + listaCodigosClientes.get(i) + "\nNombre: " + nombres[i],"\nFecha de entrega: " + fechas[i],"\nValor total: $" + format.format(valores[i])));
         }
-        adaptador = new PedidosAdapter(this, List);
+        adaptador = new PedidosAdapter(this, listaPedidos);
         listado.setAdapter(adaptador);
         gifLoad.setVisibility(View.INVISIBLE);
     }
@@ -260,12 +260,12 @@ public class MainActivityConsultarPedidos extends AppCompatActivity implements R
     }
 
     public void CargarPedidosDespacho(String[] rutas, String[] vendedores, String[] FechaEntrega) {
-        List.clear();
+        listaPedidos.clear();
         listado.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         for(int i = 0; i < rutas.length; i++) {
-            List.add(new ListaPedidos(i,"Ruta: " + rutas[i] + " - " + vendedores[i],"\nFecha de entrega: " + FechaEntrega[i],""));
+            listaPedidos.add(new ListaPedidos(i,"Ruta: " + rutas[i] + " - " + vendedores[i],"\nFecha de entrega: " + FechaEntrega[i],""));
         }
-        adaptador = new PedidosAdapter(this, List);
+        adaptador = new PedidosAdapter(this, listaPedidos);
         listado.setAdapter(adaptador);
 
         gifLoad.setVisibility(View.INVISIBLE);
@@ -311,12 +311,12 @@ public class MainActivityConsultarPedidos extends AppCompatActivity implements R
     }
 
     public void CargarPedidosDespachados(String[] rutas, String[] FechaEntrega) {
-        List.clear();
+        listaPedidos.clear();
         listado.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         for(int i = 0; i < rutas.length; i++) {
-            List.add(new ListaPedidos(i,"Ruta: " + rutas[i],"\nFecha de entrega: " + FechaEntrega[i],""));
+            listaPedidos.add(new ListaPedidos(i,"Ruta: " + rutas[i],"\nFecha de entrega: " + FechaEntrega[i],""));
         }
-        adaptador = new PedidosAdapter(this, List);
+        adaptador = new PedidosAdapter(this, listaPedidos);
         listado.setAdapter(adaptador);
         gifLoad.setVisibility(View.INVISIBLE);
     }

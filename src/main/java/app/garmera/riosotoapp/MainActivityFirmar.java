@@ -80,7 +80,7 @@ public class MainActivityFirmar extends AppCompatActivity implements Response.Li
     ArrayList<String> Comentaristas4,Comentario4;
     ArrayList<String> Comentaristas5,Comentario5;
     ArrayList<Integer> Revision;
-    ArrayList<ListaPedidos> List;
+    ArrayList<ListaPedidos> listaPedidos;
     ArrayList<String> listaCodigosClientes;
     Boolean Despacho;
     String dateShow,date,dir,doc,Estado;
@@ -143,7 +143,7 @@ public class MainActivityFirmar extends AppCompatActivity implements Response.Li
 
         InfoFirmar();
 
-        List = new ArrayList<ListaPedidos>();
+        listaPedidos = new ArrayList<ListaPedidos>();
 
         //eventos
         btnHistorial.setOnClickListener(new View.OnClickListener() {
@@ -346,16 +346,16 @@ public class MainActivityFirmar extends AppCompatActivity implements Response.Li
     }
 
     public void Cargar(String[] arrayDespacho,String[] arrayCliente,String[] arrayObservaciones, String[] arrayDirección){
-        List.clear();
+        listaPedidos.clear();
         listado.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         for (int i=0; i<arrayDespacho.length;i++){
-            List.add(new ListaPedidos(i,"Area: " + arrayDespacho[i] + "<br>"
+            listaPedidos.add(new ListaPedidos(i,"Area: " + arrayDespacho[i] + "<br>"
                     + "Fecha: " + arrayObservaciones[i].substring(0,10) + "<br>"
                     + "Solicitante: " + arrayCliente[i],
                     "<br>" + "Total: $" + arrayDirección[i],""));
         }
         //FirmarAdapter es el adaptador de la lista
-        adaptador = new FirmarAdapter(this, List);
+        adaptador = new FirmarAdapter(this, listaPedidos);
         listado.setAdapter(adaptador);
         gifLoad.setVisibility(View.INVISIBLE); //se oculta la imagen GIF
     }//cargar
@@ -418,16 +418,16 @@ public class MainActivityFirmar extends AppCompatActivity implements Response.Li
     }
 
     public void CargarOrdenes(String[] arrayDespacho,String[] arrayCliente,String[] arrayObservaciones, String[] arrayDirección){
-        List.clear();
+        listaPedidos.clear();
         listado.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         for (int i=0; i<arrayDespacho.length;i++){
-            List.add(new ListaPedidos(i,"Area: " + arrayDespacho[i] + "<br>"
+            listaPedidos.add(new ListaPedidos(i,"Area: " + arrayDespacho[i] + "<br>"
                     + "Fecha: " + arrayObservaciones[i].substring(0,10) + "<br>"
                     + "Solicitante: " + arrayCliente[i] + "<br>" + arrayDirección[i],
                    "","" ));
         }
         //FirmarAdapter es el adaptador de la lista
-        adaptador = new FirmarAdapter(this, List);
+        adaptador = new FirmarAdapter(this, listaPedidos);
         listado.setAdapter(adaptador);
         gifLoad.setVisibility(View.INVISIBLE); //se oculta la imagen GIF
     }//cargar
