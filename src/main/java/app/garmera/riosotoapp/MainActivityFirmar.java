@@ -441,7 +441,7 @@ public class MainActivityFirmar extends AppCompatActivity implements Response.Li
 
             try {
                 connection = (HttpURLConnection) new URL(params[0]).openConnection();
-                if(connection.getResponseCode()==200){
+                if(connection.getResponseCode()==HttpURLConnection.HTTP_OK){
                     BufferedInputStream bufferedInputStream =
                             new BufferedInputStream(connection.getInputStream());
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();

@@ -152,7 +152,7 @@ public class MainActivityPDFPrint extends AppCompatActivity {
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
                 // Only HTTP 200 yields a stream; any other code passes null to onPostExecute.
-                if (urlConnection.getResponseCode() == 200)
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK)
                 {
                     inputStream = new BufferedInputStream(urlConnection.getInputStream());
                 }

@@ -489,7 +489,7 @@ public class MainActivityReportesVentas extends AppCompatActivity implements Res
         int diseño = getApplicationContext().getResources().getConfiguration().screenLayout;
         diseño &= Configuration.SCREENLAYOUT_SIZE_MASK;
 
-        if (diseño >= 3) {
+        if (diseño >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
 
             adp = new ArrayAdapter(this, R.layout.spinner_items, Reportes);
         } else {
@@ -997,7 +997,7 @@ public class MainActivityReportesVentas extends AppCompatActivity implements Res
      */
     public void PermisosDescarga() {
 
-        if (Build.VERSION.SDK_INT >=23){
+        if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.M){
 
             if(checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED){
 
