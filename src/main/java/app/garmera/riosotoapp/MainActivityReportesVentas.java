@@ -965,7 +965,7 @@ public class MainActivityReportesVentas extends AppCompatActivity implements Res
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                String selection = (String) listado.getItemAtPosition(position).toString();
+                String selection = listado.getItemAtPosition(position).toString();
 
 
                 // The tapped row may come from the filtered ListaClientes2, so it is mapped back
