@@ -698,9 +698,9 @@ public class MainActivityPedidos extends AppCompatActivity implements Response.L
         User user = new User();
         Cliente cliente = new Cliente();
 
-        xDominio xDominio = new xDominio();
+        xDominio x = new xDominio();
 
-        String url = xDominio.getDominio()+"/riosotoapp/php/pedido.php?tipoPro="+claseUrlProductos.getTipo2()+"&cliente="+cliente.getCodigo()+"&user="+user.getUser()+"&tipoDoc="+tipo;
+        String url = x.getDominio()+"/riosotoapp/php/pedido.php?tipoPro="+claseUrlProductos.getTipo2()+"&cliente="+cliente.getCodigo()+"&user="+user.getUser()+"&tipoDoc="+tipo;
         // GET request whose result goes to this activity's onResponse or onErrorResponse.
         jrq = new JsonObjectRequest(Request.Method.GET,url,null,this,this);
         rq.add(jrq);
