@@ -447,7 +447,7 @@ public class MainActivityPedidos extends AppCompatActivity implements Response.L
                     Toast.makeText(MainActivityPedidos.this, "Cantidad no válida", Toast.LENGTH_SHORT).show();
                 }else{
 
-                    int prueba = 0;
+                    int coincidencias = 0;
 
                     // A product counts as already added when any stored code contains the selected
                     // code as a substring, not only on an exact match.
@@ -456,7 +456,7 @@ public class MainActivityPedidos extends AppCompatActivity implements Response.L
                     }else{
                         for(int i=0; i < cantProducto.getCantidades().size();i++){
                             if(cantProducto.getCodigosProductos().get(i).contains(listaCodigos.get(opciones.getSelectedItemPosition()))){
-                                prueba++;
+                                coincidencias++;
                             }
                         }
                         // Valor starts from the stored cart total, so each add accumulates onto
@@ -465,7 +465,7 @@ public class MainActivityPedidos extends AppCompatActivity implements Response.L
                     }
 
 
-                    if(prueba > 0){
+                    if(coincidencias > 0){
                         Toast.makeText(MainActivityPedidos.this, "Este producto ya fue agregado al carrito", Toast.LENGTH_SHORT).show();
                     }else{
                         // The whole quantity must fit within the stock of the selected item.
