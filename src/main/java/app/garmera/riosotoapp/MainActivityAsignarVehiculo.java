@@ -451,8 +451,8 @@ public class MainActivityAsignarVehiculo extends AppCompatActivity implements Re
         });
     }
 
-    public void MostrarNombre(String nombre, String r, String codigo ) {
-        Ruta.setText(r);
+    public void MostrarNombre(String nombre, String ruta, String codigo ) {
+        Ruta.setText(ruta);
         txtMotorista.setText(nombre);
         // The photo is looked up by the motorista code, e.g. code 1234 loads motoristas/1234.jpg.
         String URL = x.getDominio()+"/riosotoapp/motoristas/"+codigo+".jpg";
