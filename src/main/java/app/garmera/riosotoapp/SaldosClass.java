@@ -37,8 +37,8 @@ public class SaldosClass extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         convertView = LayoutInflater.from(contexto).inflate(R.layout.txt_items ,null );
-        TextView text2 = (TextView) convertView.findViewById(R.id.Info);
-        text2.setText(Html.fromHtml(ListaObjetos.get(position)));
+        TextView info = (TextView) convertView.findViewById(R.id.Info);
+        info.setText(Html.fromHtml(ListaObjetos.get(position)));
         return convertView;
     }
 }
