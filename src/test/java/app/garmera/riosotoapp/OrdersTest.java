@@ -252,8 +252,9 @@ public class OrdersTest {
     public void salesReportAsksItsFieldsThenIsMadeDownloadedShownAndPrinted() throws Exception {
         MainActivityReportesVentas s = Host.open(Host.login("ADMIN", "1234"), 32, MainActivityReportesVentas.class);
         BuscarCliente list = new BuscarCliente();
-        Host.waitFor(() -> list.getCodigosCliente().contains("CL010301"));
         EditText fecha1 = s.findViewById(R.id.fecha1), txt1 = s.findViewById(R.id.txt1), txtN1 = s.findViewById(R.id.txtN1);
+        // The client list outlives a screen: wait for this screen's report to be set up too.
+        Host.waitFor(() -> "Código de cliente".equals(String.valueOf(txt1.getHint())) && list.getCodigosCliente().contains("CL010301"));
         assertEquals("Fecha inicial", fecha1.getHint().toString());
         assertFalse(s.findViewById(R.id.fecha3).isEnabled());
         assertEquals("Código de cliente", txt1.getHint().toString());
@@ -340,7 +341,8 @@ public class OrdersTest {
     @Test
     public void reportDownloadThatFailsOrIsLeftStopsWaitingForTheFile() throws Exception {
         MainActivityReportesVentas s = Host.open(Host.login("ADMIN", "1234"), 32, MainActivityReportesVentas.class);
-        Host.waitFor(() -> new BuscarCliente().getCodigosCliente().contains("CL010301"));
+        EditText txt1 = s.findViewById(R.id.txt1);
+        Host.waitFor(() -> "Código de cliente".equals(String.valueOf(txt1.getHint())) && new BuscarCliente().getCodigosCliente().contains("CL010301"));
         pickDate(s, R.id.imgCalendar, 2025, 5, 1);
         pickDate(s, R.id.imgCalendar2, 2025, 5, 30);
         Host.type(s, R.id.txt1, "CL010301");
