@@ -49,7 +49,7 @@ public class MainActivityStatusStock extends AppCompatActivity implements Respon
     // ---------------------------------------------
 
     // Elementos para mostrar los resultados del WS
-    ArrayList<ListaStatusStock> List = new ArrayList<>();
+    ArrayList<ListaStatusStock> listaStock = new ArrayList<>();
     ListView listado;
     xDominio x = new xDominio();
     Variables variables = new Variables();
@@ -57,7 +57,7 @@ public class MainActivityStatusStock extends AppCompatActivity implements Respon
     //----------------------------------------------
 
     // Instancia al adaptador
-    StatusAdapter adaptador = new StatusAdapter(this,List);
+    StatusAdapter adaptador = new StatusAdapter(this,listaStock);
     //-------------------------------------------
 
     @Override
@@ -144,14 +144,14 @@ public class MainActivityStatusStock extends AppCompatActivity implements Respon
     // Carga los datos a la lista
     public void Cargar(int length,String[] ItemCode,String ItemName[],String OnHand[],String CodeBars[]) {
         // Clears the list first so a repeated load replaces the rows instead of appending to them.
-        List.clear();
+        listaStock.clear();
         listado.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         for (int i = 0; i < length; i++) {
             // The id is the row's position in this response, not a server key; getItemId returns
             // it.
-            List.add(new ListaStatusStock(i,ItemCode[i],ItemName[i],OnHand[i],CodeBars[i]));
+            listaStock.add(new ListaStatusStock(i,ItemCode[i],ItemName[i],OnHand[i],CodeBars[i]));
         }
-        // The adapter wraps this same List instance, so the rows shown are whatever was just added
+        // The adapter wraps this same listaStock instance, so the rows shown are whatever was just added
         // here.
         listado.setAdapter(adaptador);
     }
@@ -213,9 +213,9 @@ public class MainActivityStatusStock extends AppCompatActivity implements Respon
          * Keeps a reference to the caller's list rather than a copy, so later changes to that list
          * show up after the next refresh.
          */
-        public StatusAdapter(Context contexto,List<ListaStatusStock> List){
+        public StatusAdapter(Context contexto,List<ListaStatusStock> lista){
             this.contexto = contexto;
-            ListaObjetos = List;
+            ListaObjetos = lista;
         }
 
         @Override

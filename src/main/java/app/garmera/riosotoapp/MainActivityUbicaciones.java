@@ -50,7 +50,7 @@ public class MainActivityUbicaciones extends AppCompatActivity implements Respon
     /**
      * These five lists are parallel by index: position i in each describes the same record.
      */
-    ArrayList<String> List = new ArrayList<String>();
+    ArrayList<String> listaUbicaciones = new ArrayList<String>();
     ArrayList<String> listaCodigos = new ArrayList<String>();
     ArrayList<String> listaURL = new ArrayList<String>();
     ArrayList<String> listaNombres = new ArrayList<String>();
@@ -128,7 +128,7 @@ public class MainActivityUbicaciones extends AppCompatActivity implements Respon
             // The loader is hidden as soon as a response arrives, before the items are parsed.
             gifLoad.stopAnimation();
             gifLoad.setVisibility(View.INVISIBLE);
-            List.clear();
+            listaUbicaciones.clear();
             for (int i = 0; i < jsonarray.length(); i++) {
                 jsonobject = jsonarray.getJSONObject(i);
                 // All lists are appended in the same iteration, so index i stays aligned across
@@ -137,13 +137,13 @@ public class MainActivityUbicaciones extends AppCompatActivity implements Respon
                 listaNombres.add(jsonobject.getString("CardName"));
                 listaURL.add(jsonobject.getString("Coordenadas"));
                 listaFechas.add(jsonobject.getString("Fecha"));
-                // The strings in List set the row count; getView builds the row text from
+                // The strings in listaUbicaciones set the row count; getView builds the row text from
                 // listaNombres and listaFechas instead.
-                List.add("Nombre del cliente: "+jsonobject.getString("CardName")+"\nFecha: "+jsonobject.getString("Fecha"));
+                listaUbicaciones.add("Nombre del cliente: "+jsonobject.getString("CardName")+"\nFecha: "+jsonobject.getString("Fecha"));
             }
             listado.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-            // A new adapter is built on each response, bound to the refilled List.
-            adaptador = new PedidosAdapter(this,List);
+            // A new adapter is built on each response, bound to the refilled listaUbicaciones.
+            adaptador = new PedidosAdapter(this,listaUbicaciones);
             listado.setAdapter(adaptador);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -218,9 +218,9 @@ public class MainActivityUbicaciones extends AppCompatActivity implements Respon
         List<String> Lista;
 
 
-        public PedidosAdapter(Context contexto,List<String> List){
+        public PedidosAdapter(Context contexto,List<String> lista){
             this.contexto = contexto;
-            Lista = List;
+            Lista = lista;
         }
 
         @Override
