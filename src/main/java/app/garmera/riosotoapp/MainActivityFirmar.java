@@ -192,22 +192,22 @@ public class MainActivityFirmar extends AppCompatActivity implements Response.Li
                     listaNum.clear();
                     listaCodigos.clear();
                     Revision.clear();
-                    String[] arrayDespacho = new String[ordenFirmar.length()];
-                    String[] arrayCliente = new String[ordenFirmar.length()];
-                    String[]arrayObservaciones = new String[ordenFirmar.length()];
-                    String[]arrayDirección = new String[ordenFirmar.length()];
+                    String[] arrayArea = new String[ordenFirmar.length()];
+                    String[] arraySolicitante = new String[ordenFirmar.length()];
+                    String[]arrayFecha = new String[ordenFirmar.length()];
+                    String[]arrayDetalle = new String[ordenFirmar.length()];
                     for(int i = 0; i<ordenFirmar.length();i++){
                         jsonObject = ordenFirmar.getJSONObject(i);
-                        arrayDespacho[i] = jsonObject.getString("Departamento");
-                        arrayCliente[i] = jsonObject.getString("Solicitante");
-                        arrayObservaciones[i] = jsonObject.getString("DocDate");
-                        arrayDirección[i]  = "Maquina: "+ jsonObject.getString("Maquina")
+                        arrayArea[i] = jsonObject.getString("Departamento");
+                        arraySolicitante[i] = jsonObject.getString("Solicitante");
+                        arrayFecha[i] = jsonObject.getString("DocDate");
+                        arrayDetalle[i]  = "Maquina: "+ jsonObject.getString("Maquina")
                                 +"<br>"+ "Proyecto: "+ jsonObject.getString("Proyecto")
                                 +  "<br>"+ "Tipo: "+ jsonObject.getString("Tipo");
                         listaNum.add(jsonObject.getString("DocNum"));
                         Revision.add(0);
                     }
-                    CargarOrdenes(arrayDespacho,arrayCliente,arrayObservaciones,arrayDirección);
+                    CargarOrdenes(arrayArea,arraySolicitante,arrayFecha,arrayDetalle);
                 }catch (JSONException e){
                     e.printStackTrace();
                 }
@@ -236,22 +236,22 @@ public class MainActivityFirmar extends AppCompatActivity implements Response.Li
                     listaNum.clear();
                     listaCodigos.clear();
                     Revision.clear();
-                    String[] arrayDespacho = new String[ordenFirmar.length()];
-                    String[] arrayCliente = new String[ordenFirmar.length()];
-                    String[]arrayObservaciones = new String[ordenFirmar.length()];
-                    String[]arrayDirección = new String[ordenFirmar.length()];
+                    String[] arrayArea = new String[ordenFirmar.length()];
+                    String[] arraySolicitante = new String[ordenFirmar.length()];
+                    String[]arrayFecha = new String[ordenFirmar.length()];
+                    String[]arrayDetalle = new String[ordenFirmar.length()];
                     for(int i = 0; i<ordenFirmar.length();i++){
                         jsonObject = ordenFirmar.getJSONObject(i);
-                        arrayDespacho[i] = jsonObject.getString("Departamento");
-                        arrayCliente[i] = jsonObject.getString("Solicitante");
-                        arrayObservaciones[i] = jsonObject.getString("DocDate");
-                        arrayDirección[i]  = "Maquina: "+ jsonObject.getString("Maquina")
+                        arrayArea[i] = jsonObject.getString("Departamento");
+                        arraySolicitante[i] = jsonObject.getString("Solicitante");
+                        arrayFecha[i] = jsonObject.getString("DocDate");
+                        arrayDetalle[i]  = "Maquina: "+ jsonObject.getString("Maquina")
                                 +"<br>"+ "Proyecto: "+ jsonObject.getString("Proyecto")
                                 +  "<br>"+ "Tipo: "+ jsonObject.getString("Tipo");
                         listaNum.add(jsonObject.getString("DocNum"));
                         Revision.add(0);
                     }
-                    CargarOrdenes(arrayDespacho,arrayCliente,arrayObservaciones,arrayDirección);
+                    CargarOrdenes(arrayArea,arraySolicitante,arrayFecha,arrayDetalle);
                 }catch (JSONException e){
                     e.printStackTrace();
                 }
@@ -293,16 +293,16 @@ public class MainActivityFirmar extends AppCompatActivity implements Response.Li
                     Comentaristas5.clear();
                     Revision.clear();
 
-                    String[] arrayDespacho = new String[ordenFirmar.length()];
-                    String[] arrayCliente = new String[ordenFirmar.length()];
-                    String[]arrayObservaciones = new String[ordenFirmar.length()];
-                    String[]arrayDirección = new String[ordenFirmar.length()];
+                    String[] arrayArea = new String[ordenFirmar.length()];
+                    String[] arraySolicitante = new String[ordenFirmar.length()];
+                    String[]arrayFecha = new String[ordenFirmar.length()];
+                    String[]arrayTotal = new String[ordenFirmar.length()];
                     for(int i = 0; i<ordenFirmar.length();i++){
                         jsonObject = ordenFirmar.getJSONObject(i);
-                        arrayDespacho[i] = jsonObject.getString("Area");
-                        arrayCliente[i] = jsonObject.getString("Solicitante");
-                        arrayObservaciones[i] = jsonObject.getString("Fecha");
-                        arrayDirección[i]  = jsonObject.getString("Total");
+                        arrayArea[i] = jsonObject.getString("Area");
+                        arraySolicitante[i] = jsonObject.getString("Solicitante");
+                        arrayFecha[i] = jsonObject.getString("Fecha");
+                        arrayTotal[i]  = jsonObject.getString("Total");
                         listaNum.add(jsonObject.getString("Numero"));
                         listaCodigos.add(jsonObject.getString("DocNum"));
 
@@ -323,7 +323,7 @@ public class MainActivityFirmar extends AppCompatActivity implements Response.Li
                         //++++++++++REVISION 0 = nO HAY REVISION
                         Revision.add(jsonObject.getInt("Revision"));
                     }
-                    Cargar(arrayDespacho,arrayCliente,arrayObservaciones,arrayDirección);
+                    Cargar(arrayArea,arraySolicitante,arrayFecha,arrayTotal);
                 }catch (JSONException e){
                     e.printStackTrace();
                 }
@@ -345,14 +345,14 @@ public class MainActivityFirmar extends AppCompatActivity implements Response.Li
         Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_SHORT).show();
     }
 
-    public void Cargar(String[] arrayDespacho,String[] arrayCliente,String[] arrayObservaciones, String[] arrayDirección){
+    public void Cargar(String[] arrayArea,String[] arraySolicitante,String[] arrayFecha, String[] arrayTotal){
         listaPedidos.clear();
         listado.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-        for (int i=0; i<arrayDespacho.length;i++){
-            listaPedidos.add(new ListaPedidos(i,"Area: " + arrayDespacho[i] + "<br>"
-                    + "Fecha: " + arrayObservaciones[i].substring(0,10) + "<br>"
-                    + "Solicitante: " + arrayCliente[i],
-                    "<br>" + "Total: $" + arrayDirección[i],""));
+        for (int i=0; i<arrayArea.length;i++){
+            listaPedidos.add(new ListaPedidos(i,"Area: " + arrayArea[i] + "<br>"
+                    + "Fecha: " + arrayFecha[i].substring(0,10) + "<br>"
+                    + "Solicitante: " + arraySolicitante[i],
+                    "<br>" + "Total: $" + arrayTotal[i],""));
         }
         //FirmarAdapter es el adaptador de la lista
         adaptador = new FirmarAdapter(this, listaPedidos);
@@ -381,16 +381,16 @@ public class MainActivityFirmar extends AppCompatActivity implements Response.Li
             Comentaristas4.clear();
             Comentaristas5.clear();
             Revision.clear();
-            String[] arrayDespacho = new String[ordenFirmar.length()];
-            String[] arrayCliente = new String[ordenFirmar.length()];
-            String[]arrayObservaciones = new String[ordenFirmar.length()];
-            String[]arrayDirección = new String[ordenFirmar.length()];
+            String[] arrayArea = new String[ordenFirmar.length()];
+            String[] arraySolicitante = new String[ordenFirmar.length()];
+            String[]arrayFecha = new String[ordenFirmar.length()];
+            String[]arrayTotal = new String[ordenFirmar.length()];
             for(int i = 0; i<ordenFirmar.length();i++){
                 jsonObject = ordenFirmar.getJSONObject(i);
-                arrayDespacho[i] = jsonObject.getString("Area"); //Area
-                arrayCliente[i] = jsonObject.getString("Solicitante"); //Solicitante
-                arrayObservaciones[i] = jsonObject.getString("Fecha"); //Fecha
-                arrayDirección[i]  = jsonObject.getString("Total"); //Total
+                arrayArea[i] = jsonObject.getString("Area"); //Area
+                arraySolicitante[i] = jsonObject.getString("Solicitante"); //Solicitante
+                arrayFecha[i] = jsonObject.getString("Fecha"); //Fecha
+                arrayTotal[i]  = jsonObject.getString("Total"); //Total
                 listaNum.add(jsonObject.getString("Numero")); //Numero de Cuadro
                 listaCodigos.add(jsonObject.getString("DocNum")); //codigo de cuadro
 
@@ -411,19 +411,19 @@ public class MainActivityFirmar extends AppCompatActivity implements Response.Li
                 //++++++++++REVISION 0 = nO HAY REVISION
                 Revision.add(jsonObject.getInt("Revision"));
             }
-            Cargar(arrayDespacho,arrayCliente,arrayObservaciones,arrayDirección);
+            Cargar(arrayArea,arraySolicitante,arrayFecha,arrayTotal);
         }catch (JSONException e){
             e.printStackTrace();
         }
     }
 
-    public void CargarOrdenes(String[] arrayDespacho,String[] arrayCliente,String[] arrayObservaciones, String[] arrayDirección){
+    public void CargarOrdenes(String[] arrayArea,String[] arraySolicitante,String[] arrayFecha, String[] arrayDetalle){
         listaPedidos.clear();
         listado.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-        for (int i=0; i<arrayDespacho.length;i++){
-            listaPedidos.add(new ListaPedidos(i,"Area: " + arrayDespacho[i] + "<br>"
-                    + "Fecha: " + arrayObservaciones[i].substring(0,10) + "<br>"
-                    + "Solicitante: " + arrayCliente[i] + "<br>" + arrayDirección[i],
+        for (int i=0; i<arrayArea.length;i++){
+            listaPedidos.add(new ListaPedidos(i,"Area: " + arrayArea[i] + "<br>"
+                    + "Fecha: " + arrayFecha[i].substring(0,10) + "<br>"
+                    + "Solicitante: " + arraySolicitante[i] + "<br>" + arrayDetalle[i],
                    "","" ));
         }
         //FirmarAdapter es el adaptador de la lista
