@@ -88,9 +88,9 @@ public class MenuPrincipal extends AppCompatActivity implements Response.Listene
         });
     }
 
-    public void CargarOpcionMenuOffLine(long position)
+    public void CargarOpcionMenuOffLine(long idOpcion)
     {
-        if (position ==0) {
+        if (idOpcion ==0) {
             nomCliente.setClientes("");
             nomCliente.setCodigo("");
             CantProducto objeto = new CantProducto();
@@ -100,27 +100,27 @@ public class MenuPrincipal extends AppCompatActivity implements Response.Listene
             escala.setEscalado(false);
             Intent productos = new Intent(this, MainActivityProducts.class);
             startActivity(productos);
-        }else if (position==1) {
+        }else if (idOpcion==1) {
             Intent productos = new Intent(this, MainActivityComentarios.class);
             startActivity(productos);
-        }else if (position==2) {
+        }else if (idOpcion==2) {
             Intent productos = new Intent(this, MainActivityClienteNuevo.class);
             startActivity(productos);
         }
     }
 
-    public void CargarOpcionMenu(long position)
+    public void CargarOpcionMenu(long idOpcion)
     {
-        if (position==0) {
+        if (idOpcion==0) {
             Intent catalogo = new Intent(this, MainActivityCatalogo.class);
             startActivity(catalogo);
-        }else if (position==1) {
+        }else if (idOpcion==1) {
             Intent login = new Intent(this, MainActivityInicioOperacion.class);
             startActivity(login);
-        }else if (position==2) {
+        }else if (idOpcion==2) {
             Intent inventario = new Intent(this, MainActivityInventarioProductos.class);
             startActivity(inventario);
-        }else if (position==3) {
+        }else if (idOpcion==3) {
             nomCliente.setClientes("");
             nomCliente.setCodigo("");
             variables.setSupermercado("");
@@ -132,7 +132,7 @@ public class MenuPrincipal extends AppCompatActivity implements Response.Listene
 
             Intent productos = new Intent(this, MainActivityProducts.class);
             startActivity(productos);
-        }else if (position==4) {
+        }else if (idOpcion==4) {
             nomCliente.setClientes("");
             nomCliente.setCodigo("");
             CantProducto objeto = new CantProducto();
@@ -142,53 +142,53 @@ public class MenuPrincipal extends AppCompatActivity implements Response.Listene
             escala.setEscalado(false);
             Intent productos = new Intent(this, MainActivityProducts.class);
             startActivity(productos);
-        }else if (position==5) {
+        }else if (idOpcion==5) {
             Intent pedidos = new Intent(this, MainActivityConsultarPedidos.class);
             pedidos.putExtra("Despacho",false);
             startActivity(pedidos);
-        }else if (position==6) {
+        }else if (idOpcion==6) {
             Intent productos = new Intent(this, MainActivityComentarios.class);
             startActivity(productos);
         }
-        else if (position==7) {
+        else if (idOpcion==7) {
             Intent inventario = new Intent(this, MainActivityInventario.class);
             startActivity(inventario);
-        }else if (position==9) {
+        }else if (idOpcion==9) {
             variables.setLat(0.0);
             variables.setLong(0.0);
             variables.setDirGPS("");
             Intent posicion = new Intent(this, MainActivityPosicion.class);
             startActivity(posicion);
-        }else if (position==10) {
+        }else if (idOpcion==10) {
             v.setRutaKPI("");
             Intent cumplimiento = new Intent(this, MainActivityCumplimientoRuta.class);
             startActivity(cumplimiento);
-        }else if (position==11) {
+        }else if (idOpcion==11) {
             Intent liberar = new Intent(this, MainActivityLiberar.class);
             startActivity(liberar);
-        }else if (position==12)
+        }else if (idOpcion==12)
         {
             Intent clientes = new Intent(this, MainActivityClienteNuevo.class);
             startActivity(clientes);
-        }else  if (position==13)
+        }else  if (idOpcion==13)
         {
             Intent indicadores = new Intent(this, MainActivityIndicadores.class);
             startActivity(indicadores);
         }
-        else if (position==15)
+        else if (idOpcion==15)
         {
             Intent encuesta = new Intent(this, MainActivityEncuestaCliente.class);
             startActivity(encuesta);
-        }else if (position==16)
+        }else if (idOpcion==16)
         {
             Intent pedidos = new Intent(this, MainActivityConsultarPedidos.class);
             pedidos.putExtra("Despacho",true);
             startActivity(pedidos);
-        }else if (position==17)
+        }else if (idOpcion==17)
         {
             Intent anular = new Intent(this, MainActivityAnular.class);
             startActivity(anular);
-        }else if (position==18)
+        }else if (idOpcion==18)
         {
             v.setCompras(true);
             v.setReportes(false);
@@ -196,11 +196,11 @@ public class MenuPrincipal extends AppCompatActivity implements Response.Listene
             v.setFirmaTrabajos(false);
             Intent firmar = new Intent(this, MainActivityFirmar.class);
             startActivity(firmar);
-        }else if (position==19)
+        }else if (idOpcion==19)
         {
             Intent historial = new Intent(this, MainActivityHistorialGeo.class);
             startActivity(historial);
-        }else if (position==20)
+        }else if (idOpcion==20)
         {
             v.setOTAsignada(false);
             v.setOTRepuestos(false);
@@ -208,7 +208,7 @@ public class MenuPrincipal extends AppCompatActivity implements Response.Listene
             v.setOTAsignarT(false);
             Intent validacion = new Intent(this, MainActivityValidacionOT.class);
             startActivity(validacion);
-        }else if (position==21)
+        }else if (idOpcion==21)
         {
             v.setOTAsignada(false);
             v.setOTRepuestos(false);
@@ -216,7 +216,7 @@ public class MenuPrincipal extends AppCompatActivity implements Response.Listene
             v.setOTAsignarT(true);
             Intent validacion = new Intent(this, MainActivityValidacionOT.class);
             startActivity(validacion);
-        }else if (position==24)
+        }else if (idOpcion==24)
         {
             v.setOTRepuestos(false);
             v.setOTCierre(false);
@@ -224,7 +224,7 @@ public class MenuPrincipal extends AppCompatActivity implements Response.Listene
             v.setOTAsignada(true);
             Intent validacion = new Intent(this, MainActivityValidacionOT.class);
             startActivity(validacion);
-        }else if (position==25)
+        }else if (idOpcion==25)
         {
             v.setOTAsignada(false);
             v.setOTCierre(false);
@@ -232,7 +232,7 @@ public class MenuPrincipal extends AppCompatActivity implements Response.Listene
             v.setOTRepuestos(true);
             Intent validacion = new Intent(this, MainActivityValidacionOT.class);
             startActivity(validacion);
-        }else if (position==26)
+        }else if (idOpcion==26)
         {
             v.setOTAsignada(false);
             v.setOTRepuestos(false);
@@ -240,42 +240,42 @@ public class MenuPrincipal extends AppCompatActivity implements Response.Listene
             v.setOTCierre(true);
             Intent validacion = new Intent(this, MainActivityValidacionOT.class);
             startActivity(validacion);
-        }else if (position==28)
+        }else if (idOpcion==28)
         {
             Intent graficas = new Intent(this, MainActivityGraficas.class);
             startActivity(graficas);
-        }else if (position==29)
+        }else if (idOpcion==29)
         {
             Intent modificar = new Intent(this, MainActivityModificarClientes.class);
             startActivity(modificar);
-        }else if (position==30)
+        }else if (idOpcion==30)
         {
             Intent indicadores = new Intent(this, MainActivityIndicadoresRuta.class);
             startActivity(indicadores);
-        }else if (position==31)
+        }else if (idOpcion==31)
         {
             Intent status = new Intent(this, MainActivityStatusStock.class);
             startActivity(status);
-        }else if (position==32)
+        }else if (idOpcion==32)
         {
             v.setCompras(false);
             v.setReportes(true);
             Intent reportes = new Intent(this, MainActivityReportesVentas.class);
             startActivity(reportes);
-        }else if (position==33)
+        }else if (idOpcion==33)
         {
             Intent equipos = new Intent(this, MainActivityConsultaEquipos.class);
             startActivity(equipos);
-        }else if (position==34)
+        }else if (idOpcion==34)
         {
             Intent temperatura = new Intent(this, MainActivityRegistroTemperatura.class);
             startActivity(temperatura);
-        }else if (position==35)
+        }else if (idOpcion==35)
         {
             Intent pedidos = new Intent(this, MainActivityConsultarPedidos.class);
             pedidos.putExtra("Despacho",true);
             startActivity(pedidos);
-        }else if (position==36)
+        }else if (idOpcion==36)
         {
             v.setCompras(false);
             v.setReportes(false);
@@ -283,7 +283,7 @@ public class MenuPrincipal extends AppCompatActivity implements Response.Listene
             v.setFirmaTrabajos(true);
             Intent firmar = new Intent(this, MainActivityFirmar.class);
             startActivity(firmar);
-        }else if (position==37)
+        }else if (idOpcion==37)
         {
             Intent equipos = new Intent(this, MainActivityAsignarVehiculo.class);
             startActivity(equipos);
